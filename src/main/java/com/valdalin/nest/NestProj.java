@@ -1,0 +1,358 @@
+package com.valdalin.nest;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valdalin.nest.core.JCustomFunction;
+import com.valdalin.nest.core.JData;
+import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.core.JTypes;
+import com.valdalin.nest.data.UserInfo;
+import com.valdalin.nest.data.UserInfoDetail;
+import com.valdalin.nest.data.UserInfoPrivacy;
+import com.valdalin.nest.sns.facebook.FacebookLib;
+import com.valdalin.nest.ui.EventObserver;
+import com.valdalin.nest.ui.entry.WebActivity;
+import com.valdalin.nest.utility.NestDebug;
+
+import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class NestProj extends Activity implements EventObserver {
+
+	public static final String APP_ID = "YOUR_FACEBOOK_APP_ID";
+	
+	private static final int CAMERA_PIC_REQUEST = 1337;
+    private static final int GALLERY_PIC_REQUEST = 1338; 
+
+	private FacebookLib _facebookLib;
+	private TextView _textView;
+	private Timer _analTimer = new Timer();
+	
+	public native String entry();
+	private class MemCheckingThread extends TimerTask {
+		public void run() {
+			NestDebug.LogHeap();
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// The layout is found by name at runtime, so a layout named "test" must exist in this
+		// package; getIdentifier returns 0 when none is found.
+		final int rid = getResources().getIdentifier("test", "layout", getPackageName());
+
+		setContentView(rid);
+
+		// -------------------------------------------------------------------------------
+		// FacebookLib
+		{
+			// FacebookLib is set up with APP_ID before the Nest manager is initialized.
+			_facebookLib = new FacebookLib(this, null);
+			_facebookLib.Initialize(APP_ID);
+		}
+		
+		// -------------------------------------------------------------------------------
+		// Nest
+		{
+			NestManager.SharedInstance().Initialize(this);
+			// entry runs after NestManager is initialized with this activity, so keep this order.
+			entry();
+			// -------------------------------------------------------------------------------
+			// UI
+			NestManager.SharedInstance().CheckLocationAgreement();
+			
+			final int rid_tvinfo = JCustomFunction.GetResourceID("test_main_tv_info", "id");
+			_textView = (TextView) findViewById(rid_tvinfo);
+			
+			final int rid_login = JCustomFunction.GetResourceID("test_main_butt_login", "id");
+			Button loginButt = (Button) findViewById(rid_login);
+			loginButt.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					JNestManager.Login();
+				}
+			});
+
+			final int rid_logout = JCustomFunction.GetResourceID("test_main_butt_logout", "id");
+			Button logoutButt = (Button) findViewById(rid_logout);
+			logoutButt.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					UserInfo userInfo = JData.GetCurrentUserInfo();
+					// Logout is requested only when a current user exists; with none, the click
+					// does nothing.
+					if (userInfo != null) {
+						JRequestProcedure.Logout(userInfo.userID);
+					}
+				}
+			});
+
+
+			final int rid_nest = JCustomFunction.GetResourceID("test_main_butt_nest", "id");
+			Button nestButt = (Button) findViewById(rid_nest);
+			nestButt.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					JNestManager.ShowMainDlg(true);
+				}
+			});
+			final int rid_facebook = JCustomFunction.GetResourceID("test_facebook_butt_nest", "id");
+			Button facebookButt = (Button) findViewById(rid_facebook);
+			facebookButt.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+                    int rid = JCustomFunction.GetResourceID("test_main_iv_info", "id");
+                    ImageView iv = (ImageView) findViewById(rid);
+
+					Bitmap bitmap = JCustomFunction.GetDefaultAvatarImage();
+					iv.setImageBitmap(bitmap);
+				}
+			});
+			
+	
+			final int rid_camera = JCustomFunction.GetResourceID("test_camera_butt", "id");
+			Button cameraButt = (Button) findViewById(rid_camera);
+			cameraButt.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+				}
+			});
+ 
+			final int rid_gallery = JCustomFunction.GetResourceID("test_gallery_butt", "id");
+			Button galleryButt = (Button) findViewById(rid_gallery);
+			galleryButt.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
+					photoPickerIntent.setType("image/*");
+					startActivityForResult(photoPickerIntent, GALLERY_PIC_REQUEST);
+				}
+			});
+			
+			final int rid_webview1 = JCustomFunction.GetResourceID("test_webview1", "id");
+			Button webviewButton1 = (Button) findViewById(rid_webview1);
+			webviewButton1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// WebActivity gets "type" 0 from this button and 1 from the second web view
+					// button.
+					Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
+                    intent.putExtra("type", 0);
+					NestProj.this.startActivity(intent);
+				}
+			});
+			final int rid_webview2 = JCustomFunction.GetResourceID("test_webview2", "id");
+			Button webviewButton2 = (Button) findViewById(rid_webview2);
+			webviewButton2.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
+                    intent.putExtra("type", 1);
+					NestProj.this.startActivity(intent);
+				}
+			});
+			
+			// smart button
+			final int rid_smart = JCustomFunction.GetResourceID("test_smart_butt", "id");
+			Button smartButton = (Button) findViewById(rid_smart);
+			smartButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+
+					String phoneNo = "01000000000";
+					String message = "Let's send SMS!";
+
+					// opens the default messaging application with the text filled in
+					Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+					sendIntent.putExtra("address", phoneNo);
+					sendIntent.putExtra("sms_body", message);
+					// With this MIME type and the address and sms_body extras, the default
+					// messaging app opens with the text filled in; the user still has to send it.
+					sendIntent.setType("vnd.android-dir/mms-sms");
+					NestProj.this.startActivity(sendIntent);
+				}
+			});
+		}
+
+		// The first heap log comes after 1000 ms and then every 2000 ms (at 1 s, 3 s, 5 s, ...).
+		// The TimerTask runs on the Timer's own thread, not the UI thread.
+		_analTimer.schedule(new MemCheckingThread(), 1000, 2000);
+	
+        NestDebug.Log("Version : " + Integer.toString(JCustomFunction.SDK_VERSION));
+
+	}
+	
+	public void ShowToast(String msg) {
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+		toast.show();
+	}
+
+	/**
+	 * Only ET_OnReceiveUserInfo is handled; other events, paramContainer and requestID are
+	 * ignored. Nothing on screen changes when there is no current user.
+	 */
+	public void Update(JTypes.EventType eventType, String[] paramContainer, long requestID) {
+		if (eventType == JTypes.EventType.ET_OnReceiveUserInfo) {
+			// Posted to the UI thread because _textView may only be changed there.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					UserInfo userInfo = JData.GetCurrentUserInfo();
+					// Detail and privacy come from the native lookups keyed by JData.GetUserID();
+					// each section is appended only when its lookup returns non-null.
+					UserInfoDetail detail = GetUserInfoDetail(JData.GetUserID());
+					UserInfoPrivacy privacy = GetUserInfoPrivacy(JData.GetUserID());
+					if (userInfo != null) {
+						String msg = JTypes.EventType.ET_OnReceiveUserInfo.toString() + "\n";
+
+						msg += "*About UserInfo" + "\n";
+						msg += "id : " + userInfo.userID + "\n";
+						msg += "firstName : " + userInfo.firstName + "\n";
+						msg += "lastName : " + userInfo.lastName + "\n";
+						msg += "avatarPicture : " + userInfo.avatarPicture + "\n";
+						msg += "latitude : " + userInfo.latitude + "\n";
+						msg += "longitude : " + userInfo.longitude + "\n";
+
+						if (detail != null) {
+							userInfo.toString();
+							msg += "*About UserInfo detail" + "\n";
+							msg += "point : " + detail.point + "\n";
+							msg += "birthYear : " + detail.birthYear + "\n";
+							msg += "birthMonth : " + detail.birthMonth + "\n";
+							msg += "birthDay : " + detail.birthDay + "\n";
+							msg += "gender : " + detail.gender + "\n";
+							msg += "email : " + detail.email + "\n";
+							msg += "address : " + detail.address + "\n";
+							msg += "greeting : " + detail.greeting + "\n";
+						}
+
+						if (privacy != null) {
+							msg += "*About UserInfo privacy" + "\n";
+							msg += "level : " + privacy.level + "\n";
+						}
+
+						_textView.setText(msg);
+					}
+				}
+			});
+		}
+	}
+	
+    @Override
+    public void onPause() {
+        super.onPause();
+        NestDebug.Log("onPause");
+        // Stops the request network loop while paused; onResume restarts it, so the two calls must
+        // stay paired.
+        JRequestProcedure.OnNetworkLoop(false);
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        NestDebug.Log("onResume");
+        JRequestProcedure.OnNetworkLoop(true);
+    }
+
+	public void onDestroy() {
+		super.onDestroy();
+		
+		// Cancelling ends the Timer thread; without it heap logging would go on after the activity
+		// is destroyed.
+		_analTimer.cancel();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	  // Request codes 1337 and 1338 tell camera and gallery results apart; results other than
+	  // RESULT_OK are ignored.
+	  if (requestCode == CAMERA_PIC_REQUEST) {
+		if (resultCode == RESULT_OK) {
+		  final int rid_camera = JCustomFunction.GetResourceID("test_iv_camera", "id");
+		  ImageView iv = (ImageView) findViewById(rid_camera);
+
+		  // Without EXTRA_OUTPUT the camera app returns only a small thumbnail Bitmap in the
+		  // "data" extra.
+		  Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
+		  iv.setImageBitmap(thumbnail);
+
+		  JCustomFunction.setUserImage(thumbnail);
+		  // The event id goes out as the enum ordinal, so reordering or inserting JTypes.EventType
+		  // constants changes the number this call passes on.
+		  JNestManager.OnEvent(JTypes.EventType.CET_OnUserImage.ordinal());
+		}
+	  }
+	  else if (requestCode == GALLERY_PIC_REQUEST && resultCode == RESULT_OK) {
+			Uri photoUri = data.getData();
+			if (photoUri != null) {
+				try {
+					// The DATA column holds the image's file path; only the first row of the
+					// cursor is read.
+					String[] filePathColumn = { MediaStore.Images.Media.DATA };
+	
+					Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null);
+					cursor.moveToFirst();
+	
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					String filePath = cursor.getString(columnIndex);
+					cursor.close();
+	
+					Bitmap bMap = BitmapFactory.decodeFile(filePath);
+	
+					final int rid_camera = JCustomFunction.GetResourceID("test_iv_camera", "id");
+					ImageView iv = (ImageView) findViewById(rid_camera);
+	
+					iv.setImageBitmap(bMap);
+					
+					JCustomFunction.setUserImage(bMap);
+					JNestManager.OnEvent(JTypes.EventType.CET_OnUserImage.ordinal());
+	
+				}
+				catch (Exception e) {
+				}
+			}
+	  	}	  
+	}
+	
+	/**
+	 * The file name is taken relative to the app's internal files directory; directories are left
+	 * alone and a missing path only prints a message.
+	 */
+	private void DeleteFile(String filename) {
+		File myDir = getFilesDir();
+		String path = myDir.getAbsolutePath();
+		
+		File f = new File(path + "/" + filename);
+	    if (f.exists()) {  
+			if (f.isFile()) {
+				f.delete();
+			}
+			else {
+				System.out.println("Not File : " + path + "/" + filename);
+			}
+	    }
+	    else {
+			System.out.println("Not Exist File : " + path + "/" + filename);
+	    }
+	}
+	
+	private native UserInfoDetail GetUserInfoDetail(String userID);
+	private native UserInfoPrivacy GetUserInfoPrivacy(String userID);
+
+}
