@@ -22,7 +22,7 @@ public class NotiManager {
 	 * instead of stacking, and cancelNoti clears it by that same id.
 	 */
 	static void pushNoti(Context context, String _msg, String _noti) {
-		if(_msg == null || _msg == "")
+		if(_msg == null || _msg.equals(""))
 			return;
 		
 		_audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -22,7 +22,9 @@ import com.valdalin.nest.data.UserInfo;
 import com.valdalin.nest.data.UserInfoDetail;
 import com.valdalin.nest.data.UserInfoPrivacy;
 import com.valdalin.nest.sns.facebook.FacebookLib;
+import com.valdalin.nest.ui.AndroidUIController;
 import com.valdalin.nest.ui.EventObserver;
+import com.valdalin.nest.ui.EventSubject;
 import com.valdalin.nest.ui.entry.WebActivity;
 import com.valdalin.nest.utility.NestDebug;
 
@@ -78,6 +80,7 @@ public class NestProj extends Activity implements EventObserver {
 			
 			final int rid_tvinfo = JCustomFunction.GetResourceID("test_main_tv_info", "id");
 			_textView = (TextView) findViewById(rid_tvinfo);
+			EventSubject.SharedInstance().registerObserver(AndroidUIController.UIType.UT_Main, this);
 			
 			final int rid_login = JCustomFunction.GetResourceID("test_main_butt_login", "id");
 			Button loginButt = (Button) findViewById(rid_login);
@@ -276,6 +279,7 @@ public class NestProj extends Activity implements EventObserver {
 		// Cancelling ends the Timer thread; without it heap logging would go on after the activity
 		// is destroyed.
 		_analTimer.cancel();
+		EventSubject.SharedInstance().removeObserver(AndroidUIController.UIType.UT_Main, this);
 	}
 
 	@Override

@@ -19,7 +19,9 @@ import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.data.UserInfo;
+import com.valdalin.nest.ui.AndroidUIController;
 import com.valdalin.nest.ui.EventObserver;
+import com.valdalin.nest.ui.EventSubject;
 import com.valdalin.nest.ui.entry.WebActivity;
 import com.valdalin.nest.utility.NestDebug;
 
@@ -138,6 +140,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 			
 			final int rid_tvinfo = JCustomFunction.GetResourceID("test_main_tv_info", "id");
 			_textView = (TextView) findViewById(rid_tvinfo);
+			EventSubject.SharedInstance().registerObserver(AndroidUIController.UIType.UT_Main, this);
 			
 			final int rid_login = JCustomFunction.GetResourceID("test_main_butt_login", "id");
 			Button loginButt = (Button) findViewById(rid_login);
@@ -312,6 +315,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 		
 		// Cancelling ends the Timer thread so heap logging stops with the activity.
 		_analTimer.cancel();
+		EventSubject.SharedInstance().removeObserver(AndroidUIController.UIType.UT_Main, this);
 	}
 
 	@Override

@@ -1,0 +1,6 @@
+package com.valdalin.nest.data;
+
+public class FollowerInfo
+{
+	public String	userID;		// user identity
+}

@@ -1,0 +1,312 @@
+package com.callalin.mv;
+
+import static com.callalin.mv.EngineExample.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.renmelor.library.RTSUtility;
+import com.renmelor.library.Sound;
+import com.renmelor.library.TextToImage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The jobs the engine starts by calling into Java, each through the objects Main created.
+ */
+@RunWith( RobolectricTestRunner.class )
+public class EngineJobsTest
+{
+	Main main;
+	DefaultManager def;
+
+	@Before
+	public void setUp()
+	{
+		main = start();
+		def = part( main, "_default" );
+	}
+
+	static AlertDialog dialog()
+	{
+		return (AlertDialog)ShadowAlertDialog.getLatestDialog();
+	}
+
+	@Test
+	public void alertPausesTheEngineAndCloseResumesOrFinishes()
+	{
+		assertTrue( engine( () -> def.GoAlert( "Notice", "Maintenance" ) ).contains( "Main.nativeDefaultPause()" ) );
+		assertEquals( "Maintenance", shadowOf( dialog() ).getMessage() );
+		assertEquals( View.GONE, dialog().getButton( DialogInterface.BUTTON_NEGATIVE ).getVisibility() );
+		assertTrue( engine( () -> click( DialogInterface.BUTTON_POSITIVE ) ).contains( "Main.nativeDefaultResume()" ) );
+		assertFalse( dialog().isShowing() );
+
+		main.goAlertWithFinish( "Error", "Connection lost" );
+		assertFalse( engine( () -> click( DialogInterface.BUTTON_POSITIVE ) ).contains( "nativeDefaultResume" ) );
+		assertTrue( main.isFinishing() );
+	}
+
+	@Test
+	public void messageBoxButtonsReachTheEngineInTheCallersOrder()
+	{
+		RTSUtility utility = part( main, "_utility" );
+		utility.nativeShowMessageBox( "Quest", "Go?\\nNow", "Yes", 1 );
+		assertEquals( "Go?\nNow", shadowOf( dialog() ).getMessage().toString() );
+		click( DialogInterface.BUTTON_POSITIVE );
+		utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "No", 2 );
+		click( DialogInterface.BUTTON_NEGATIVE );
+		utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "Later", "No", 3 );
+		click( DialogInterface.BUTTON_NEUTRAL );
+		utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "Later", "No", 4 );
+		click( DialogInterface.BUTTON_NEGATIVE );
+		assertFalse( engine( () -> {} ).contains( "JOnClickMsgboxButton" ) );
+
+		String said = engine( () -> { for ( int i = 0; i < 5; i++ ) frame( main ); } );
+		assertEquals( "(1, 0)(2, 1)(3, 1)(4, 2)", said.replaceAll( "(?s)[^\n]*JOnClickMsgboxButton(\\(\\d, \\d\\))\n|[^\n]*\n", "$1" ) );
+	}
+
+	@Test
+	public void spinnerShowsAndHidesAndLoadingEndLetsTouchesThrough()
+	{
+		def.IndicatorStartAnimation( 640, 360, true );
+		ProgressBar spinner = main.findViewById( 1 );
+		assertEquals( View.VISIBLE, spinner.getVisibility() );
+		assertEquals( def.GetPixel( 50 ), spinner.getLayoutParams().width );
+		def.IndicatorStopAnimation();
+		assertEquals( View.GONE, spinner.getVisibility() );
+
+		frame( main );
+		MotionEvent down = MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0 );
+		assertFalse( engine( () -> main._glView.onTouchEvent( down ) ).contains( "TouchDown" ) );
+		def.LoadingDrawEnd();
+		assertTrue( engine( () -> main._glView.onTouchEvent( down ) ).contains( "nativeDefaultTouchDown(count=1 (100.0,50.0))" ) );
+	}
+
+	@Test
+	public void textFieldTakesInputAndEnterHandsItOn()
+	{
+		def.createEditText( 10, 20, 300, 40, 16 );
+		EditText field = fields( main ).get( 0 );
+		assertEquals( View.GONE, field.getVisibility() );
+		def.enableEditText( true );
+		def.enableKeyBoard( true );
+		assertEquals( View.VISIBLE, field.getVisibility() );
+		assertTrue( field.isFocused() );
+
+		def.setText( "Hello\\nVillage" );
+		assertEquals( "Hello\nVillage", def.getText() );
+		def.setMultiLine( true );
+		assertTrue( ( field.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE ) != 0 );
+		def.setPosition( 5, 6, 200, 30 );
+		RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams)field.getLayoutParams();
+		assertEquals( "5 6 200", at.leftMargin + " " + at.topMargin + " " + at.width );
+
+		String said = engine( () -> assertTrue( field.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER ) ) ) );
+		assertTrue( said.contains( "DefaultManager.nativeNotifyInputDone()" ) );
+		def.clearText();
+		assertEquals( "", def.getText() );
+	}
+
+	@Test
+	public void couponFieldsMoveOnAndJoin()
+	{
+		def.initializeCouponText( 1920, 1080 );
+		def.enableCouponText( true );
+		List<EditText> boxes = fields( main );
+		assertEquals( 3, boxes.size() );
+		assertEquals( 533, ( (RelativeLayout.LayoutParams)boxes.get( 0 ).getLayoutParams() ).leftMargin );
+
+		boxes.get( 0 ).requestFocus();
+		boxes.get( 0 ).setText( "ABCDE" );
+		assertTrue( boxes.get( 1 ).isFocused() );
+		boxes.get( 1 ).setText( "1234" );
+		boxes.get( 2 ).setText( "WXYZ" );
+		assertEquals( "ABCD1234WXYZ", def.getCouponTextString() );
+		def.clearCouponText();
+		assertEquals( "", def.getCouponTextString() );
+	}
+
+	@Test
+	public void soundPlaysMusicAndEffectsAtTheMenusMasterVolume() throws Exception
+	{
+		Sound sound = part( main, "_sound" );
+		Updater updater = part( main, "_updater" );
+		updater.CopyFileFromResourceToDocument( "beep.wav", "sound", "" );
+		String beep = updater.GetDocumentDirectory() + "/beep.wav";
+		shadowOf( main ).clickMenuItem( R.id.SoundLow );
+
+		sound.LoadMusic( beep );
+		sound.SetMusicVolume( 0.5f );
+		sound.PlayMusic( 1 );
+		MediaPlayer music = ReflectionHelpers.getField( sound, "music" );
+		assertTrue( music.isPlaying() && music.isLooping() );
+		assertEquals( 0.05f, shadowOf( music ).getLeftVolume(), 1e-6 );
+		sound.PauseMusic();
+		assertFalse( music.isPlaying() );
+		sound.ResumeMusic();
+		assertTrue( music.isPlaying() );
+		sound.StopMusic();
+		assertEquals( ShadowMediaPlayer.State.STOPPED, shadowOf( music ).getState() );
+		sound.PlayMusic( 0 );
+		assertTrue( engine( () -> ShadowLooper.idleMainLooper( 100, java.util.concurrent.TimeUnit.MILLISECONDS ) ).contains( "Sound.nativeSoundMusicEndCallBack()" ) );
+
+		int slot = sound.LoadEffect( beep );
+		sound.SetEffectVolume( 0.8f );
+		sound.PlayEffect( slot, 0 );
+		ShadowSoundPool pool = shadowOf( (SoundPool)ReflectionHelpers.getField( sound, "sounds" ) );
+		assertEquals( 0.08f, pool.getPathPlaybacks( beep ).get( 0 ).leftVolume, 1e-6 );
+		sound.StopEffect( slot );
+		sound.StopAllEffect();
+
+		sound.Vibration();
+		assertEquals( 200, shadowOf( (Vibrator)main.getSystemService( Context.VIBRATOR_SERVICE ) ).getMilliseconds() );
+	}
+
+	@Test
+	public void textBecomesArgbBytesOfTheReportedSize()
+	{
+		TextToImage text = part( main, "_textToImage" );
+		for ( int[] mode : new int[][] { { 0, 1 }, { 200, 3 }, { 60, 1 } } )
+		{
+			byte[] pixels = text.GetBitmapFromString( "A long line about the village", 20, mode[0], 0, 0, -1, mode[1] );
+			assertEquals( text.GetBitmapWidth() * text.GetBitmapHeight() * 4, pixels.length );
+		}
+		File dir = new File( main._sdcardPath, "shots/day1" );
+		assertTrue( text.CreateFileWithDirectory( dir.getPath() + "/a.png" ) );
+		assertTrue( dir.isDirectory() );
+	}
+
+	@Test
+	public void updaterCopiesAssetsCountsAndRemoves() throws Exception
+	{
+		Updater updater = part( main, "_updater" );
+		String docs = updater.GetDocumentDirectory();
+		assertEquals( main._sdcardPath, docs + "/" );
+		assertArrayEquals( new String[] { "beep.wav" }, updater.CopyFileListUp( "sound" ) );
+		assertEquals( 1, updater.GetSizeOfSrcDirectory( "sound" ) );
+
+		assertTrue( updater.CopyFileFromResourceToDocument( "sound", "", "data" ) );
+		assertEquals( 444, new File( docs, "data/sound/beep.wav" ).length() );
+		assertEquals( 1, updater.GetSizeOfDestDirectory( "data" ) );
+		updater.TruncateDocumentDirectory( "data" );
+		assertFalse( new File( docs, "data" ).exists() );
+
+		assertTrue( updater.CopyFileFromResourceToDocument( "beep.wav", "sound", "" ) );
+		assertTrue( updater.removeFile( docs + "/beep.wav" ) );
+		assertFalse( updater.removeFile( docs + "/beep.wav" ) );
+
+		File zip = zip( docs + "/patch.zip", "patch/", "patch/level.txt" );
+		assertTrue( updater.unzipFileTo( zip.getPath(), docs + "/" ) );
+		assertTrue( new File( docs, "patch/level.txt" ).isFile() );
+		updater.removeDirectory( docs + "/patch" );
+		assertFalse( new File( docs, "patch" ).exists() );
+	}
+
+	@Test
+	public void unzipRefusesAnEntryOutsideTheTarget() throws Exception
+	{
+		Updater updater = part( main, "_updater" );
+		String docs = updater.GetDocumentDirectory();
+		new File( docs, "in" ).mkdirs();
+		File zip = zip( docs + "/evil.zip", "ok.txt", "../out.txt" );
+		assertFalse( updater.unzipFileTo( zip.getPath(), docs + "/in/" ) );
+		assertTrue( new File( docs, "in/ok.txt" ).exists() );
+		assertFalse( new File( docs, "out.txt" ).exists() );
+	}
+
+	static File zip( String path, String... entries ) throws Exception
+	{
+		ZipOutputStream out = new ZipOutputStream( new FileOutputStream( path ) );
+		for ( String entry : entries )
+		{
+			out.putNextEntry( new ZipEntry( entry ) );
+			if ( !entry.endsWith( "/" ) )
+				out.write( entry.getBytes() );
+		}
+		out.close();
+		return new File( path );
+	}
+
+	@Test
+	public void deviceInfoPagesAndScreenPower()
+	{
+		assertEquals( main._sdcardPath, new String( def.ReturnSDCardPath() ) );
+		assertEquals( "1.0", new String( def.GetBundleVersion() ) );
+		assertTrue( def.getTotalMemory() > 0 && def.getMaxMemory() >= def.getTotalMemory() );
+		assertTrue( def.IsRooting().matches( "[01]" ) );
+
+		def.ToNoticeURL( "http://127.0.0.1:8080/notice" );
+		assertEquals( "http://127.0.0.1:8080/notice", shadowOf( main ).getNextStartedActivity().getDataString() );
+		def.ToFacebookURL();
+		assertEquals( "m.facebook.com", shadowOf( main ).getNextStartedActivity().getData().getHost() );
+		def.ShowMarketProductView( "com.callalin.mv", false );
+		Intent store = shadowOf( main ).getNextStartedActivity();
+		assertEquals( Intent.ACTION_VIEW + " market://details?id=com.callalin.mv", store.getAction() + " " + store.getDataString() );
+
+		def.CatchScreenPower();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue( lock.isHeld() );
+		def.ReleaseScreenPower();
+		assertFalse( lock.isHeld() );
+	}
+
+	@Test
+	public void messengerMissingOpensItsStorePageElseSendsTheLink()
+	{
+		assertFalse( def.tryAvailableKakaoAppLink( "Install the messenger" ) );
+		assertEquals( "Install the messenger", ShadowToast.getTextOfLatestToast() );
+		assertEquals( "market://details?id=com.kakao.talk", shadowOf( main ).getNextStartedActivity().getDataString() );
+		main._storeType = 2;
+		def.tryAvailableKakaoAppLink( "Install the messenger" );
+		assertEquals( "m.tstore.co.kr", shadowOf( main ).getNextStartedActivity().getData().getHost() );
+
+		ComponentName messenger = new ComponentName( "com.kakao.talk", "com.kakao.talk.Link" );
+		IntentFilter links = new IntentFilter( Intent.ACTION_VIEW );
+		links.addCategory( Intent.CATEGORY_DEFAULT );
+		links.addDataScheme( "kakaolink" );
+		shadowOf( main.getPackageManager() ).addActivityIfNotPresent( messenger );
+		shadowOf( main.getPackageManager() ).addIntentFilterForActivity( messenger, links );
+		assertTrue( def.tryAvailableKakaoAppLink( "Install the messenger" ) );
+
+		def.sendKakaoAppLink( "Come play\\nwith me" );
+		Uri link = shadowOf( main ).getNextStartedActivity().getData();
+		assertEquals( "Come play\nwith me|com.callalin.mv|1.0|MV", link.getQueryParameter( "msg" ) + "|" + link.getQueryParameter( "appid" )
+				+ "|" + link.getQueryParameter( "appver" ) + "|" + link.getQueryParameter( "appname" ) );
+		String meta = link.getQueryParameter( "metainfo" );
+		assertTrue( meta.contains( "m.tstore.co.kr" ) && meta.contains( "itms-apps:" ) && meta.contains( "mapleVillage:\\/\\/startGame" ) );
+	}
+}

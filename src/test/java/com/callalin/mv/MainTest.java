@@ -1,0 +1,225 @@
+package com.callalin.mv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+
+import com.renmelor.library.Sound;
+import com.valdalin.nest.core.JCustomFunction;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith( RobolectricTestRunner.class )
+public class MainTest
+{
+	static final GL10 GL = (GL10)Proxy.newProxyInstance( GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+			( proxy, method, args ) -> null );
+
+	@Before
+	public void capture()
+	{
+		EngineLog.start();
+	}
+
+	static Main start()
+	{
+		ActivityController<Main> controller = Robolectric.buildActivity( Main.class ).setup();
+		shadowOf( Looper.getMainLooper() ).idle();
+		return controller.get();
+	}
+
+	static float masterVolume( Main main ) throws Exception
+	{
+		java.lang.reflect.Field f = Main.class.getDeclaredField( "_sound" );
+		f.setAccessible( true );
+		return ( (Sound)f.get( main ) )._masterVolume;
+	}
+
+	@Test
+	public void startupInitializesNestStorageSettingsLanguageViewAndPush() throws Exception
+	{
+		Main main = start();
+
+		assertTrue( new File( JCustomFunction.GetLocalDir(), "neststring.xml" ).exists() );
+		assertTrue( main._sdcardPath.endsWith( "/" ) );
+		assertTrue( new File( main._sdcardPath + ".nomedia" ).exists() );
+		assertEquals( 1.0f, masterVolume( main ), 0 );
+		assertTrue( EngineLog.lines().contains( "Main.nativeSetLanguageCode(1)" ) );
+		assertSame( main._glView, shadowOf( main ).getContentView() );
+		assertEquals( Main.STORE_ANDROID, main._storeType );
+
+		// The push service's registration reply reaches the app's GCMIntentService, which hands
+		// the id to the engine.
+		Intent registration = shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService();
+		assertEquals( "com.callalin.mv.GCMIntentService", registration.getComponent().getClassName() );
+		Robolectric.buildIntentService( GCMIntentService.class, registration ).create().handleIntent();
+		String id = registration.getStringExtra( "registration_id" );
+		assertTrue( id.length() > 0 );
+		assertTrue( EngineLog.lines().contains( "C2dmMessenger.nativeSetDeviceToken(" + id + ")" ) );
+	}
+
+	@Test
+	public void regionPicksTheLanguageCode()
+	{
+		String[][] cases = { { "ko-rKR", "2" }, { "ja-rJP", "3" }, { "zh-rCN", "4" }, { "zh-rTW", "5" }, { "fr-rFR", "6" },
+				{ "de-rDE", "7" }, { "es-rES", "8" }, { "it-rIT", "1" } };
+		for ( String[] c : cases )
+		{
+			RuntimeEnvironment.setQualifiers( c[0] );
+			EngineLog.start();
+			start();
+			assertTrue( c[0], EngineLog.lines().contains( "Main.nativeSetLanguageCode(" + c[1] + ")" ) );
+		}
+		RuntimeEnvironment.setQualifiers( "en-rUS" );
+	}
+
+	@Test
+	public void settingsMenuTicksSavesAndAppliesChoices() throws Exception
+	{
+		Main main = start();
+		Menu menu = new android.widget.PopupMenu( main, main._glView ).getMenu();
+		main.onCreateOptionsMenu( menu );
+		main.onPrepareOptionsMenu( menu );
+		assertTrue( menu.findItem( R.id.PushOn ).isChecked() );
+		assertTrue( menu.findItem( R.id.SoundHigh ).isChecked() );
+
+		float[] volumes = { 0.0f, 0.1f, 0.5f, 1.0f };
+		int[] items = { R.id.SoundOff, R.id.SoundLow, R.id.SoundMedium, R.id.SoundHigh };
+		for ( int level = 0; level < 4; level++ )
+		{
+			main.onOptionsItemSelected( menu.findItem( items[level] ) );
+			assertEquals( volumes[level], masterVolume( main ), 0 );
+			assertEquals( level, main.getSharedPreferences( "SaveState", 0 ).getInt( "soundVolume", -1 ) );
+		}
+		main.onOptionsItemSelected( menu.findItem( R.id.SoundLow ) );
+		main.onOptionsItemSelected( menu.findItem( R.id.PushOff ) );
+		assertFalse( main.getSharedPreferences( "SaveState", 0 ).getBoolean( "isAlram", true ) );
+
+		// A new start reads the saved choices and ticks them.
+		Main again = start();
+		assertEquals( 0.1f, masterVolume( again ), 0 );
+		Menu menu2 = new android.widget.PopupMenu( again, again._glView ).getMenu();
+		again.onCreateOptionsMenu( menu2 );
+		again.onPrepareOptionsMenu( menu2 );
+		assertTrue( menu2.findItem( R.id.PushOff ).isChecked() );
+		assertTrue( menu2.findItem( R.id.SoundLow ).isChecked() );
+	}
+
+	@Test
+	public void pushHooksRunOnlyWhenTheSettingChanges()
+	{
+		Main main = start();
+		Menu menu = new android.widget.PopupMenu( main, main._glView ).getMenu();
+		main.onCreateOptionsMenu( menu );
+		shadowOf( RuntimeEnvironment.getApplication() ).clearStartedServices();
+
+		// Push is on already: choosing On again registers nothing.
+		main.onOptionsItemSelected( menu.findItem( R.id.PushOn ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertEquals( null, shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService() );
+
+		// Off unregisters once; the reply hands "0" to the engine.
+		main.onOptionsItemSelected( menu.findItem( R.id.PushOff ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		Intent unregistered = shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService();
+		assertNotNull( unregistered.getStringExtra( "unregistered" ) );
+		Robolectric.buildIntentService( GCMIntentService.class, unregistered ).create().handleIntent();
+		assertTrue( EngineLog.lines().contains( "C2dmMessenger.nativeSetDeviceToken(0)" ) );
+		main.onOptionsItemSelected( menu.findItem( R.id.PushOff ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertEquals( null, shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService() );
+
+		// Back on registers again.
+		main.onOptionsItemSelected( menu.findItem( R.id.PushOn ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertNotNull( shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService().getStringExtra( "registration_id" ) );
+	}
+
+	@Test
+	public void backAsksBeforeExitingAndNoResumes()
+	{
+		Main main = start();
+		EngineLog.start();
+		main.onKeyDown( KeyEvent.KEYCODE_BACK, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
+
+		AlertDialog dialog = (AlertDialog)ShadowAlertDialog.getLatestDialog();
+		assertEquals( main.getString( R.string.app_name ), shadowOf( dialog ).getTitle().toString() );
+		assertFalse( shadowOf( dialog ).isCancelable() );
+		assertEquals( "Yes", dialog.getButton( DialogInterface.BUTTON_NEGATIVE ).getText().toString() );
+		assertTrue( EngineLog.lines().contains( "Main.nativeDefaultPause()" ) );
+		// "Yes" ends the process (System.exit): it is checked up to the call, not pressed.
+		dialog.getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertFalse( dialog.isShowing() );
+		assertTrue( EngineLog.lines().contains( "Main.nativeDefaultResume()" ) );
+
+		RuntimeEnvironment.setQualifiers( "ko-rKR" );
+		Main korean = start();
+		korean.isDestroy();
+		AlertDialog koDialog = (AlertDialog)ShadowAlertDialog.getLatestDialog();
+		assertEquals( "예", koDialog.getButton( DialogInterface.BUTTON_NEGATIVE ).getText().toString() );
+		RuntimeEnvironment.setQualifiers( "en-rUS" );
+	}
+
+	@Test
+	public void frameLoopStepsReloadsAndPassesTouches()
+	{
+		Main main = start();
+		GameRenderer renderer = main._glView._renderer;
+		main._isLoadingDraw = false;
+		renderer.onSurfaceCreated( GL, null );
+		renderer.onSurfaceChanged( GL, 800, 480 );
+
+		// The first frame resizes, resumes and starts the purchase service.
+		renderer.onDrawFrame( GL );
+		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultResize(800, 480)" ) );
+		assertTrue( EngineLog.lines().contains( "Main.nativePurchaseInit()" ) );
+
+		// Each later frame steps the engine, which runs queued work.
+		final int[] ran = { 0 };
+		main.addWork( () -> ran[0]++ );
+		renderer.onDrawFrame( GL );
+		assertEquals( 1, ran[0] );
+		assertEquals( null, main.takeWork() );
+
+		MotionEvent down = MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0 );
+		main._glView.onTouchEvent( down );
+		assertTrue( EngineLog.lines().contains( "GameGLSurfaceView.nativeDefaultTouchDown(count=1 (10.0,20.0))" ) );
+
+		// A later landscape change reloads textures; touches are dropped meanwhile.
+		EngineLog.start();
+		renderer.onSurfaceChanged( GL, 1280, 720 );
+		renderer.onDrawFrame( GL );
+		assertTrue( renderer.IsReloading() );
+		main._glView.onTouchEvent( down );
+		assertFalse( EngineLog.lines().toString().contains( "TouchDown" ) );
+		renderer.onDrawFrame( GL );
+		renderer.onDrawFrame( GL );
+		assertFalse( renderer.IsReloading() );
+		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultReloadTexture()" ) );
+		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultDeleteReloadImage()" ) );
+	}
+}

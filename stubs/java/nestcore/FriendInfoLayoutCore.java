@@ -1,0 +1,18 @@
+package nestcore;
+
+/**
+ * Stands in for the Nest native core/server behind com.valdalin.nest.ui.FriendInfoLayout (see README): libNest
+ * (stubs/native/nest.c) forwards each of its natives here; state lives in Server.
+ */
+public class FriendInfoLayoutCore
+{
+	public static com.valdalin.nest.data.UserInfoDetail GetUserInfoDetail( String userID )
+	{
+		return Server.DetailOf( userID );
+	}
+
+	public static com.valdalin.nest.data.UserInfoPrivacy GetUserInfoPrivacy( String userID )
+	{
+		return Server.PrivacyOf( userID );
+	}
+}

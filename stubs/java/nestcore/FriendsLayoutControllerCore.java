@@ -1,0 +1,13 @@
+package nestcore;
+
+/**
+ * Stands in for the Nest native core/server behind com.valdalin.nest.ui.main.FriendsLayoutController (see README): libNest
+ * (stubs/native/nest.c) forwards each of its natives here; state lives in Server.
+ */
+public class FriendsLayoutControllerCore
+{
+	public static com.valdalin.nest.data.UserInfoDetail GetUserInfoDetail( String userID )
+	{
+		return Server.DetailOf( userID );
+	}
+}

@@ -1,0 +1,285 @@
+package nestcore;
+
+/**
+ * Stands in for the Nest native core/server behind com.valdalin.nest.core.JData (see README): libNest
+ * (stubs/native/nest.c) forwards each of its natives here; state lives in Server.
+ */
+public class JDataCore
+{
+	public static com.valdalin.nest.data.Status GetStatus()
+	{
+		com.valdalin.nest.data.Status status = new com.valdalin.nest.data.Status();
+		status.didLogin = Server.DidLogin;
+		return status;
+	}
+
+	public static String GetUserID()
+	{
+		return Server.CurrentUserID == null ? "" : Server.CurrentUserID;
+	}
+
+	public static com.valdalin.nest.data.LeaderBoardInfo[] GetGameLeaderBoards( String gameMarketID )
+	{
+		return Games.GetGameLeaderBoards(gameMarketID);
+	}
+
+	public static int GetMaxIDLength()
+	{
+		return Server.MAX_ID_LENGTH;
+	}
+
+	public static int GetMinIDLength()
+	{
+		return Server.MIN_ID_LENGTH;
+	}
+
+	public static int GetMaxNameLength()
+	{
+		return Server.MAX_NAME_LENGTH;
+	}
+
+	public static int GetMaxPhoneLength()
+	{
+		return Server.MAX_PHONE_LENGTH;
+	}
+
+	public static int GetMinPhoneLength()
+	{
+		return Server.MIN_PHONE_LENGTH;
+	}
+
+	public static int GetMaxPwdLength()
+	{
+		return Server.MAX_PWD_LENGTH;
+	}
+
+	public static int GetMinPwdLength()
+	{
+		return Server.MIN_PWD_LENGTH;
+	}
+
+	public static int GetMaxGreetingLength()
+	{
+		return Server.MAX_GREETING_LENGTH;
+	}
+
+	public static String GetAuthKey()
+	{
+		return Server.AuthKey;
+	}
+
+	public static com.valdalin.nest.data.UserInfo GetUserInfo( String userID )
+	{
+		return Server.UserInfoOf(userID);
+	}
+
+	public static com.valdalin.nest.data.SocialScore GetSocialScore( String userID )
+	{
+		Server.SocialScore s = Server.SocialScores.get(Server.GameKey + "/" + userID);
+		if(s == null)
+			return null;
+		com.valdalin.nest.data.SocialScore score = new com.valdalin.nest.data.SocialScore();
+		score.socialScore = s.score;
+		score.socialTime = s.time;
+		return score;
+	}
+
+	public static com.valdalin.nest.data.FollowerInfo GetFriendInfo( String userID, String friendID )
+	{
+		return null;
+	}
+
+	public static com.valdalin.nest.data.FollowerInfo GetFollowerInfo( String userID )
+	{
+		return null;
+	}
+
+	public static int GetFriendCount( String userID )
+	{
+		return 0;
+	}
+
+	public static com.valdalin.nest.data.FollowerInfo GetFriendInfoFromIndex( String userID, int index )
+	{
+		return null;
+	}
+
+	public static boolean FillArticleCategoryInfo( int index, com.valdalin.nest.data.ArticleCategoryInfo articleCategoryInfo )
+	{
+		return Boards.FillArticleCategoryInfo(index, articleCategoryInfo);
+	}
+
+	public static int GetArticleCategoryCount()
+	{
+		return Boards.GetArticleCategoryCount();
+	}
+
+	public static boolean FillMessageInfo( int index, com.valdalin.nest.data.MessageInfo messageInfo )
+	{
+		return Boards.FillMessageInfo(index, messageInfo);
+	}
+
+	public static boolean FillBannerInfo( int index, com.valdalin.nest.data.BannerInfo bannerInfo )
+	{
+		return false;
+	}
+
+	public static int GetBannerInfoCount()
+	{
+		return 0;
+	}
+
+	public static com.valdalin.nest.data.ActivateInfo GetActivateInfo()
+	{
+		Server.Account a = Server.Current();
+		com.valdalin.nest.data.ActivateInfo info = new com.valdalin.nest.data.ActivateInfo();
+		info.isSetEmail = a != null && a.emailVerified;
+		info.isSetPassword = a != null && a.password.length() != 0;
+		return info;
+	}
+
+	public static int GetFollowType( String userID )
+	{
+		return Server.FollowType(Server.CurrentUserID, userID);
+	}
+
+	public static int GetFollowerCount()
+	{
+		return 0;
+	}
+
+	public static com.valdalin.nest.data.FollowerInfo GetFollowerInfoFromIndex( int index )
+	{
+		return null;
+	}
+
+	public static void FillFollowerInfoFromIndex( int index, com.valdalin.nest.data.FollowerInfo followerInfo )
+	{
+	}
+
+	public static boolean FillMyStoryInfo( int index, com.valdalin.nest.data.MyStoryInfo myStoryInfo )
+	{
+		return Stories.FillMyStoryInfo(index, myStoryInfo);
+	}
+
+	public static com.valdalin.nest.data.UserInfo GetCurrentUserInfo()
+	{
+		return Server.UserInfoOf(Server.CurrentUserID);
+	}
+
+	public static com.valdalin.nest.data.GameInfo GetCurrentGameInfo()
+	{
+		return Games.GetGameInfo(Server.GameCode);
+	}
+
+	public static com.valdalin.nest.data.BasicUserInfo GetCurrentBasicUserInfo()
+	{
+		return GetBasicUserInfo(Server.CurrentUserID);
+	}
+
+	public static String[] GetNonNestFBFriends()
+	{
+		return null;
+	}
+
+	public static String[] GetAllNewsID()
+	{
+		return null;
+	}
+
+	public static String[] GetAllGameNewsID( int newsCount )
+	{
+		return Games.GetAllGameNewsID(newsCount);
+	}
+
+	public static String[] GetGameNews( String gameKey )
+	{
+		return Games.GetGameNews(gameKey);
+	}
+
+	public static com.valdalin.nest.data.NewsInfo GetNewsInfo( String newsID )
+	{
+		return Games.GetNewsInfo(newsID);
+	}
+
+	public static String[] GetGameCodeContainer()
+	{
+		return Games.GetGameCodeContainer();
+	}
+
+	public static com.valdalin.nest.data.GameInfo GetGameInfo( String gameKey )
+	{
+		return Games.GetGameInfo(gameKey);
+	}
+
+	public static com.valdalin.nest.data.GameInfo GetGameInfoWithIndex( int gameIndex )
+	{
+		return null;
+	}
+
+	public static String GetGameFriends( String gameKey )
+	{
+		return Games.GetGameFriends(gameKey);
+	}
+
+	public static int GetRankingCategoryIndex( int rankingType )
+	{
+		return rankingType;
+	}
+
+	public static int GetRankingCategoryCount()
+	{
+		return 4;
+	}
+
+	public static com.valdalin.nest.data.RankingInfo[] GetTodayRankings()
+	{
+		return Games.GetTodayRankings();
+	}
+
+	public static com.valdalin.nest.data.RankingInfo[] GetLastweekRankings()
+	{
+		return Games.GetLastweekRankings();
+	}
+
+	public static com.valdalin.nest.data.RankingInfo[] GetCountryRankings()
+	{
+		return Games.GetCountryRankings();
+	}
+
+	public static com.valdalin.nest.data.RankingInfo[] GetRankings( String gameKey )
+	{
+		return Games.GetRankings();
+	}
+
+	public static com.valdalin.nest.data.RankingInfo[] GetFriendsRanking( String gameKey, String region )
+	{
+		return Games.GetFriendsRanking();
+	}
+
+	public static com.valdalin.nest.data.RankingInfo GetUserRankingInfo( String gameKey, String region )
+	{
+		return Games.GetUserRankingInfo(gameKey, region);
+	}
+
+	public static String GetGameKey()
+	{
+		return Server.GameKey;
+	}
+
+	public static com.valdalin.nest.data.SNSUserInfo[] GetNonGameFBFriends()
+	{
+		return null;
+	}
+
+	public static com.valdalin.nest.data.BasicUserInfo GetBasicUserInfo( String userID )
+	{
+		com.valdalin.nest.data.BasicUserInfo info = new com.valdalin.nest.data.BasicUserInfo();
+		return Server.FillBasicUserInfo(userID, info) ? info : null;
+	}
+
+	public static void FillBasicUserInfo( String userID, com.valdalin.nest.data.BasicUserInfo basicUserInfo )
+	{
+		Server.FillBasicUserInfo(userID, basicUserInfo);
+	}
+}

@@ -1,0 +1,474 @@
+package nestcore;
+
+import com.valdalin.nest.core.JTypes.EventType;
+
+/**
+ * Stands in for the Nest native core/server behind com.valdalin.nest.core.JRequestProcedure (see README): libNest
+ * (stubs/native/nest.c) forwards each of its natives here; state lives in Server.
+ */
+public class JRequestProcedureCore
+{
+	public static void SetLanguageCode( String languageCode )
+	{
+		Server.LanguageCode = languageCode;
+	}
+
+	public static void OnNetworkLoop( boolean isConnectionOK )
+	{
+		Server.NetworkOK = isConnectionOK;
+	}
+
+	public static void SetDeviceToken( String device )
+	{
+		Server.DeviceToken = device;
+	}
+
+	public static long AutoLogin()
+	{
+		long id = Events.NewRequest();
+		Server.Account a = Server.Find(Server.DeviceUserID);
+		if(a == null)
+			Events.PostError("nodeviceuser", id);
+		else
+			Server.SignIn(a, id);
+		return id;
+	}
+
+	public static long Login( String adid, String key )
+	{
+		long id = Events.NewRequest();
+		Server.Account a = Server.Find(adid);
+		if(a == null || a.password.length() == 0 || !a.password.equals(key))
+			Events.PostError(a == null ? "noid" : "password", id);
+		else
+			Server.SignIn(a, id);
+		return id;
+	}
+
+	public static long Logout( String adid )
+	{
+		long id = Events.NewRequest();
+		if(adid == null || !adid.equals(Server.CurrentUserID))
+		{
+			Events.PostError("notloggedin", id);
+			return id;
+		}
+		Server.CurrentUserID = null;
+		Server.DeviceUserID = null;
+		Server.DidLogin = false;
+		Server.AuthKey = "";
+		Events.Post(EventType.ET_OnLogout, new String[] { adid }, id);
+		return id;
+	}
+
+	public static long CheckID( String adid )
+	{
+		long id = Events.NewRequest();
+		PostIDCheck(adid, id, true);
+		return id;
+	}
+
+	public static long Join( String adid, String pwd, String unused3, String firstName, String lastName, String birthYear, String birthMonth, String birthDay, String email, String phone, byte[] imageData, int length, String recommender )
+	{
+		// As the sign-up screen calls it: the e-mail 9th, the recommender last.
+		long id = Events.NewRequest();
+		if(PostIDCheck(adid, id, false) != EventType.ET_OnJoinIDOK)
+			return id;
+		if(EmailInUse(email))
+		{
+			Events.Post(EventType.ET_OnJoinDuplicatedEMail, null, id);
+			return id;
+		}
+		Server.Account a = Server.MakeAccount(adid, pwd, email);
+		a.recommender = Server.Find(recommender) != null ? recommender : "";
+		Server.AuthUserID = adid;
+		Events.Post(EventType.ET_OnJoin, new String[] { adid, a.NickName(), a.email }, id);
+		return id;
+	}
+
+	public static long UserInfo( String adid )
+	{
+		long id = Events.NewRequest();
+		if(Server.Find(adid) == null)
+			Events.PostError("noid", id);
+		else
+			Events.Post(EventType.ET_OnReceiveUserInfo, new String[] { adid }, id);
+		return id;
+	}
+
+	public static long CheckEmail( String email )
+	{
+		long id = Events.NewRequest();
+		if(email == null || email.indexOf('@') < 1 || email.indexOf('.') < 0)
+			Events.PostError("email", id);
+		else
+			Events.Post(EmailInUse(email) ? EventType.ET_OnJoinDuplicatedEMail : EventType.ET_OnJoinEMailOK, null, id);
+		return id;
+	}
+
+	public static long ChangeProfile( String firstName, String lastName, String birthYear, String birthMonth, String birthDay, boolean gender, String phone, String myStory )
+	{
+		return 0;
+	}
+
+	public static long ChangePhone( String phone )
+	{
+		return 0;
+	}
+
+	public static long ChangeEmail( String email )
+	{
+		return 0;
+	}
+
+	public static long ChangePassword( String oldPwd, String newPwd )
+	{
+		return 0;
+	}
+
+	public static long ChangeUserPassword( String adid, String oldPwd, String newPwd )
+	{
+		return 0;
+	}
+
+	public static long ChangeGender( String gender )
+	{
+		return 0;
+	}
+
+	public static long ChangeGreeting( String greeting )
+	{
+		return 0;
+	}
+
+	public static long MyStoryUpdate( String story, int type, int index )
+	{
+		return 0;
+	}
+
+	public static long ChangeUserAvator( int avatarIndex )
+	{
+		return 0;
+	}
+
+	public static long UploadImage( int uitoSet, byte[] imageData, int length )
+	{
+		return 0;
+	}
+
+	public static long SearchUser( String keyword, int startIndex, int readRange )
+	{
+		return 0;
+	}
+
+	public static long FindPhoneFriend( String[] phoneNumber )
+	{
+		return 0;
+	}
+
+	public static long FindSNSFriend( int snsz, String[] friendID )
+	{
+		return 0;
+	}
+
+	public static long AddFriend( String adid )
+	{
+		// The signed-in user follows adid; adid gets a new follower.
+		long id = Events.NewRequest();
+		Server.Account me = Server.Current();
+		Server.Account other = Server.Find(adid);
+		if(me == null || other == null || other == me || me.following.containsKey(adid))
+		{
+			Events.PostError("addfriend", id);
+			return id;
+		}
+		me.following.put(adid, System.currentTimeMillis());
+		other.newFollowerCount++;
+		Events.Post(EventType.ET_OnFollowerAdded, new String[] { adid }, id);
+		return id;
+	}
+
+	public static long RemoveFriend( String adid )
+	{
+		long id = Events.NewRequest();
+		Server.Account me = Server.Current();
+		if(me == null || me.following.remove(adid) == null)
+		{
+			Events.PostError("removefriend", id);
+			return id;
+		}
+		Events.Post(EventType.ET_OnFollowerRemoved, new String[] { adid }, id);
+		return id;
+	}
+
+	public static long GetFriendList( String adid )
+	{
+		return 0;
+	}
+
+	public static long GetFriendScore( String adid, String gameKey )
+	{
+		return Games.GetFriendScore(adid, gameKey);
+	}
+
+	public static long GetSimpleFollowerListOnly( String adid, int connectedDevice, int fromIndex )
+	{
+		return 0;
+	}
+
+	public static long GetSimpleFriendListOnly( String adid, int connectedDevice, int fromIndex )
+	{
+		return 0;
+	}
+
+	public static long GetFriendListOnly( String adid )
+	{
+		return 0;
+	}
+
+	public static long CheckFollower( String adid )
+	{
+		return 0;
+	}
+
+	public static long GetGameFriends( String adid, String gameID )
+	{
+		return 0;
+	}
+
+	public static long GetGameFriendListN( String adid, String gameID, int startIndex, int readRange )
+	{
+		return Games.GetGameFriendListN(adid, gameID, startIndex, readRange);
+	}
+
+	public static long GetLeaderBoardList( String gameID )
+	{
+		return Games.GetLeaderBoardList(gameID);
+	}
+
+	public static long GetScore( String adid, String gameID )
+	{
+		return Games.GetScore(adid, gameID);
+	}
+
+	public static long GetRankings( String gameID, int startIndex, int readRange )
+	{
+		return Games.GetRankings(gameID, startIndex, readRange);
+	}
+
+	public static long GetCountryRankings( String gameID, int startIndex, int readRange )
+	{
+		return Games.GetCountryRankings(gameID, startIndex, readRange);
+	}
+
+	public static long GetTodayRankings( String gameID )
+	{
+		return Games.GetTodayRankings(gameID);
+	}
+
+	public static long GetLastweekRankings( String gameID )
+	{
+		return Games.GetLastweekRankings(gameID);
+	}
+
+	public static long FindNearbyUser( int distance )
+	{
+		return 0;
+	}
+
+	public static long MessageRead( String adid, int startIndex, int readRange )
+	{
+		return Boards.MessageRead(adid, startIndex, readRange);
+	}
+
+	public static long MessageSend( String adid, String adid2, String message )
+	{
+		return Boards.MessageSend(adid, adid2, message);
+	}
+
+	public static long MessageDel( String addid, int index )
+	{
+		return Boards.MessageDel(addid, index);
+	}
+
+	public static long TodayRead( String addid, int startIndex, int readRange )
+	{
+		return Stories.TodayRead(addid, startIndex, readRange);
+	}
+
+	public static long TodayWrite( String addid, int type, String memo )
+	{
+		return Stories.TodayWrite(addid, type, memo);
+	}
+
+	public static long TodayDel( String addid, int index )
+	{
+		return Stories.TodayDel(addid, index);
+	}
+
+	public static long TodayChg( String addid, int index, int type )
+	{
+		return Stories.TodayChg(addid, index, type);
+	}
+
+	public static long RecommendeeList()
+	{
+		return 0;
+	}
+
+	public static long RecomEquivalentLevelUser( int business )
+	{
+		return 0;
+	}
+
+	public static long RecomHighLevelUser( int business )
+	{
+		return 0;
+	}
+
+	public static long RecomOtherOppositeUser( int business )
+	{
+		return 0;
+	}
+
+	public static long ChangeRecomValue( int rendomValue )
+	{
+		return 0;
+	}
+
+	public static long SendInvitingEmail( String email, String title, String text )
+	{
+		return 0;
+	}
+
+	public static long GetGameNews( String google, int screen, int zero )
+	{
+		return Games.GetGameNews(google, screen, zero);
+	}
+
+	public static long GetGameList()
+	{
+		return Games.GetGameList();
+	}
+
+	public static long GetGameInfoView( String gameKey )
+	{
+		return Games.GetGameInfoView(gameKey);
+	}
+
+	public static long GetBoardCategory()
+	{
+		return Boards.GetBoardCategory();
+	}
+
+	public static long GetNewCommentCount()
+	{
+		return Boards.GetNewCommentCount();
+	}
+
+	public static long GetNewCommentConfirm()
+	{
+		return Boards.GetNewCommentConfirm();
+	}
+
+	public static long WriteBoard( String adid, String writer )
+	{
+		return Boards.WriteBoard(adid, writer);
+	}
+
+	public static long WriteComment( String adid, String writer, String writer2 )
+	{
+		return Boards.WriteComment(adid, writer, writer2);
+	}
+
+	public static void AnalyzeResult()
+	{
+		if(!Server.Paused)
+			Events.Drain();
+	}
+
+	public static long NestBanner( int length, int badge )
+	{
+		return 0;
+	}
+
+	/** As the forget screen calls it: (id, e-mail); the mail goes out only when they belong together. */
+	public static long EcertPassword( String adid, String pwd )
+	{
+		long id = Events.NewRequest();
+		Server.Account a = Server.Find(adid);
+		if(a == null || !a.email.equalsIgnoreCase(pwd))
+			Events.PostError(a == null ? "noid" : "email", id);
+		else
+			Events.Post(EventType.ET_OnEcertPwd, new String[] { adid }, id);
+		return id;
+	}
+
+	public static long EcertResend( String adid )
+	{
+		return 0;
+	}
+
+	public static long EcertSendQuit()
+	{
+		return 0;
+	}
+
+	public static long InvitingInfo()
+	{
+		return 0;
+	}
+
+	public static long CheckExistID( String adid )
+	{
+		long id = Events.NewRequest();
+		if(!adid.matches("[a-zA-Z0-9]+"))
+			Events.Post(EventType.ET_OnInvalidExistID, null, id);
+		else
+			Events.Post(Server.Find(adid) != null ? EventType.ET_OnExistID : EventType.ET_OnNotExistID, new String[] { adid }, id);
+		return id;
+	}
+
+	// Account helpers
+
+	/** Posts the answer of an ID check (CheckID, and Join before it makes the account: failures only). */
+	private static EventType PostIDCheck( String adid, long id, boolean postOK )
+	{
+		EventType type;
+		String[] params = null;
+		if(!adid.matches("[a-zA-Z0-9]*"))
+			type = EventType.ET_OnJoinInvalidLetters;
+		else if(adid.length() < Server.MIN_ID_LENGTH || adid.length() > Server.MAX_ID_LENGTH)
+			type = EventType.ET_OnJoinInvalidLetterCount;
+		else if(Server.Find(adid) != null)
+		{
+			// Three free IDs made from the taken one.
+			type = EventType.ET_OnJoinDuplicatedID;
+			params = new String[3];
+			String base = adid.length() < Server.MAX_ID_LENGTH ? adid : adid.substring(0, Server.MAX_ID_LENGTH - 1);
+			for(int n = 1, i = 0; i < 3; n++)
+			{
+				String suffix = Integer.toString(n);
+				String candidate = base.substring(0, Math.min(base.length(), Server.MAX_ID_LENGTH - suffix.length())) + suffix;
+				if(Server.Find(candidate) == null)
+					params[i++] = candidate;
+			}
+		}
+		else
+		{
+			type = EventType.ET_OnJoinIDOK;
+			params = new String[] { adid };
+		}
+		if(postOK || type != EventType.ET_OnJoinIDOK)
+			Events.Post(type, params, id);
+		return type;
+	}
+
+	private static boolean EmailInUse( String email )
+	{
+		for(Server.Account a : Server.Accounts.values())
+			if(a.email.length() != 0 && a.email.equalsIgnoreCase(email))
+				return true;
+		return false;
+	}
+}
