@@ -51,6 +51,18 @@ public class Boards
 	private static final ArrayList<ArticleCategoryInfo> _categories = new ArrayList<ArticleCategoryInfo>();
 	public static final ArrayList<Article> Articles = new ArrayList<Article>();
 
+	/** Forgets everything (a test's clean start). */
+	public static void Reset()
+	{
+		_lastIndex = 0;
+		Messages.clear();
+		_read.clear();
+		Blocks.clear();
+		Categories.clear();
+		_categories.clear();
+		Articles.clear();
+	}
+
 	public static void AddCategory(String index, String title)
 	{
 		ArticleCategoryInfo info = new ArticleCategoryInfo();

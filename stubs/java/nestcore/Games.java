@@ -33,6 +33,17 @@ public class Games
 	private static final HashMap<String, String> _gameFriends = new HashMap<String, String>();
 	private static final HashMap<EventType, RankingInfo[]> _rankings = new HashMap<EventType, RankingInfo[]>();
 
+	/** Forgets everything (a test's clean start). */
+	public static void Reset()
+	{
+		List.clear();
+		News.clear();
+		_gameCodes = _allNews = new String[0];
+		_gameNews.clear();
+		_gameFriends.clear();
+		_rankings.clear();
+	}
+
 	/** The description page and the screenshot are on the base URL. */
 	public static GameInfo AddGame(String code, String name, String company, String release)
 	{

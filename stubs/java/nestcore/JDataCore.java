@@ -96,12 +96,12 @@ public class JDataCore
 
 	public static int GetFriendCount( String userID )
 	{
-		return 0;
+		return Social.GetFriendCount(userID);
 	}
 
 	public static com.valdalin.nest.data.FollowerInfo GetFriendInfoFromIndex( String userID, int index )
 	{
-		return null;
+		return Social.GetFriendInfoFromIndex(userID, index);
 	}
 
 	public static boolean FillArticleCategoryInfo( int index, com.valdalin.nest.data.ArticleCategoryInfo articleCategoryInfo )
@@ -121,12 +121,12 @@ public class JDataCore
 
 	public static boolean FillBannerInfo( int index, com.valdalin.nest.data.BannerInfo bannerInfo )
 	{
-		return false;
+		return Social.FillBannerInfo(index, bannerInfo);
 	}
 
 	public static int GetBannerInfoCount()
 	{
-		return 0;
+		return Social.GetBannerInfoCount();
 	}
 
 	public static com.valdalin.nest.data.ActivateInfo GetActivateInfo()

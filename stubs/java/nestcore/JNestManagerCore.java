@@ -14,6 +14,8 @@ public class JNestManagerCore
 	/** An event the Java side raises: the core hands it on like its own (UI and responsors). */
 	public static void OnEvent( int eventType )
 	{
+		if(eventType == EventType.CET_OnFacebookLogin.ordinal())
+			Social.LinkFacebook();
 		Events.Post(EventType.values()[eventType], null, 0);
 	}
 

@@ -89,6 +89,8 @@ public class JRequestProcedureCore
 	public static long UserInfo( String adid )
 	{
 		long id = Events.NewRequest();
+		if(Social.PostGone(adid, id))
+			return id;
 		if(Server.Find(adid) == null)
 			Events.PostError("noid", id);
 		else
@@ -108,22 +110,23 @@ public class JRequestProcedureCore
 
 	public static long ChangeProfile( String firstName, String lastName, String birthYear, String birthMonth, String birthDay, boolean gender, String phone, String myStory )
 	{
-		return 0;
+		// As the edit screen calls it: (email, phone, year, month, day, isBoy, first, last).
+		return Social.ChangeProfile(firstName, lastName, birthYear, birthMonth, birthDay, gender, phone, myStory);
 	}
 
 	public static long ChangePhone( String phone )
 	{
-		return 0;
+		return Social.ChangePhone(phone);
 	}
 
 	public static long ChangeEmail( String email )
 	{
-		return 0;
+		return Social.ChangeEmail(email);
 	}
 
 	public static long ChangePassword( String oldPwd, String newPwd )
 	{
-		return 0;
+		return Social.ChangePassword(oldPwd, newPwd);
 	}
 
 	public static long ChangeUserPassword( String adid, String oldPwd, String newPwd )
@@ -133,12 +136,12 @@ public class JRequestProcedureCore
 
 	public static long ChangeGender( String gender )
 	{
-		return 0;
+		return Social.ChangeGender(gender);
 	}
 
 	public static long ChangeGreeting( String greeting )
 	{
-		return 0;
+		return Social.ChangeGreeting(greeting);
 	}
 
 	public static long MyStoryUpdate( String story, int type, int index )
@@ -148,27 +151,27 @@ public class JRequestProcedureCore
 
 	public static long ChangeUserAvator( int avatarIndex )
 	{
-		return 0;
+		return Social.ChangeUserAvator(avatarIndex);
 	}
 
 	public static long UploadImage( int uitoSet, byte[] imageData, int length )
 	{
-		return 0;
+		return Social.UploadImage(uitoSet, imageData, length);
 	}
 
 	public static long SearchUser( String keyword, int startIndex, int readRange )
 	{
-		return 0;
+		return Social.SearchUser(keyword, startIndex, readRange);
 	}
 
 	public static long FindPhoneFriend( String[] phoneNumber )
 	{
-		return 0;
+		return Social.FindPhoneFriend(phoneNumber);
 	}
 
 	public static long FindSNSFriend( int snsz, String[] friendID )
 	{
-		return 0;
+		return Social.FindSNSFriend(snsz, friendID);
 	}
 
 	public static long AddFriend( String adid )
@@ -177,6 +180,8 @@ public class JRequestProcedureCore
 		long id = Events.NewRequest();
 		Server.Account me = Server.Current();
 		Server.Account other = Server.Find(adid);
+		if(Social.PostGone(adid, id))
+			return id;
 		if(me == null || other == null || other == me || me.following.containsKey(adid))
 		{
 			Events.PostError("addfriend", id);
@@ -213,17 +218,17 @@ public class JRequestProcedureCore
 
 	public static long GetSimpleFollowerListOnly( String adid, int connectedDevice, int fromIndex )
 	{
-		return 0;
+		return Social.GetSimpleFollowerListOnly(adid, connectedDevice, fromIndex);
 	}
 
 	public static long GetSimpleFriendListOnly( String adid, int connectedDevice, int fromIndex )
 	{
-		return 0;
+		return Social.GetSimpleFriendListOnly(adid, connectedDevice, fromIndex);
 	}
 
 	public static long GetFriendListOnly( String adid )
 	{
-		return 0;
+		return Social.GetFriendListOnly(adid);
 	}
 
 	public static long CheckFollower( String adid )
@@ -273,7 +278,7 @@ public class JRequestProcedureCore
 
 	public static long FindNearbyUser( int distance )
 	{
-		return 0;
+		return Social.FindNearbyUser(distance);
 	}
 
 	public static long MessageRead( String adid, int startIndex, int readRange )
@@ -318,17 +323,17 @@ public class JRequestProcedureCore
 
 	public static long RecomEquivalentLevelUser( int business )
 	{
-		return 0;
+		return Social.RecomEquivalentLevelUser(business);
 	}
 
 	public static long RecomHighLevelUser( int business )
 	{
-		return 0;
+		return Social.RecomHighLevelUser(business);
 	}
 
 	public static long RecomOtherOppositeUser( int business )
 	{
-		return 0;
+		return Social.RecomOtherOppositeUser(business);
 	}
 
 	public static long ChangeRecomValue( int rendomValue )
@@ -338,7 +343,7 @@ public class JRequestProcedureCore
 
 	public static long SendInvitingEmail( String email, String title, String text )
 	{
-		return 0;
+		return Social.SendInvitingEmail(email, title, text);
 	}
 
 	public static long GetGameNews( String google, int screen, int zero )
@@ -389,7 +394,7 @@ public class JRequestProcedureCore
 
 	public static long NestBanner( int length, int badge )
 	{
-		return 0;
+		return Social.NestBanner(length, badge);
 	}
 
 	/** As the forget screen calls it: (id, e-mail); the mail goes out only when they belong together. */
@@ -406,17 +411,17 @@ public class JRequestProcedureCore
 
 	public static long EcertResend( String adid )
 	{
-		return 0;
+		return Social.EcertResend(adid);
 	}
 
 	public static long EcertSendQuit()
 	{
-		return 0;
+		return Social.EcertSendQuit();
 	}
 
 	public static long InvitingInfo()
 	{
-		return 0;
+		return Social.InvitingInfo();
 	}
 
 	public static long CheckExistID( String adid )

@@ -67,7 +67,7 @@ public class NestLeaderBoardsCore
 		for(String[] s : scores)
 		{
 			Server.LeaderBoard board = Server.LeaderBoards.get(s[0]);
-			if(board != null && !board.key.equals(s[1]))
+			if(board != null && board.key != null && !board.key.equals(s[1]))
 				return false;
 		}
 		long now = System.currentTimeMillis();

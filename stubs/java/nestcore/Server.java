@@ -73,7 +73,7 @@ public class Server
 		public String birthYear = "";
 		public String birthMonth = "";
 		public String birthDay = "";
-		public String gender = "0";		// "0" boy, "1" girl
+		public String gender = "-1";		// "0" boy, "1" girl, "-1" not set
 		public String phone = "";
 		public String greeting = "";
 		public String recommender = "";
@@ -132,6 +132,12 @@ public class Server
 	/** Signs a in: the events of a login, in the order the entry UI expects them. */
 	public static void SignIn(Account a, long requestID)
 	{
+		if(ServerChecking || ServerError)
+		{
+			// No answer from the server: nobody is signed in.
+			Events.PostError("server", requestID);
+			return;
+		}
 		boolean first = a.loginCount == 0;
 		a.loginCount++;
 		a.loginTime = System.currentTimeMillis();

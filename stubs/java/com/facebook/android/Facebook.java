@@ -36,6 +36,14 @@ public class Facebook
 		_friends.put(userID, list);
 	}
 
+	/**
+	 * The Facebook user signed in on the device (what the Nest core links to the Nest account).
+	 */
+	public static String DeviceUserID()
+	{
+		return _deviceUserID;
+	}
+
 	public Facebook(String appID)
 	{
 		_appID = appID;

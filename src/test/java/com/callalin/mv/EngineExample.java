@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,22 +61,15 @@ public class EngineExample
 		main._glView._renderer.onDrawFrame( GL );
 	}
 
-	/** What the engine stand-in printed while the calls ran. */
+	/** What the engine stand-in printed while the calls ran, a line each. */
 	static String engine( Runnable calls )
 	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut( new PrintStream( seen, true ) );
-		try
-		{
-			calls.run();
-		}
-		finally
-		{
-			System.setOut( out );
-		}
-		out.print( seen );
-		return seen.toString();
+		EngineLog.start();
+		calls.run();
+		StringBuilder said = new StringBuilder();
+		for ( String line : EngineLog.lines() )
+			said.append( line ).append( '\n' );
+		return said.toString();
 	}
 
 	/** The objects Main handed to the engine through their register calls. */

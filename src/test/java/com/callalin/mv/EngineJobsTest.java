@@ -4,17 +4,22 @@ import static com.callalin.mv.EngineExample.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +31,12 @@ import android.widget.RelativeLayout;
 import com.renmelor.library.RTSUtility;
 import com.renmelor.library.Sound;
 import com.renmelor.library.TextToImage;
+import com.valdalin.nest.core.JCustomFunction;
+import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.core.JTypes;
+import com.valdalin.nest.ui.AndroidUIController;
+import com.valdalin.nest.ui.EventObserver;
+import com.valdalin.nest.ui.EventSubject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +52,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -86,14 +99,16 @@ public class EngineJobsTest
 		RTSUtility utility = part( main, "_utility" );
 		utility.nativeShowMessageBox( "Quest", "Go?\\nNow", "Yes", 1 );
 		assertEquals( "Go?\nNow", shadowOf( dialog() ).getMessage().toString() );
-		click( DialogInterface.BUTTON_POSITIVE );
-		utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "No", 2 );
-		click( DialogInterface.BUTTON_NEGATIVE );
-		utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "Later", "No", 3 );
-		click( DialogInterface.BUTTON_NEUTRAL );
-		utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "Later", "No", 4 );
-		click( DialogInterface.BUTTON_NEGATIVE );
-		assertFalse( engine( () -> {} ).contains( "JOnClickMsgboxButton" ) );
+		String clicked = engine( () -> {
+			click( DialogInterface.BUTTON_POSITIVE );
+			utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "No", 2 );
+			click( DialogInterface.BUTTON_NEGATIVE );
+			utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "Later", "No", 3 );
+			click( DialogInterface.BUTTON_NEUTRAL );
+			utility.nativeShowMessageBox( "Quest", "Go?", "Yes", "Later", "No", 4 );
+			click( DialogInterface.BUTTON_NEGATIVE );
+		} );
+		assertFalse( clicked.contains( "JOnClickMsgboxButton" ) );
 
 		String said = engine( () -> { for ( int i = 0; i < 5; i++ ) frame( main ); } );
 		assertEquals( "(1, 0)(2, 1)(3, 1)(4, 2)", said.replaceAll( "(?s)[^\n]*JOnClickMsgboxButton(\\(\\d, \\d\\))\n|[^\n]*\n", "$1" ) );
@@ -182,7 +197,7 @@ public class EngineJobsTest
 		sound.StopMusic();
 		assertEquals( ShadowMediaPlayer.State.STOPPED, shadowOf( music ).getState() );
 		sound.PlayMusic( 0 );
-		assertTrue( engine( () -> ShadowLooper.idleMainLooper( 100, java.util.concurrent.TimeUnit.MILLISECONDS ) ).contains( "Sound.nativeSoundMusicEndCallBack()" ) );
+		assertTrue( engine( () -> ShadowLooper.idleMainLooper( 100, TimeUnit.MILLISECONDS ) ).contains( "Sound.nativeSoundMusicEndCallBack()" ) );
 
 		int slot = sound.LoadEffect( beep );
 		sound.SetEffectVolume( 0.8f );
@@ -191,6 +206,14 @@ public class EngineJobsTest
 		assertEquals( 0.08f, pool.getPathPlaybacks( beep ).get( 0 ).leftVolume, 1e-6 );
 		sound.StopEffect( slot );
 		sound.StopAllEffect();
+
+		updater.CopyFileFromResourceToDocument( "sound", "", "" );
+		String direct = updater.GetDocumentDirectory() + "/sound/beep.wav";
+		sound.PlayEffect( sound.LoadDirectEffect( direct ), 0 );
+		assertFalse( pool.wasPathPlayed( direct ) );
+		pool.notifyPathLoaded( direct, true );
+		ShadowLooper.idleMainLooper();
+		assertTrue( pool.wasPathPlayed( direct ) );
 
 		sound.Vibration();
 		assertEquals( 200, shadowOf( (Vibrator)main.getSystemService( Context.VIBRATOR_SERVICE ) ).getMilliseconds() );
@@ -205,6 +228,8 @@ public class EngineJobsTest
 			byte[] pixels = text.GetBitmapFromString( "A long line about the village", 20, mode[0], 0, 0, -1, mode[1] );
 			assertEquals( text.GetBitmapWidth() * text.GetBitmapHeight() * 4, pixels.length );
 		}
+		text.GetBitmapFromString( "One\\nTwo\\nThree", 20, 200, 0, 0, 0, 3 );
+		assertEquals( 3 * 22 + 3, text.GetBitmapHeight() );
 		File dir = new File( main._sdcardPath, "shots/day1" );
 		assertTrue( text.CreateFileWithDirectory( dir.getPath() + "/a.png" ) );
 		assertTrue( dir.isDirectory() );
@@ -308,5 +333,41 @@ public class EngineJobsTest
 				+ "|" + link.getQueryParameter( "appver" ) + "|" + link.getQueryParameter( "appname" ) );
 		String meta = link.getQueryParameter( "metainfo" );
 		assertTrue( meta.contains( "m.tstore.co.kr" ) && meta.contains( "itms-apps:" ) && meta.contains( "mapleVillage:\\/\\/startGame" ) );
+	}
+
+	@Test
+	public void photoResultSetsTheUserImageAndRaisesItsEvent() throws Exception
+	{
+		List<JTypes.EventType> seen = new ArrayList<JTypes.EventType>();
+		EventObserver observer = ( type, params, id ) -> seen.add( type );
+		EventSubject.SharedInstance().registerObserver( AndroidUIController.UIType.UT_Main, observer );
+		Bitmap photo = Bitmap.createBitmap( 4, 4, Bitmap.Config.ARGB_8888 );
+		main.onActivityResult( 1337, Activity.RESULT_CANCELED, null );
+		JRequestProcedure.AnalyzeResult();
+		assertFalse( seen.contains( JTypes.EventType.CET_OnUserImage ) );
+
+		main.onActivityResult( 1337, Activity.RESULT_OK, new Intent().putExtra( "data", photo ) );
+		JRequestProcedure.AnalyzeResult();
+		assertSame( photo, JCustomFunction.GetUserImage() );
+		assertTrue( seen.remove( JTypes.EventType.CET_OnUserImage ) );
+
+		ContentValues image = new ContentValues();
+		image.put( MediaStore.Images.Media.DISPLAY_NAME, "picked.png" );
+		image.put( MediaStore.Images.Media.MIME_TYPE, "image/png" );
+		Uri picked = main.getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image );
+		Cursor row = main.getContentResolver().query( picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null );
+		row.moveToFirst();
+		File file = new File( row.getString( 0 ) );
+		row.close();
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream( file );
+		photo.compress( Bitmap.CompressFormat.PNG, 100, out );
+		out.close();
+		main.onActivityResult( 1338, Activity.RESULT_OK, new Intent().setData( picked ) );
+		JRequestProcedure.AnalyzeResult();
+		assertNotSame( photo, JCustomFunction.GetUserImage() );
+		assertNotNull( JCustomFunction.GetUserImage() );
+		assertTrue( seen.contains( JTypes.EventType.CET_OnUserImage ) );
+		EventSubject.SharedInstance().removeObserver( AndroidUIController.UIType.UT_Main, observer );
 	}
 }

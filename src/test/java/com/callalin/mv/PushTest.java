@@ -109,25 +109,32 @@ public class PushTest
 		assertTrue( gift >= 0 && gift < logout && logout < alert );
 	}
 
+	void fire()
+	{
+		alarms.fireAlarm( alarms.peekNextScheduledAlarm() );
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
-	public void alarmsFireOutOfTheGameOnlyAndClearCancelsAll()
+	public void alarmsFireOutOfTheGameWithPushOnOnlyAndClearCancelsAll()
 	{
 		int now = (int)( System.currentTimeMillis() / 1000 );
-		for ( int id = 1; id <= 3; id++ )
-			def.addLocalAlarm( now + id * 60, id, "Alarm " + id, id == 2 ? "sound/beep.wav" : "" );
-		assertEquals( 3, alarms.getScheduledAlarms().size() );
+		for ( int id = 1; id <= 4; id++ )
+			def.addLocalAlarm( now + id * 60, id, "Alarm " + id, id == 3 ? "sound/beep.wav" : "" );
+		assertEquals( 4, alarms.getScheduledAlarms().size() );
 		assertEquals( AlarmManager.RTC_WAKEUP, alarms.peekNextScheduledAlarm().type );
 		assertEquals( ( now + 60 ) * 1000L, alarms.peekNextScheduledAlarm().triggerAtTime );
-		assertEquals( 3, main.getSharedPreferences( "SaveState", 0 ).getInt( "localAlarmCount", 0 ) );
+		assertEquals( 4, main.getSharedPreferences( "SaveState", 0 ).getInt( "localAlarmCount", 0 ) );
 
-		alarms.fireAlarm( alarms.peekNextScheduledAlarm() );
-		ShadowLooper.idleMainLooper();
+		fire();
 		assertTrue( posted().isEmpty() );
-
 		onTop( main, "com.android.launcher.Launcher" );
-		alarms.fireAlarm( alarms.peekNextScheduledAlarm() );
-		ShadowLooper.idleMainLooper();
-		assertEquals( "MV - Alarm 2", posted().get( 0 ).tickerText.toString() );
+		shadowOf( main ).clickMenuItem( R.id.PushOff );
+		fire();
+		assertTrue( posted().isEmpty() );
+		shadowOf( main ).clickMenuItem( R.id.PushOn );
+		fire();
+		assertEquals( "MV - Alarm 3", posted().get( 0 ).tickerText.toString() );
 		assertEquals( "file:///android_asset/sound/beep.wav", posted().get( 0 ).sound.toString() );
 
 		def.clearLocalAlarm();

@@ -412,17 +412,21 @@ public class JCustomFunction
 	// Images
 
 	/**
-	 * The picture the host took for the current user; GetAvatarImage() shows it.
+	 * The picture the host took for the current user. The core takes it with GetUserImage when the
+	 * host then sends CET_OnUserImage.
 	 */
 	public static void setUserImage(Bitmap bitmap)
 	{
 		_userImage = bitmap;
 	}
 
+	public static Bitmap GetUserImage()
+	{
+		return _userImage;
+	}
+
 	public static Bitmap GetAvatarImage()
 	{
-		if(_userImage != null)
-			return _userImage;
 		return GetAvatarImage(JData.GetUserID());
 	}
 

@@ -426,9 +426,9 @@ public class FriendsLayoutController extends MainLayoutController
 					return;
 				}
 				
-				// On the friend tab, position 1 is the first row after the first header and opens
-				// the add-friend screen.
-				if(_friendButton.isSelected() == true && position == 1)
+				// On the friend tab with social scoring, position 1 is the sorting row after the
+				// first header and opens the add-friend screen.
+				if(_friendButton.isSelected() == true && position == 1 && JNestManager.IsSocialScoring())
 				{	
 					AddFriendLayoutController addFriendLayoutController = new AddFriendLayoutController(_activity, _layoutStackController);
 					addFriendLayoutController._parentLayout = _parentLayout;

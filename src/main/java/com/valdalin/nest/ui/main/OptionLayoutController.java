@@ -336,7 +336,7 @@ public class OptionLayoutController extends MainLayoutController
 							url = "http://sp.publisher.example/regist/agreement.aspx";
 							title = JCustomFunction.JGetString("ui_entry_termsncashpolicy_button");
 						}
-						else if( position_inseciont == 0 )
+						else if( position_inseciont == 1 )
 						{
 							url = JCustomFunction.JGetPolicyUrl("/terms/terms.html");
 							title = JCustomFunction.JGetString("ui_entry_termsncashpolicy_button");

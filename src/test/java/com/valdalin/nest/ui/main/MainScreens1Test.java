@@ -1,0 +1,517 @@
+package com.valdalin.nest.ui.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdalin.nest.NestManager;
+import com.valdalin.nest.NestProj;
+import com.valdalin.nest.core.JCustomFunction;
+import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.ui.InputBarLayout;
+import com.valdalin.nest.ui.OverwrappedImageButton;
+import com.valdalin.nest.ui.adapter.ThreeTextGroupViewAdapter;
+import com.valdalin.nest.ui.adapter.TwoLineGroupViewAdapter;
+
+import nestcore.Server;
+import nestcore.Social;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The main screens of MainActivity (home, friends, adding friends, profile pages, options,
+ * account), each job started from NestProj: signed in, then its Nest button.
+ */
+@RunWith( RobolectricTestRunner.class )
+public class MainScreens1Test
+{
+	NestProj proj;
+	MainActivity main;
+	final java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+
+	/** The activities of a test go, so none stays an observer of the next test's events. */
+	@org.junit.After
+	public void tearDown()
+	{
+		for( int i = started.size() - 1; i >= 0; i-- )
+			started.get( i ).pause().stop().destroy();
+	}
+
+	@Before
+	public void setUp()
+	{
+		Server.Accounts.clear();
+		Server.CurrentUserID = null;
+		Server.GameCode = "g1";
+		Server.GameKey = "k1";
+		Server.SocialScoring = false;
+		Server.Latitude = Server.Longitude = 0;
+		Social.Quit.clear();
+		Social.Blocked.clear();
+		started.add( Robolectric.buildActivity( NestProj.class ).setup() );
+		proj = (NestProj) started.get( 0 ).get();
+		poll();
+		AlertDialog location = dialog();
+		if( location != null )
+			location.getButton( DialogInterface.BUTTON_NEGATIVE ).performClick();
+		poll();
+	}
+
+	/** Lets animations end and hands on what the core queued, a few rounds of replies deep. */
+	static void poll()
+	{
+		for( int i = 0; i < 4; i++ )
+		{
+			ShadowLooper.idleMainLooper( 600, TimeUnit.MILLISECONDS );
+			JRequestProcedure.AnalyzeResult();
+		}
+		ShadowLooper.idleMainLooper( 600, TimeUnit.MILLISECONDS );
+	}
+
+	/** An account made by Join, signed in once from this game. */
+	static void join( String... ids )
+	{
+		for( String id : ids )
+		{
+			JRequestProcedure.Join( id, "secret1", "", "", "", "", "", "", id + "@mail.test", "", null, 0, "" );
+			login( id );
+		}
+	}
+
+	static void login( String id )
+	{
+		JRequestProcedure.Login( id, "secret1" );
+		poll();
+	}
+
+	static void follow( String who, String... ids )
+	{
+		login( who );
+		for( String id : ids )
+			JRequestProcedure.AddFriend( id );
+		poll();
+	}
+
+	static void score( String who, int score )
+	{
+		Server.SocialScoring = true;
+		login( who );
+		NestManager.SharedInstance().GetSocial().PushSocialScore( "k1", who, score );
+		NestManager.SharedInstance().GetSocial().RequestToSendSocialScores();
+		poll();
+	}
+
+	/** Signs user in and opens the main view with the sample's Nest button. */
+	MainActivity open( String user )
+	{
+		login( user );
+		proj.findViewById( id( "test_main_butt_nest" ) ).performClick();
+		Intent intent = shadowOf( proj ).getNextStartedActivity();
+		started.add( Robolectric.buildActivity( MainActivity.class, intent ).setup() );
+		main = (MainActivity) started.get( started.size() - 1 ).get();
+		poll();
+		return main;
+	}
+
+	static int id( String name )
+	{
+		return JCustomFunction.GetResourceID( name, "id" );
+	}
+
+	/** The screen on top of a tab ("home", "friends", "addfriends"). */
+	View top( String tab )
+	{
+		ViewGroup content = main.findViewById( id( "nest_main_" + tab ) ).findViewById( id( "nest_main_content" ) );
+		return content.getChildAt( content.getChildCount() - 1 );
+	}
+
+	@SuppressWarnings( "unchecked" )
+	static <T extends View> T v( View root, String name )
+	{
+		return (T) root.findViewById( id( name ) );
+	}
+
+	static int position( View list, String text )
+	{
+		Adapter adapter = ( (ListView) list ).getAdapter();
+		for( int i = 0; i < adapter.getCount(); i++ )
+			if( adapter.getItem( i ) instanceof TwoLineGroupViewAdapter.Data && text.equals( ( (TwoLineGroupViewAdapter.Data) adapter.getItem( i ) )._text ) )
+				return i;
+		return -1;
+	}
+
+	static String text( View root, String name )
+	{
+		return ( (TextView) v( root, name ) ).getText().toString();
+	}
+
+	/** Taps a view; an OverwrappedImageButton through its own button. */
+	static void tap( View root, String name )
+	{
+		View view = v( root, name );
+		if( view instanceof OverwrappedImageButton )
+			view = v( view, "nest_overrappedimgbutt_ib_over" );
+		view.performClick();
+		poll();
+	}
+
+	static void row( View list, int position )
+	{
+		ListView lv = (ListView) list;
+		lv.performItemClick( lv.getAdapter().getView( position, null, lv ), position, 0 );
+		poll();
+	}
+
+	/** Row texts of a list: the first TextView of each row. */
+	static String rows( View list )
+	{
+		Adapter adapter = ( (ListView) list ).getAdapter();
+		StringBuilder s = new StringBuilder();
+		for( int i = 0; i < adapter.getCount(); i++ )
+		{
+			Object item = adapter.getItem( i );
+			if( item instanceof TwoLineGroupViewAdapter.Data )
+				s.append( ( (TwoLineGroupViewAdapter.Data) item )._text ).append( '|' );
+			else if( item instanceof ThreeTextGroupViewAdapter.Data )
+				s.append( ( (ThreeTextGroupViewAdapter.Data) item )._text ).append( '|' );
+		}
+		return s.toString();
+	}
+
+	/** The settings button of the home nav bar. */
+	void settings()
+	{
+		tap( ( (ViewGroup) main.findViewById( id( "nest_main_layout_homenav" ) ) ).getChildAt( 1 ), "nest_overrappedimgbutt_ib_over" );
+	}
+
+	/** The back button of a tab's nav bar. */
+	void back( String tab )
+	{
+		ViewGroup nav = main.findViewById( id( "nest_main_layout_" + tab + "nav" ) );
+		for( int i = 0; i < nav.getChildCount(); i++ )
+			if( nav.getChildAt( i ) instanceof OverwrappedImageButton && nav.getChildAt( i ).getVisibility() == View.VISIBLE
+					&& str( "ui_back_button" ).equals( ( (OverwrappedImageButton) nav.getChildAt( i ) ).returnString() ) )
+			{
+				tap( nav.getChildAt( i ), "nest_overrappedimgbutt_ib_over" );
+				return;
+			}
+		fail( "no back button" );
+	}
+
+	/** The view of a list row (built when the list has not shown it). */
+	static View cell( View list, int position )
+	{
+		ListView lv = (ListView) list;
+		return lv.getAdapter().getView( position, null, lv );
+	}
+
+	String title( String tab )
+	{
+		return text( main.findViewById( id( "nest_main_" + tab ) ), "nest_main_" + tab + "_tv_navtitle" );
+	}
+
+	static AlertDialog dialog()
+	{
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	static String message()
+	{
+		return shadowOf( dialog() ).getMessage().toString();
+	}
+
+	static String str( String key )
+	{
+		return JCustomFunction.JGetString( key );
+	}
+
+	static void answer( int button )
+	{
+		dialog().getButton( button ).performClick();
+		poll();
+	}
+
+	static void type( EditText field, String text )
+	{
+		field.setText( text );
+		field.onEditorAction( EditorInfo.IME_ACTION_DONE );
+		poll();
+	}
+
+	@Test
+	public void homeShowsProfileBannerFriendsByScoreAndOpensScreens()
+	{
+		join( "annie", "bobby", "carol", "mikey" );
+		score( "annie", 300 );
+		score( "bobby", 500 );
+		follow( "mikey", "annie", "bobby" );
+		Social.AddBanner( "b1.png", "http://127.0.0.1:8080/event", 1 );
+		open( "mikey" );
+		View list = v( top( "home" ), "nest_main_home_lv" );
+		assertEquals( "mikey", text( cell( list, 3 ), "nest_userprofile_tv_id" ) );
+		View strip = cell( list, 10 );
+		assertEquals( "bobby", text( strip, "nest_friendslayout_tv_id1" ) );
+		assertEquals( "annie", text( strip, "nest_friendslayout_tv_id2" ) );
+		assertEquals( "", text( strip, "nest_friendslayout_tv_id3" ) );
+		assertEquals( str( "ui_home_friends" ) + " (2/0)", ( (ListView) list ).getAdapter().getItem( 9 ) );
+
+		tap( cell( list, 1 ), "nest_banner_ib" );
+		assertEquals( "http://127.0.0.1:8080/event", shadowOf( main ).getNextStartedActivity().getDataString() );
+
+		tap( strip, "nest_friendslayout_ib_avatar1" );
+		assertEquals( "bobby", title( "home" ) );
+		back( "home" );
+		tap( strip, "nest_friendslayout_ib_avatar4" );
+		assertEquals( str( "ui_nestusertitle" ), title( "home" ) );
+		back( "home" );
+		tap( cell( list, 3 ), "nest_userprofile_ib" );
+		assertEquals( "mikey", title( "home" ) );
+		assertNotNull( v( top( "home" ), "nest_main_userinfo_lv" ) );
+	}
+
+	@Test
+	public void friendsTabPagesFriendsAndFollowersWithBadge()
+	{
+		join( "mikey" );
+		String[] many = new String[22];
+		for( int i = 0; i < many.length; i++ )
+		{
+			many[i] = "user" + ( 10 + i );
+			join( many[i] );
+			follow( many[i], "mikey" );
+		}
+		follow( "mikey", many );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_friends" ) ).performClick();
+		poll();
+		View list = v( top( "friends" ), "nest_main_friends_lv_friends" );
+		String shown = rows( list );
+		assertTrue( shown, shown.startsWith( "user10|" ) );
+		assertTrue( shown, shown.endsWith( "user29|" + str( "ui_more" ) + "|" ) );
+
+		View badge = v( main.getWindow().getDecorView(), "nest_friendfilter_badge" );
+		assertEquals( View.VISIBLE, badge.getVisibility() );
+		assertEquals( "22", text( badge, "nest_badge_number" ) );
+
+		v( main.getWindow().getDecorView(), "nest_friendfilter_bt_follower" ).performClick();
+		poll();
+		assertEquals( View.GONE, badge.getVisibility() );
+		assertTrue( rows( list ).endsWith( "user29|" + str( "ui_more" ) + "|" ) );
+		row( list, 21 );
+		assertTrue( rows( list ).endsWith( "user30|user31|" ) );
+		row( list, 1 );
+		assertEquals( "user10", title( "friends" ) );
+	}
+
+	@Test
+	public void friendInfoFollowsBothWaysAndOpensAllFriends()
+	{
+		join( "annie", "mikey" );
+		String[] seven = { "fr001", "fr002", "fr003", "fr004", "fr005", "fr006", "fr007" };
+		join( seven );
+		follow( "annie", seven );
+		Server.FunctionString = "Play";
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_addfriends" ) ).performClick();
+		tap( v( main.getWindow().getDecorView(), "nest_main_layout_addfriendsnav" ), "nest_threesegment_bt_mid" );
+		row( v( top( "addfriends" ), "nest_main_addfriends_find_lv" ), 3 );
+		type( (EditText) v( top( "addfriends" ), "nest_main_friends_nestfriend_et_search" ), "annie" );
+		row( v( top( "addfriends" ), "nest_main_friends_nestfriend_lv_result" ), 1 );
+		View info = top( "addfriends" );
+		assertEquals( "annie", text( info, "nest_friendinfo_tv_id" ) );
+		assertEquals( "fr001|fr002|fr003|fr004|fr005|All Friends|g1|", rows( v( info, "nest_main_friendinfo_lv" ) ) );
+
+		assertEquals( str( "ui_friendinfo_addfriend" ), text( info, "nest_friendinfoheader_tv_friend" ) );
+		tap( info, "nest_friendinfoheader_ib_friend" );
+		assertEquals( 2, Server.FollowType( "mikey", "annie" ) );
+		assertEquals( str( "ui_friendinfo_removefriend" ), text( info, "nest_friendinfoheader_tv_friend" ) );
+		assertEquals( View.GONE, v( info, "nest_friendinfolayout_bt_write" ).getVisibility() );
+		tap( info, "nest_friendinfoheader_ib_friend" );
+		assertEquals( 0, Server.FollowType( "mikey", "annie" ) );
+
+		row( v( info, "nest_main_friendinfo_lv" ), 12 );
+		assertEquals( "fr001|fr002|fr003|fr004|fr005|fr006|fr007|", rows( v( top( "addfriends" ), "nest_main_friendlist_lv" ) ) );
+	}
+
+	@Test
+	public void friendInfoOfDeletedOrBlockedUserSaysSoAndGoesBack()
+	{
+		join( "annie", "bobby", "mikey" );
+		follow( "mikey", "annie", "bobby" );
+		Social.Blocked.add( "bobby" );
+		// the first friend row opens his page too
+		open( "mikey" );
+		Social.Quit.add( "annie" );
+		main.findViewById( id( "nest_main_tab_bt_friends" ) ).performClick();
+		poll();
+		View list = v( top( "friends" ), "nest_main_friends_lv_friends" );
+		row( list, 1 );
+		assertEquals( str( "msg_quituserid" ), message() );
+		answer( DialogInterface.BUTTON_POSITIVE );
+		assertEquals( list, v( top( "friends" ), "nest_main_friends_lv_friends" ) );
+		row( list, 2 );
+		assertEquals( str( "msg_blockuserid" ), message() );
+	}
+
+	@Test
+	public void searchFindsUsersTwentyAtATime()
+	{
+		for( int i = 0; i < 21; i++ )
+			join( "player" + ( 10 + i ) );
+		join( "mikey" );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_addfriends" ) ).performClick();
+		tap( v( main.getWindow().getDecorView(), "nest_main_layout_addfriendsnav" ), "nest_threesegment_bt_mid" );
+		row( v( top( "addfriends" ), "nest_main_addfriends_find_lv" ), 3 );
+		type( (EditText) v( top( "addfriends" ), "nest_main_friends_nestfriend_et_search" ), "PLAYER" );
+		View list = v( top( "addfriends" ), "nest_main_friends_nestfriend_lv_result" );
+		assertTrue( rows( list ).endsWith( "player29|" + str( "ui_more" ) + "|" ) );
+		row( list, 21 );
+		assertTrue( rows( list ).endsWith( "player29|player30|" ) );
+	}
+
+	@Test
+	public void recommendationsAskForGenderAndNearbyUsersForLocation()
+	{
+		join( "annie", "bobby", "mikey" );
+		score( "bobby", 900 );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_addfriends" ) ).performClick();
+		View recom = v( top( "addfriends" ), "nest_main_addfriends_recommand_lv" );
+		row( recom, 1 );
+		assertEquals( "annie|", rows( v( top( "addfriends" ), "nest_main_friendlist_lv" ) ) );
+		back( "addfriends" );
+		row( recom, 3 );
+		assertEquals( "bobby|", rows( v( top( "addfriends" ), "nest_main_friendlist_lv" ) ) );
+		back( "addfriends" );
+		row( recom, 5 );
+		assertEquals( str( "msg_gender_content" ), message() );
+		answer( DialogInterface.BUTTON_POSITIVE );
+		assertEquals( str( "ui_editingtitle" ), title( "addfriends" ) );
+
+		back( "addfriends" );
+		tap( main.findViewById( id( "nest_main_layout_addfriendsnav" ) ), "nest_threesegment_bt_mid" );
+		View find = v( top( "addfriends" ), "nest_main_addfriends_find_lv" );
+		row( find, 1 );
+		assertEquals( str( "msg_locationagreement_content" ), message() );
+		answer( DialogInterface.BUTTON_POSITIVE );
+		shadowOf( (android.location.LocationManager) main.getSystemService( "location" ) ).setProviderEnabled( "gps", true );
+		row( find, 1 );
+		assertEquals( str( "msg_norecomuser_content" ), message() );
+	}
+
+	@Test
+	public void contactsAskForAPhoneWithTheDialingCodePickerThenFindUsers()
+	{
+		join( "annie", "mikey" );
+		Server.Find( "annie" ).phone = "+82 1055501234";
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_addfriends" ) ).performClick();
+		tap( v( main.getWindow().getDecorView(), "nest_main_layout_addfriendsnav" ), "nest_threesegment_bt_mid" );
+		View find = v( top( "addfriends" ), "nest_main_addfriends_find_lv" );
+		row( find, 5 );
+		View popup = v( top( "addfriends" ), "nest_main_addfriends_phonepopup" );
+		assertEquals( View.VISIBLE, popup.getVisibility() );
+		tap( popup, "nest_main_home_edit_phone_country_select_btn" );
+		View picker = v( top( "addfriends" ), "nest_main_internumber_lv" );
+		row( picker, position( picker, "South Korea" ) );
+		assertEquals( "+82", text( popup, "nest_main_home_edit_phone_country_code" ) );
+		type( (EditText) v( popup, "nest_main_home_edit_phone_number_edit" ), "01055509999" );
+		tap( popup, "nest_main_home_edit_phone_ok_btn" );
+		assertEquals( "+82 1055509999", Server.Find( "mikey" ).phone );
+
+		Robolectric.setupContentProvider( Contacts.class, android.provider.ContactsContract.AUTHORITY );
+		row( find, 5 );
+		assertEquals( "annie|", rows( v( top( "addfriends" ), "nest_main_friends_socialfriend_lv" ) ) );
+	}
+
+	@Test
+	public void optionsOpenTermsAndPrivacyAndLogoutWarnsFirst()
+	{
+		join( "mikey" );
+		open( "mikey" );
+		settings();
+		View list = v( top( "home" ), "nest_main_option_lv" );
+		row( list, 4 );
+		assertEquals( str( "ui_entry_privacypolicy_button" ), title( "home" ) );
+		back( "home" );
+		row( list, 5 );
+		assertEquals( str( "ui_entry_termsncashpolicy_button" ), title( "home" ) );
+		back( "home" );
+
+		Server.Find( "mikey" ).emailVerified = false;
+		tap( cell( list, 7 ), "nest_optionfootter_bt_logout" );
+		assertEquals( str( "logout_tip" ), message() );
+		assertEquals( "mikey", Server.CurrentUserID );
+	}
+
+	@Test
+	public void deleteAccountAsksToVerifyTheAddressFirst()
+	{
+		join( "mikey" );
+		open( "mikey" );
+		settings();
+		View list = v( top( "home" ), "nest_main_option_lv" );
+		tap( cell( list, 7 ), "nest_optionfootter_ib_secession" );
+		assertEquals( str( "msg_secession_warning" ), message() );
+		answer( DialogInterface.BUTTON_NEGATIVE );
+		assertEquals( str( "ui_secessiontitle" ), title( "home" ) );
+		tap( top( "home" ), "nest_main_secession_oib" );
+		assertEquals( str( "msg_secession_email_verification" ), message() );
+		answer( DialogInterface.BUTTON_POSITIVE );
+		assertEquals( str( "ui_editingtitle" ), title( "home" ) );
+
+		Server.Find( "mikey" ).emailVerified = true;
+		back( "home" );
+		tap( top( "home" ), "nest_main_secession_oib" );
+		Social.OpenMailLink( Social.LastMail( "quit", "mikey@mail.test" ) );
+		assertNull( Server.Find( "mikey" ) );
+	}
+
+	@Test
+	public void exitButtonAndBackCloseTheMainView()
+	{
+		join( "mikey" );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_ibt_exit" ) ).performClick();
+		assertTrue( main.isFinishing() );
+		open( "mikey" );
+		main.onKeyDown( KeyEvent.KEYCODE_BACK, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
+		assertTrue( main.isFinishing() );
+	}
+
+	/** The device's contacts: one number. */
+	public static class Contacts extends android.content.ContentProvider
+	{
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query( android.net.Uri uri, String[] projection, String selection, String[] args, String order )
+		{
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor( projection );
+			cursor.addRow( new Object[] { "010-5550-1234" } );
+			return cursor;
+		}
+		public String getType( android.net.Uri uri ) { return null; }
+		public android.net.Uri insert( android.net.Uri uri, android.content.ContentValues values ) { return null; }
+		public int delete( android.net.Uri uri, String selection, String[] args ) { return 0; }
+		public int update( android.net.Uri uri, android.content.ContentValues values, String selection, String[] args ) { return 0; }
+	}
+}
