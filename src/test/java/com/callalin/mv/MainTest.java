@@ -19,9 +19,6 @@ import com.renmelor.library.Sound;
 import com.valdalin.nest.core.JCustomFunction;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith( RobolectricTestRunner.class )
 public class MainTest
 {
-	static final GL10 GL = (GL10)Proxy.newProxyInstance( GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
-			( proxy, method, args ) -> null );
-
 	@Before
 	public void capture()
 	{
@@ -190,18 +184,18 @@ public class MainTest
 		Main main = start();
 		GameRenderer renderer = main._glView._renderer;
 		main._isLoadingDraw = false;
-		renderer.onSurfaceCreated( GL, null );
-		renderer.onSurfaceChanged( GL, 800, 480 );
+		renderer.onSurfaceCreated( EngineExample.GL, null );
+		renderer.onSurfaceChanged( EngineExample.GL, 800, 480 );
 
 		// The first frame resizes, resumes and starts the purchase service.
-		renderer.onDrawFrame( GL );
+		renderer.onDrawFrame( EngineExample.GL );
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultResize(800, 480)" ) );
 		assertTrue( EngineLog.lines().contains( "Main.nativePurchaseInit()" ) );
 
 		// Each later frame steps the engine, which runs queued work.
 		final int[] ran = { 0 };
 		main.addWork( () -> ran[0]++ );
-		renderer.onDrawFrame( GL );
+		renderer.onDrawFrame( EngineExample.GL );
 		assertEquals( 1, ran[0] );
 		assertEquals( null, main.takeWork() );
 
@@ -211,13 +205,13 @@ public class MainTest
 
 		// A later landscape change reloads textures; touches are dropped meanwhile.
 		EngineLog.start();
-		renderer.onSurfaceChanged( GL, 1280, 720 );
-		renderer.onDrawFrame( GL );
+		renderer.onSurfaceChanged( EngineExample.GL, 1280, 720 );
+		renderer.onDrawFrame( EngineExample.GL );
 		assertTrue( renderer.IsReloading() );
 		main._glView.onTouchEvent( down );
 		assertFalse( EngineLog.lines().toString().contains( "TouchDown" ) );
-		renderer.onDrawFrame( GL );
-		renderer.onDrawFrame( GL );
+		renderer.onDrawFrame( EngineExample.GL );
+		renderer.onDrawFrame( EngineExample.GL );
 		assertFalse( renderer.IsReloading() );
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultReloadTexture()" ) );
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultDeleteReloadImage()" ) );

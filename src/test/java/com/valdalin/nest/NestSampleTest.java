@@ -21,7 +21,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -78,6 +78,8 @@ public class NestSampleTest
 	{
 		Server.CurrentUserID = null;
 		Server.DeviceUserID = null;
+		Server.DefinedFMate = false;
+		Server.ForcedLogin = false;
 		Server.Latitude = Server.Longitude = 0;
 		EventSubject.SharedInstance().registerObserver( AndroidUIController.UIType.UT_Main, observer );
 	}
@@ -207,20 +209,15 @@ public class NestSampleTest
 		write( en, (int) enLength );
 		build( NestProj.class, null );
 		assertEquals( rawLength( activity, "neststring_ko" ), ko.length() );
-		assertEquals( 0, new FileInputStreamByte( en ).first );
+		assertEquals( 0, firstByte( en ) );
 	}
 
-	/** The first byte of a file. */
-	static class FileInputStreamByte
+	static int firstByte( File file ) throws Exception
 	{
-		final int first;
-
-		FileInputStreamByte( File file ) throws Exception
-		{
-			InputStream in = new java.io.FileInputStream( file );
-			first = in.read();
-			in.close();
-		}
+		InputStream in = new FileInputStream( file );
+		int first = in.read();
+		in.close();
+		return first;
 	}
 
 	@Test

@@ -454,17 +454,19 @@ public class JCustomFunction
 	}
 
 	/**
-	 * The image of a web address or a file, kept in the cache; on failure the default avatar, or
-	 * null when useDefault is false.
+	 * The image of a web address or a file, kept in the cache (a file until it changes); on
+	 * failure the default avatar, or null when useDefault is false.
 	 */
 	public static Bitmap GetImage(String path, boolean useDefault)
 	{
-		Bitmap bitmap = path != null ? _imageMap.get(path) : null;
+		boolean web = path != null && (path.startsWith("http://") || path.startsWith("https://"));
+		String key = web || path == null ? path : path + "@" + new File(path).lastModified();
+		Bitmap bitmap = key != null ? _imageMap.get(key) : null;
 		if(bitmap == null && path != null && path.length() != 0)
 		{
 			try
 			{
-				if(path.startsWith("http://") || path.startsWith("https://"))
+				if(web)
 				{
 					HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
 					InputStream in = connection.getInputStream();
@@ -480,7 +482,7 @@ public class JCustomFunction
 				bitmap = null;
 			}
 			if(bitmap != null)
-				_imageMap.put(path, bitmap);
+				_imageMap.put(key, bitmap);
 		}
 		if(bitmap == null && useDefault)
 			return GetDefaultAvatarImage();

@@ -145,8 +145,9 @@ public class FriendListLayoutController extends MainLayoutController
 			return;
 		}			
 		
-		// Results are appended, not replaced. Duplicate IDs are kept.
-		for (int i = 0; i < paramContainer.length; i++){
+		// Results are appended, not replaced. Duplicate IDs are kept. A friend list starts with
+		// the user it belongs to, as in FriendInfoLayoutController.
+		for (int i = (_type == FriendListType.UserFriendList) ? 1 : 0; i < paramContainer.length; i++){
 			_friendIDContainer.add(paramContainer[i]);
 		}
 		

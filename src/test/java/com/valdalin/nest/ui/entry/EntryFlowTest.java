@@ -166,6 +166,34 @@ public class EntryFlowTest
 	// Jobs
 
 	@Test
+	public void zzProbe()
+	{
+		System.out.println( "PROBE open" );
+		Open();
+		System.out.println( "PROBE et" );
+		new EditText( _host );
+		System.out.println( "PROBE et2" );
+		EditText et = new EditText( _host ); et.setSingleLine( true );
+		System.out.println( "PROBE sv" );
+		new android.widget.ScrollView( _host );
+		System.out.println( "PROBE pb" );
+		new android.widget.ProgressBar( _host );
+		System.out.println( "PROBE dlg" );
+		new AlertDialog.Builder( _host ).create();
+		System.out.println( "PROBE oib" );
+		new com.valdalin.nest.ui.OverwrappedImageButton( _host );
+		System.out.println( "PROBE inflate" );
+		_host.getLayoutInflater().inflate( JCustomFunction.GetResourceID( "nest_entry", "layout" ), null );
+		System.out.println( "PROBE click" );
+		shadowOf( Find( "test_main_butt_login" ) ).checkedPerformClick();
+		System.out.println( "PROBE pump" );
+		Pump();
+		System.out.println( "PROBE signin" );
+		Tap( "nest_entry_layout_login_start_button_signin" );
+		System.out.println( "PROBE end" );
+	}
+
+	@Test
 	public void loginLogsInAndGreetsTheUser()
 	{
 		Server.MakeAccount( "amy01", "secret1", "amy@example.com" );

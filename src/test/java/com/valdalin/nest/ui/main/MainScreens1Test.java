@@ -206,15 +206,20 @@ public class MainScreens1Test
 	/** The back button of a tab's nav bar. */
 	void back( String tab )
 	{
+		navButton( tab, str( "ui_back_button" ) );
+	}
+
+	void navButton( String tab, String caption )
+	{
 		ViewGroup nav = main.findViewById( id( "nest_main_layout_" + tab + "nav" ) );
 		for( int i = 0; i < nav.getChildCount(); i++ )
 			if( nav.getChildAt( i ) instanceof OverwrappedImageButton && nav.getChildAt( i ).getVisibility() == View.VISIBLE
-					&& str( "ui_back_button" ).equals( ( (OverwrappedImageButton) nav.getChildAt( i ) ).returnString() ) )
+					&& caption.equals( ( (OverwrappedImageButton) nav.getChildAt( i ) ).returnString() ) )
 			{
 				tap( nav.getChildAt( i ), "nest_overrappedimgbutt_ib_over" );
 				return;
 			}
-		fail( "no back button" );
+		fail( "no " + caption + " button" );
 	}
 
 	/** The view of a list row (built when the list has not shown it). */
@@ -497,6 +502,37 @@ public class MainScreens1Test
 		open( "mikey" );
 		main.onKeyDown( KeyEvent.KEYCODE_BACK, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
 		assertTrue( main.isFinishing() );
+	}
+
+	@Test
+	public void editProfileChecksInOrderThenSaves()
+	{
+		join( "mikey" );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_addfriends" ) ).performClick();
+		row( v( top( "addfriends" ), "nest_main_addfriends_recommand_lv" ), 5 );
+		answer( DialogInterface.BUTTON_POSITIVE );
+		View edit = top( "addfriends" );
+		String[][] steps = {
+			{ "", "Lee", "mikey@mail.test", "1990", "fn_empty" },
+			{ "Mike", "Lee", "other@mail.test", "1990", "email_incorrect" },
+			{ "Mike", "Lee", "mikey@mail.test", "1890", "birth_incorrect" },
+			{ "Mike", "Lee", "mikey@mail.test", "1990", "msg_havetoset_gender" } };
+		for( String[] step : steps )
+		{
+			( (InputBarLayout) v( edit, "nest_main_home_editinfo_ibl_fn" ) )._editText.setText( step[0] );
+			( (InputBarLayout) v( edit, "nest_main_home_editinfo_ibl_ln" ) )._editText.setText( step[1] );
+			( (InputBarLayout) v( edit, "nest_main_home_editinfo_ibl_email" ) )._editText.setText( step[2] );
+			( (EditText) v( edit, "nest_main_home_editinfo_et_bdyear" ) ).setText( step[3] );
+			( (EditText) v( edit, "nest_main_home_editinfo_et_bdmonth" ) ).setText( "5" );
+			( (EditText) v( edit, "nest_main_home_editinfo_et_bdday" ) ).setText( "20" );
+			navButton( "addfriends", str( "ui_save_button" ) );
+			assertEquals( str( step[4] ), message() );
+		}
+		tap( edit, "nest_main_home_editinfo_oib_girl" );
+		navButton( "addfriends", str( "ui_save_button" ) );
+		Server.Account me = Server.Find( "mikey" );
+		assertEquals( "Mike 1990 1", me.firstName + " " + me.birthYear + " " + me.gender );
 	}
 
 	/** The device's contacts: one number. */

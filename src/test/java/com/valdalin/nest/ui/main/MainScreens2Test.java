@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valdalin.nest.NestManager;
@@ -22,6 +26,7 @@ import com.valdalin.nest.ui.SeparatedListAdapter;
 import nestcore.Boards;
 import nestcore.Games;
 import nestcore.Server;
+import nestcore.Stories;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -71,9 +78,9 @@ public class MainScreens2Test
 		return JCustomFunction.GetResourceID( name, "id" );
 	}
 
-	static Server.Account Join( String userID )
+	static void Join( String userID )
 	{
-		return Server.MakeAccount( userID, "pw", userID + "@mail.test" );
+		Server.MakeAccount( userID, "pw", userID + "@mail.test" ).emailVerified = true;
 	}
 
 	static void Friends( String a, String b )
@@ -191,19 +198,60 @@ public class MainScreens2Test
 		return rows;
 	}
 
-	/** Taps row r of section s. */
-	private void TapRow( String list, int s, int r )
+	/** The list position of row r of section s. */
+	private int Position( String list, int s, int r )
 	{
-		ListView lv = (ListView)Find( list );
-		SeparatedListAdapter adapter = (SeparatedListAdapter)lv.getAdapter();
+		SeparatedListAdapter adapter = (SeparatedListAdapter)( (ListView)Find( list ) ).getAdapter();
 		for( int p = 0; p < adapter.getCount(); p++ )
 			if( adapter.getItemViewType( p ) != SeparatedListAdapter.TYPE_SECTION_HEADER && adapter.getSectionIndex( p ) == s && adapter.getPositionInSection( p ) == r )
-			{
-				lv.performItemClick( Row( list, p ), p, p );
-				Pump();
-				return;
-			}
-		fail( "no row " + r + " in section " + s );
+				return p;
+		throw new AssertionError( "no row " + r + " in section " + s );
+	}
+
+	private void TapRow( String list, int s, int r )
+	{
+		int p = Position( list, s, r );
+		( (ListView)Find( list ) ).performItemClick( Row( list, p ), p, p );
+		Pump();
+	}
+
+	/** The shown button with caption in the shown tab (e.g. a nav bar button). */
+	private View Button( String caption )
+	{
+		ArrayList<View> views = new ArrayList<View>();
+		views.add( _main.getWindow().getDecorView() );
+		while( !views.isEmpty() )
+		{
+			View v = views.remove( 0 );
+			if( v instanceof OverwrappedImageButton && v.isShown() && caption.equals( Shown( v ) ) )
+				return v;
+			for( int i = 0; v instanceof ViewGroup && i < ( (ViewGroup)v ).getChildCount(); i++ )
+				views.add( ( (ViewGroup)v ).getChildAt( i ) );
+		}
+		throw new AssertionError( "no button " + caption );
+	}
+
+	/** A call of the page's JavaScript to the web view's "NestBoard" bridge. */
+	static void Bridge( View webView, String method, String... args ) throws Exception
+	{
+		Object bridge = shadowOf( (WebView)webView ).getJavascriptInterface( "NestBoard" );
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill( types, String.class );
+		Method m = bridge.getClass().getMethod( method, types );
+		m.setAccessible( true );
+		m.invoke( bridge, (Object[])args );
+		Pump();
+	}
+
+	static String Url( View webView )
+	{
+		return shadowOf( (WebView)webView ).getLastLoadedUrl();
+	}
+
+	static void Pick( int item )
+	{
+		shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).clickOnItem( item );
+		Pump();
 	}
 
 	static void Touch( View row, int action, float x )
@@ -326,5 +374,176 @@ public class MainScreens2Test
 		Tap( "nest_main_commwriter_bt_send" );
 		assertEquals( S( "msg_cantsendtoquituser" ), Answer( DialogInterface.BUTTON_POSITIVE ) );
 		assertEquals( 0, Boards.Messages.size() );
+	}
+
+	@Test
+	public void BoardListsCategoriesMyPostsMyCommentsAndComments() throws Exception
+	{
+		Join( "amy" );
+		Join( "bob" );
+		Open( "amy" );
+		TapRow( "nest_main_home_lv", 3, 1 );
+		assertEquals( S( "ui_boardcategory_invalid" ), Answer( DialogInterface.BUTTON_POSITIVE ) );
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		Tap( "nest_main_boardsnmsg_butt_category" );
+		Tap( "nest_main_boardsnmsg_butt_write" );
+		assertSame( shown, ShadowAlertDialog.getLatestAlertDialog() );
+
+		Boards.AddCategory( "10", "All" );
+		Boards.AddCategory( "11", "Free" );
+		Server.CurrentUserID = "bob";
+		Boards.WriteBoard( "11", "bob's post" );
+		Server.CurrentUserID = "amy";
+		Boards.WriteBoard( "11", "amy's post" );
+		Server.CurrentUserID = "bob";
+		Boards.WriteComment( "2", "11", "nice" );
+		Server.CurrentUserID = "amy";
+		Tap( Button( S( "ui_back_button" ) ) );
+		TapRow( "nest_main_home_lv", 3, 1 );
+		assertEquals( "sky(English)", Text( "nest_main_boardsnmsg_tv_bartitle" ) );
+		assertEquals( "All", Text( "nest_main_boardsnmsg_tv_category" ) );
+		View page = Find( "nest_main_boardnmsg_wv_article" );
+		assertEquals( JCustomFunction.JGetWebListBoardUrl( "amy", "10" ), Url( page ) );
+
+		// the list: a header, the categories, a separator, my posts, my comments
+		Tap( "nest_main_boardsnmsg_butt_category" );
+		Pick( 2 );
+		assertEquals( "Free", Text( "nest_main_boardsnmsg_tv_category" ) );
+		assertEquals( JCustomFunction.JGetWebListBoardUrl( "amy", "11" ), Url( page ) );
+		Tap( "nest_main_boardsnmsg_butt_category" );
+		Pick( 4 );
+		assertEquals( S( "ui_boardcategory_mypost" ), Text( "nest_main_boardsnmsg_tv_category" ) );
+		assertEquals( JCustomFunction.JGetWebMyListBoardUrl( "amy", "10" ), Url( page ) );
+		assertEquals( 1, Server.Find( "amy" ).newCommentCount );
+		shadowOf( (WebView)page ).getWebViewClient().onPageFinished( (WebView)page, Url( page ) );
+		Pump();
+		assertEquals( 0, Server.Find( "amy" ).newCommentCount );
+		Tap( "nest_main_boardsnmsg_butt_category" );
+		Pick( 5 );
+		assertEquals( JCustomFunction.JGetWebMyCommentBoardUrl( "amy", "10" ), Url( page ) );
+
+		Bridge( page, "CommentView", "11", "1" );
+		assertEquals( S( "ui_replyviewtitle" ), Text( "nest_main_home_tv_navtitle" ) );
+		View comments = Find( "nest_main_comment_wv_webview" );
+		assertEquals( JCustomFunction.JGetWebDetailBoardUrl( "amy", "11", "1" ), Url( comments ) );
+		TextView input = (TextView)Find( "nest_main_comment_et_input" );
+		input.setText( "  " );
+		Tap( "nest_main_comment_bt_input" );
+		assertEquals( 3, Boards.Articles.size() );
+		input.setText( "thanks" );
+		Tap( "nest_main_comment_bt_input" );
+		assertEquals( "", input.getText().toString() );
+		assertEquals( 1, Server.Find( "bob" ).newCommentCount );
+		Bridge( comments, "UserAvatar", "bob" );
+		assertEquals( "bob", Text( "nest_main_home_tv_navtitle" ) );
+	}
+
+	@Test
+	public void PostGoesIntoAChosenCategoryAndNotTooSoonAgain()
+	{
+		Join( "amy" );
+		Boards.AddCategory( "10", "All" );
+		Boards.AddCategory( "11", "Free" );
+		Boards.AddCategory( "12", "Tips" );
+		Open( "amy" );
+		TapRow( "nest_main_home_lv", 3, 1 );
+		Tap( "nest_main_boardsnmsg_butt_write" );
+		assertEquals( S( "ui_board_choose_category" ), Text( "nest_main_commwriter_tv_info" ) );
+		assertEquals( S( "ui_board_noncategory" ), Text( "nest_main_commwriter_tv_category" ) );
+		( (TextView)Find( "nest_main_commwriter_et_edit" ) ).setText( "first" );
+		Tap( "nest_main_commwriter_bt_send" );
+		assertEquals( S( "ui_board_msg_choose_category" ), Answer( DialogInterface.BUTTON_POSITIVE ) );
+
+		Tap( "nest_main_commwriter_bt_category" );
+		assertEquals( "[Free, Tips]", Arrays.toString( shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getItems() ) );
+		Pick( 1 );
+		assertEquals( "Tips", Text( "nest_main_commwriter_tv_category" ) );
+		Tap( "nest_main_commwriter_bt_send" );
+		assertEquals( S( "msg_msguploaded" ), Answer( DialogInterface.BUTTON_POSITIVE ) );
+		assertEquals( "12", Boards.Articles.get( 0 ).category );
+		assertEquals( "first", Boards.Articles.get( 0 ).text );
+
+		Tap( "nest_main_boardsnmsg_butt_write" );
+		assertEquals( S( "msg_postrepeated" ), Answer( DialogInterface.BUTTON_POSITIVE ) );
+	}
+
+	static Bitmap Emotion( View row )
+	{
+		return ( (BitmapDrawable)( (ImageView)row.findViewById( id( "nest_mystorythumbnail_iv_emotion" ) ) ).getDrawable() ).getBitmap();
+	}
+
+	@Test
+	public void MyStoriesPageAndAreWrittenDeletedAndChanged()
+	{
+		Join( "amy" );
+		Server.CurrentUserID = "amy";
+		for( int i = 1; i <= 16; i++ )
+			Stories.TodayWrite( "amy", 1, "day " + i );
+		Open( "amy" );
+		View block = Row( "nest_main_home_lv", Position( "nest_main_home_lv", 2, 0 ) );
+		View more = block.findViewById( id( "nest_home_mystory_more_btn" ) );
+		Tap( more.isShown() ? more : block.findViewById( id( "nest_home_mystory_more_btn_big" ) ) );
+		String list = "nest_main_mystorylist_lv_mystory";
+		ArrayList<String> rows = Rows( list );
+		assertEquals( 16, rows.size() );
+		assertTrue( rows.get( 0 ), rows.get( 0 ).startsWith( "day 16|" ) );
+		assertEquals( S( "ui_mystory_btn_more" ), rows.get( 15 ) );
+		// stories start at 3, after the space section
+		Tap( Row( list, 18 ).findViewById( id( "nest_mystorythumbnail_more_btn_big" ) ) );
+		rows = Rows( list );
+		assertEquals( 16, rows.size() );
+		assertTrue( rows.get( 15 ), rows.get( 15 ).startsWith( "day 1|" ) );
+
+		Tap( "nest_main_mystorylist_write_btn_big" );
+		View picker = Find( "nest_main_mystory_emosel_layout_w" );
+		assertFalse( picker.isShown() );
+		Tap( "nest_main_mystorywriter_bt_emotion" );
+		assertTrue( picker.isShown() );
+		Tap( "nest_main_mystory_emosel_w_2_3" );
+		assertFalse( picker.isShown() );
+		( (TextView)Find( "nest_main_mystorywriter_et_edit" ) ).setText( "new day" );
+		Tap( "nest_main_mystorywriter_bt_send" );
+		assertEquals( S( "ui_mystory_write_send_ok_msg" ), Answer( DialogInterface.BUTTON_POSITIVE ) );
+		assertTrue( Rows( list ).get( 0 ).startsWith( "new day|" ) );
+		assertSame( JCustomFunction.GetMyStoryEmotionImage( 7 ), Emotion( Row( list, 3 ) ) );
+
+		Tap( Button( S( "ui_editbutton" ) ) );
+		Tap( Row( list, 3 ).findViewById( id( "nest_mystorythumbnail_bt_delete" ) ) );
+		assertEquals( S( "ui_mystory_del_msg" ), Answer( DialogInterface.BUTTON_NEGATIVE ) );
+		assertFalse( Row( list, 3 ).findViewById( id( "nest_mystorythumbnail_bt_delete" ) ).isShown() );
+		Tap( Button( S( "ui_editbutton" ) ) );
+		Tap( Row( list, 3 ).findViewById( id( "nest_mystorythumbnail_bt_delete" ) ) );
+		Answer( DialogInterface.BUTTON_POSITIVE );
+		assertTrue( Rows( list ).get( 0 ).startsWith( "day 16|" ) );
+		assertEquals( 16, Server.Find( "amy" ).stories.size() );
+
+		Tap( Row( list, 3 ).findViewById( id( "nest_mystorythumbnail_iv_avatar" ) ) );
+		picker = Find( "nest_main_mystory_emosel_layout" );
+		assertTrue( picker.isShown() );
+		Tap( Find( "nest_main_mystory_emosel_4_4" ) );
+		assertFalse( picker.isShown() );
+		assertEquals( 16, Server.Find( "amy" ).LatestStory().emotionID );
+		assertSame( JCustomFunction.GetMyStoryEmotionImage( 16 ), Emotion( Row( list, 3 ) ) );
+	}
+
+	@Test
+	public void FriendsStoriesHaveNoEditControls()
+	{
+		Join( "amy" );
+		Join( "bob" );
+		Friends( "amy", "bob" );
+		Server.CurrentUserID = "bob";
+		Stories.TodayWrite( "bob", 5, "bob's day" );
+		NestProj host = SignIn( "amy" );
+		NestManager.SharedInstance().GetUser().ShowUserView( "bob" );
+		Show( host );
+		View block = Row( "nest_main_friendinfo_lv", Position( "nest_main_friendinfo_lv", 1, 0 ) );
+		View more = block.findViewById( id( "nest_home_mystory_more_btn" ) );
+		Tap( more.isShown() ? more : block.findViewById( id( "nest_home_mystory_more_btn_big" ) ) );
+		assertEquals( String.format( S( "ui_mystory_header_friend" ), "bob" ), Text( "nest_main_friends_tv_navtitle" ) );
+		assertEquals( "[bob's day|" , Rows( "nest_main_mystorylist_lv_mystory" ).toString().substring( 0, 12 ) );
+		assertFalse( Find( "nest_main_mystorylist_rl_top" ).isShown() );
+		Tap( Row( "nest_main_mystorylist_lv_mystory", 3 ).findViewById( id( "nest_mystorythumbnail_iv_avatar" ) ) );
+		assertFalse( Find( "nest_main_mystory_emosel_layout" ).isShown() );
 	}
 }
