@@ -176,6 +176,9 @@ public class EntryFlowTest
 		EditText et = new EditText( _host ); et.setSingleLine( true );
 		System.out.println( "PROBE sv" );
 		new android.widget.ScrollView( _host );
+		for( String l : new String[] { "nest_inputbarlayout", "nest_main_home_edit_phone", "nest_web", "test" } ) {
+		System.out.println( "PROBE " + l );
+		_host.getLayoutInflater().inflate( JCustomFunction.GetResourceID( l, "layout" ), null ); }
 		System.out.println( "PROBE pb" );
 		new android.widget.ProgressBar( _host );
 		System.out.println( "PROBE dlg" );
