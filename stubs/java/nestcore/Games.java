@@ -131,7 +131,7 @@ public class Games
 	}
 
 	/**
-	 * "-1": the news of every game; "0": the news of Nest; otherwise the news of one game, all of
+	 * "-1": the news of every game (not Nest's); "0": the news of Nest; otherwise the news of one game, all of
 	 * them for (0, 0), else count of them from the start-th (1 = the newest).
 	 */
 	public static long GetGameNews(String code, int start, int count)
@@ -139,7 +139,7 @@ public class Games
 		long id = Events.NewRequest();
 		ArrayList<String> ids = new ArrayList<String>();
 		for(int i = News.size() - 1; i >= 0; i--)
-			if(code.equals("-1") || News.get(i).gameCode.equals(code))
+			if(code.equals("-1") ? !News.get(i).gameCode.equals("0") : News.get(i).gameCode.equals(code))
 				ids.add(News.get(i).newsID);
 		if(code.equals("-1"))
 		{

@@ -166,37 +166,6 @@ public class EntryFlowTest
 	// Jobs
 
 	@Test
-	public void zzProbe()
-	{
-		System.out.println( "PROBE open" );
-		Open();
-		System.out.println( "PROBE et" );
-		new EditText( _host );
-		System.out.println( "PROBE et2" );
-		EditText et = new EditText( _host ); et.setSingleLine( true );
-		System.out.println( "PROBE sv" );
-		new android.widget.ScrollView( _host );
-		for( String l : new String[] { "nest_inputbarlayout", "nest_main_home_edit_phone", "nest_web", "test" } ) {
-		System.out.println( "PROBE " + l );
-		_host.getLayoutInflater().inflate( JCustomFunction.GetResourceID( l, "layout" ), null ); }
-		System.out.println( "PROBE pb" );
-		new android.widget.ProgressBar( _host );
-		System.out.println( "PROBE dlg" );
-		new AlertDialog.Builder( _host ).create();
-		System.out.println( "PROBE oib" );
-		new com.valdalin.nest.ui.OverwrappedImageButton( _host );
-		System.out.println( "PROBE inflate" );
-		_host.getLayoutInflater().inflate( JCustomFunction.GetResourceID( "nest_entry", "layout" ), null );
-		System.out.println( "PROBE click" );
-		shadowOf( Find( "test_main_butt_login" ) ).checkedPerformClick();
-		System.out.println( "PROBE pump" );
-		Pump();
-		System.out.println( "PROBE signin" );
-		Tap( "nest_entry_layout_login_start_button_signin" );
-		System.out.println( "PROBE end" );
-	}
-
-	@Test
 	public void loginLogsInAndGreetsTheUser()
 	{
 		Server.MakeAccount( "amy01", "secret1", "amy@example.com" );
@@ -370,27 +339,39 @@ public class EntryFlowTest
 		}
 	}
 
-	@Test
-	public void fmateLogsInThroughTheNXJWebPage() throws Exception
+	/** The NXJ web page the entry UI opened calls its NestNXJ bridge, as the page's script would. */
+	private NXJWebActivity WebCall( String call, String userID ) throws Exception
 	{
-		Server.DefinedFMate = true;
-		Start();
-		assertFalse( Shown( "nest_entry_layout_login_start" ) );
 		Intent intent = shadowOf( _host ).getNextStartedActivity();
 		assertEquals( 2, intent.getIntExtra( "type", -1 ) );
 		NXJWebActivity web = Robolectric.buildActivity( NXJWebActivity.class, intent ).setup().get();
 		android.webkit.WebView view = web.findViewById( id( "nest_web_wv" ) );
 		assertEquals( NXJWebActivity.LOGOUT_URL, shadowOf( view ).getLastLoadedUrl() );
+		shadowOf( view ).getWebViewClient().onPageFinished( view, NXJWebActivity.LOGOUT_URL );
+		assertEquals( NXJWebActivity.LOGIN_URL, shadowOf( view ).getLastLoadedUrl() );
 		Object bridge = shadowOf( view ).getJavascriptInterface( "NestNXJ" );
-		Method onLogin = bridge.getClass().getMethod( "OnLogin", String.class, String.class, String.class );
-		onLogin.setAccessible( true );
-		onLogin.invoke( bridge, "hal01", "gamekey", "certkey" );
-		ShadowLooper.idleMainLooper();
+		Method method = bridge.getClass().getMethod( call, String.class, String.class, String.class );
+		method.setAccessible( true );
+		method.invoke( bridge, userID, "gamekey", "certkey" );
 		Pump();
 		assertTrue( web.isFinishing() );
-		assertTrue( JData.IsFMate() );
+		return web;
+	}
+
+	@Test
+	public void fmateJoinsAndLogsInThroughTheNXJWebPage() throws Exception
+	{
+		Server.DefinedFMate = true;
+		Start();
+		assertFalse( Shown( "nest_entry_layout_login_start" ) );
+		WebCall( "OnJoin", "hal01" );
 		assertEquals( String.format( S( "ui_entry_greetings" ), "hal01" ), Text( "greeting_message" ) );
-		assertTrue( _heard.contains( "OnLogin[hal01, hal01, true]" ) );
+		assertTrue( _heard.toString(), _heard.contains( "OnJoin[hal01, hal01, ]" ) && _heard.contains( "OnLogin[hal01, hal01, true]" ) );
+
+		Server.CurrentUserID = null;
+		Start();
+		WebCall( "OnLogin", "hal01" );
+		assertTrue( _heard.toString(), _heard.contains( "OnLogin[hal01, hal01, false]" ) );
 	}
 
 	// Rules

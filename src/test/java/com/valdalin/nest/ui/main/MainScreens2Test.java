@@ -541,7 +541,9 @@ public class MainScreens2Test
 		View more = block.findViewById( id( "nest_home_mystory_more_btn" ) );
 		Tap( more.isShown() ? more : block.findViewById( id( "nest_home_mystory_more_btn_big" ) ) );
 		assertEquals( String.format( S( "ui_mystory_header_friend" ), "bob" ), Text( "nest_main_friends_tv_navtitle" ) );
-		assertEquals( "[bob's day|" , Rows( "nest_main_mystorylist_lv_mystory" ).toString().substring( 0, 12 ) );
+		ArrayList<String> rows = Rows( "nest_main_mystorylist_lv_mystory" );
+		assertEquals( 1, rows.size() );
+		assertTrue( rows.get( 0 ), rows.get( 0 ).startsWith( "bob's day|" ) );
 		assertFalse( Find( "nest_main_mystorylist_rl_top" ).isShown() );
 		Tap( Row( "nest_main_mystorylist_lv_mystory", 3 ).findViewById( id( "nest_mystorythumbnail_iv_avatar" ) ) );
 		assertFalse( Find( "nest_main_mystory_emosel_layout" ).isShown() );
