@@ -76,11 +76,16 @@ public class JDataCore
 	public static com.valdalin.nest.data.SocialScore GetSocialScore( String userID )
 	{
 		Server.SocialScore s = Server.SocialScores.get(Server.GameKey + "/" + userID);
-		if(s == null)
+		// A game friend who never sent a score has score 0; anyone else has none.
+		Server.Account a = Server.Find(userID);
+		if(s == null && (a == null || !a.games.contains(Server.GameCode) || !Server.FriendsOf(Server.CurrentUserID).contains(userID)))
 			return null;
 		com.valdalin.nest.data.SocialScore score = new com.valdalin.nest.data.SocialScore();
-		score.socialScore = s.score;
-		score.socialTime = s.time;
+		if(s != null)
+		{
+			score.socialScore = s.score;
+			score.socialTime = s.time;
+		}
 		return score;
 	}
 

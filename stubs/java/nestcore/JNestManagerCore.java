@@ -1,9 +1,15 @@
 package nestcore;
 
+import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JTypes.EntryViewOption;
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.ui.AndroidUIController;
 import com.valdalin.nest.ui.main.MainUIController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Stands in for the Nest native core behind com.valdalin.nest.JNestManager (see README): libNest
@@ -39,12 +45,12 @@ public class JNestManagerCore
 	public static int AvatarFileLimit = 20;
 	private static boolean _avatarCheckDue = false;
 	private static boolean _avatarStopped = false;
-	private static java.util.ArrayList<java.io.File> _avatarRemoving = null;
+	private static ArrayList<File> _avatarRemoving = null;
 	private static int _avatarRemoved = 0;
 
-	public static java.io.File AvatarDir()
+	public static File AvatarDir()
 	{
-		return new java.io.File(com.valdalin.nest.core.JCustomFunction.GetLocalDir(), "avatar");
+		return new File(JCustomFunction.GetLocalDir(), "avatar");
 	}
 
 	/** Timer tick (every 500 ms): after Login, trims the avatar files, the oldest first, one a tick. */
@@ -52,18 +58,18 @@ public class JNestManagerCore
 	{
 		if(_avatarRemoving == null)
 		{
-			java.io.File[] files = _avatarCheckDue && !_avatarStopped ? AvatarDir().listFiles() : null;
+			File[] files = _avatarCheckDue && !_avatarStopped ? AvatarDir().listFiles() : null;
 			_avatarCheckDue = false;
 			if(files == null || files.length <= AvatarFileLimit)
 				return;
-			java.util.Arrays.sort(files, new java.util.Comparator<java.io.File>()
+			Arrays.sort(files, new Comparator<File>()
 			{
-				public int compare(java.io.File a, java.io.File b)
+				public int compare(File a, File b)
 				{
 					return Long.compare(a.lastModified(), b.lastModified());
 				}
 			});
-			_avatarRemoving = new java.util.ArrayList<java.io.File>(java.util.Arrays.asList(files).subList(0, files.length - AvatarFileLimit));
+			_avatarRemoving = new ArrayList<File>(Arrays.asList(files).subList(0, files.length - AvatarFileLimit));
 			_avatarRemoved = 0;
 			Events.Post(EventType.ET_OnBeginAvatarFileManagement, null, 0);
 			return;
@@ -83,13 +89,10 @@ public class JNestManagerCore
 		_avatarStopped = true;
 	}
 
-	/**
-	 * Shows the entry UI, then tells it the account last signed in on this device (it opens the
-	 * login start panel itself when there is none). The FMate build opens the NXJ web login.
-	 */
+	/** Shows the entry UI, then tells it the account last signed in on this device. */
 	public static void Login()
 	{
-		AndroidUIController.ShowEntryUI((Server.DefinedFMate ? EntryViewOption.EVO_Normal : EntryViewOption.EVO_None).ordinal());
+		AndroidUIController.ShowEntryUI(EntryViewOption.EVO_Normal.ordinal());
 		_avatarCheckDue = true;
 		Server.Account device = Server.Find(Server.DeviceUserID);
 		String[] users = device == null ? new String[0]

@@ -254,12 +254,9 @@ public class Server
 		UserInfoPrivacy p = new UserInfoPrivacy();
 		p.loginTime = a.loginTime;
 		p.level = a.point;
-		p.phoneContainer = new PhoneInfo[a.phone.length() == 0 ? 0 : 1];
-		if(a.phone.length() != 0)
-		{
-			p.phoneContainer[0] = new PhoneInfo();
-			p.phoneContainer[0].number = a.phone;
-		}
+		// The server always sends one phone entry; its number is "" when none is stored.
+		p.phoneContainer = new PhoneInfo[] { new PhoneInfo() };
+		p.phoneContainer[0].number = a.phone;
 		ArrayList<PictureInfo> pictures = new ArrayList<PictureInfo>();
 		for(int i = 1; i < a.pictures.length; i++)
 		{

@@ -104,9 +104,11 @@ public class NestFrameworkTest
 
 		Screen third = new Screen( activity, stack, "Third" );
 		Screen fourth = new Screen( activity, stack, "Fourth" );
-		stack.PushLayoutController( third, false );
+		stack.PushLayoutController( third );
 		stack.PushLayoutController( fourth, false );
 		stack.PopToTop();
+		idle();
+		assertFalse( root.IsFreezing() );
 		assertEquals( 1, third.destroys );
 		assertEquals( 1, fourth.destroys );
 		assertTrue( root.IsVisible() );

@@ -77,6 +77,7 @@ public class LayoutStackController
 			top.Destroy();
 		}
 		_stack.get(0).Show(true);
+		_stack.get(0).ShowAnimation();
 	}
 
 	public void PopAllLayoutControllers()

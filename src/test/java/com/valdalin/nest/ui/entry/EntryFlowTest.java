@@ -15,10 +15,10 @@ import com.valdalin.nest.JNestManager;
 import com.valdalin.nest.NestManager;
 import com.valdalin.nest.NestProj;
 import com.valdalin.nest.core.JCustomFunction;
-import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +45,10 @@ public class EntryFlowTest
 	/** What the host's NestManager.Responsor heard, e.g. "OnLogin[amy01, amy01, true]". */
 	private final ArrayList<String> _heard = new ArrayList<String>();
 
+	/** The stand-in's build settings and device state, as a fresh non-FMate install has them. */
+	@Before
 	@After
-	public void TearDown()
+	public void Reset()
 	{
 		Server.DefinedFMate = false;
 		Server.ForcedLogin = false;
@@ -293,7 +295,7 @@ public class EntryFlowTest
 		Server.DeviceUserID = "gus01";
 		Start();
 		assertEquals( S( "pwd_havetoset_en" ), Dialog() );
-		assertFalse( Shown( "nest_entry_layout_login_start" ) );
+		assertTrue( Shown( "nest_entry_layout_login_start" ) );
 	}
 
 	@Test
@@ -302,17 +304,18 @@ public class EntryFlowTest
 		Open();
 		File dir = nestcore.JNestManagerCore.AvatarDir();
 		dir.mkdirs();
-		for( int i = 0; i < 300; i++ )
+		for( int i = 0; i < 1000; i++ )
 			new File( dir, "a" + i + ".png" ).createNewFile();
 		shadowOf( Find( "test_main_butt_login" ) ).checkedPerformClick();
-		// JNest's timer makes these calls too; the tests' own make sure of a begin and a removal.
+		// JNest's timers (one a started host) make these calls too; the test's own make sure of a
+		// begin and a removal, and the many files of time to press Stop.
 		JNestManager.CheckAvatarFileManagementEvent();
 		JNestManager.CheckAvatarFileManagementEvent();
 		Pump();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue( dialog.isShowing() );
 		int removed = Integer.parseInt( shadowOf( dialog ).getMessage().toString() );
-		assertTrue( removed >= 1 && removed <= 300 - dir.list().length );
+		assertTrue( removed >= 1 && removed <= 1000 - dir.list().length );
 		dialog.getButton( AlertDialog.BUTTON_POSITIVE ).performClick();
 		JNestManager.CheckAvatarFileManagementEvent();
 		Pump();

@@ -3,27 +3,38 @@ package com.valdalin.nest.ui.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.android.Facebook;
+import com.valdalin.nest.JNestManager;
 import com.valdalin.nest.NestManager;
 import com.valdalin.nest.NestProj;
 import com.valdalin.nest.core.JCustomFunction;
+import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.core.JTypes;
+import com.valdalin.nest.sns.facebook.FacebookLib;
 import com.valdalin.nest.ui.InputBarLayout;
 import com.valdalin.nest.ui.OverwrappedImageButton;
+import com.valdalin.nest.ui.adapter.OneLineGroupViewAdapter;
 import com.valdalin.nest.ui.adapter.ThreeTextGroupViewAdapter;
 import com.valdalin.nest.ui.adapter.TwoLineGroupViewAdapter;
 
+import nestcore.Games;
 import nestcore.Server;
 import nestcore.Social;
 
@@ -54,6 +65,9 @@ public class MainScreens1Test
 	{
 		for( int i = started.size() - 1; i >= 0; i-- )
 			started.get( i ).pause().stop().destroy();
+		FacebookLib facebook = new FacebookLib( null, null );
+		facebook.Initialize( "" );
+		facebook.Logout();
 	}
 
 	@Before
@@ -64,6 +78,7 @@ public class MainScreens1Test
 		Server.GameCode = "g1";
 		Server.GameKey = "k1";
 		Server.SocialScoring = false;
+		Server.DefinedFMate = false;
 		Server.Latitude = Server.Longitude = 0;
 		Social.Quit.clear();
 		Social.Blocked.clear();
@@ -193,6 +208,8 @@ public class MainScreens1Test
 				s.append( ( (TwoLineGroupViewAdapter.Data) item )._text ).append( '|' );
 			else if( item instanceof ThreeTextGroupViewAdapter.Data )
 				s.append( ( (ThreeTextGroupViewAdapter.Data) item )._text ).append( '|' );
+			else if( item instanceof OneLineGroupViewAdapter.Data )
+				s.append( ( (OneLineGroupViewAdapter.Data) item )._text ).append( '|' );
 		}
 		return s.toString();
 	}
@@ -533,6 +550,144 @@ public class MainScreens1Test
 		navButton( "addfriends", str( "ui_save_button" ) );
 		Server.Account me = Server.Find( "mikey" );
 		assertEquals( "Mike 1990 1", me.firstName + " " + me.birthYear + " " + me.gender );
+	}
+
+	@Test
+	public void facebookAsksToSignInThenFindsTheFriendsWhoPlay()
+	{
+		join( "annie", "bobby", "mikey" );
+		Facebook.SignInOnDevice( "fb-annie" );
+		login( "annie" );
+		JNestManager.OnEvent( JTypes.EventType.CET_OnFacebookLogin.ordinal() );
+		Facebook.SignInOnDevice( "fb-mikey", "fb-annie", "fb-bobby" );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_addfriends" ) ).performClick();
+		tap( v( main.getWindow().getDecorView(), "nest_main_layout_addfriendsnav" ), "nest_threesegment_bt_mid" );
+		row( v( top( "addfriends" ), "nest_main_addfriends_find_lv" ), 7 );
+		assertEquals( str( "before_fbauth" ), message() );
+		answer( DialogInterface.BUTTON_POSITIVE );
+		assertEquals( "annie|", rows( v( top( "addfriends" ), "nest_main_friends_socialfriend_lv" ) ) );
+	}
+
+	@Test
+	public void inviteBySmsWithTheCoreLinkAndByMailWithChecks()
+	{
+		join( "mikey" );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_addfriends" ) ).performClick();
+		tap( v( main.getWindow().getDecorView(), "nest_main_layout_addfriendsnav" ), "nest_threesegment_bt_right" );
+		View invite = v( top( "addfriends" ), "nest_main_addfriends_invite" );
+		tap( invite, "invitation_send_button" );
+		assertEquals( str( "invitation_msg_sender" ), message() );
+		( (EditText) v( invite, "invitation_sender_edit" ) ).setText( "Mike" );
+		( (EditText) v( invite, "invitation_receiver_edit" ) ).setText( "Ann" );
+		( (EditText) v( invite, "invitation_phone_edit" ) ).setText( "01055501234" );
+		tap( invite, "invitation_send_button" );
+		Intent sms = shadowOf( main ).getNextStartedActivity();
+		assertEquals( "mmsto:01055501234", sms.getDataString() );
+		assertTrue( sms.getStringExtra( "sms_body" ), sms.getStringExtra( "sms_body" ).contains( "http://127.0.0.1:8080/invite?from=mikey" ) );
+
+		tap( invite, "invitation_email_button" );
+		( (EditText) v( invite, "invitation_email_edit" ) ).setText( "ann.mail.test" );
+		tap( invite, "invitation_send_button" );
+		assertEquals( str( "invitation_msg_erremailaddr" ), message() );
+		( (EditText) v( invite, "invitation_email_edit" ) ).setText( "ann@mail.test" );
+		tap( invite, "invitation_send_button" );
+		assertEquals( str( "invitation_msg_complete" ), message() );
+		assertNotNull( Social.LastMail( "invite", "ann@mail.test" ) );
+	}
+
+	/** The picture a camera or gallery app gives back, then the crop app's 90x90 square. */
+	void photo( int slot, int menuItem, Intent picked )
+	{
+		tap( v( top( "home" ), "nest_main_userinfo_photoslayout" ), "nest_photoslayout_oib_photo" + slot );
+		shadowOf( main ).clickMenuItem( menuItem );
+		shadowOf( main ).receiveResult( shadowOf( main ).getNextStartedActivity(), Activity.RESULT_OK, picked );
+		Intent crop = shadowOf( main ).getNextStartedActivity();
+		assertEquals( "com.android.camera.action.CROP", crop.getAction() );
+		shadowOf( main ).receiveResult( crop, Activity.RESULT_OK, new Intent().putExtra( "data", Bitmap.createBitmap( 90, 90, Bitmap.Config.ARGB_8888 ) ) );
+		poll();
+	}
+
+	@Test
+	public void userInfoSavesTheGreetingAndTurnsPhotosIntoTheAvatar()
+	{
+		join( "mikey" );
+		open( "mikey" );
+		tap( cell( v( top( "home" ), "nest_main_home_lv" ), 3 ), "nest_userprofile_ib" );
+		cell( v( top( "home" ), "nest_main_userinfo_lv" ), 1 );
+		char[] longText = new char[JData.GetMaxGreetingLength() + 5];
+		java.util.Arrays.fill( longText, 'h' );
+		type( (EditText) v( top( "home" ), "nest_main_userinfo_et_greeting" ), new String( longText ) );
+		assertEquals( new String( longText, 0, JData.GetMaxGreetingLength() ), Server.Find( "mikey" ).greeting );
+
+		photo( 1, 3, null );
+		Server.Account me = Server.Find( "mikey" );
+		assertEquals( 1, me.avatarIndex );
+		assertEquals( 64, android.graphics.BitmapFactory.decodeFile( me.pictures[1] ).getWidth() );
+		photo( 2, 2, new Intent().setData( Uri.parse( "content://media/external/images/7" ) ) );
+		assertEquals( 2, me.avatarIndex );
+		tap( v( top( "home" ), "nest_main_userinfo_photoslayout" ), "nest_photoslayout_oib_photo1" );
+		assertEquals( 1, me.avatarIndex );
+	}
+
+	@Test
+	public void userPageChangesThePasswordAfterItsChecksAndTheGender()
+	{
+		join( "mikey" );
+		open( "mikey" );
+		tap( cell( v( top( "home" ), "nest_main_home_lv" ), 3 ), "nest_userprofile_ib" );
+		navButton( "home", str( "ui_editbutton" ) );
+		tap( top( "home" ), "nest_main_userpage_ib_chgpwd" );
+		View form = v( top( "home" ), "nest_main_userpage_pil" );
+		String[][] steps = {
+			{ "secret1", "abc", "abc", "pwd_range" },
+			{ "secret1", "secret22", "secret23", "pwd_incorrect" },
+			{ "wrong99", "secret22", "secret22", null },
+			{ "secret1", "secret1", "secret1", null },
+			{ "secret1", "secret22", "secret22", null } };
+		for( String[] step : steps )
+		{
+			( (InputBarLayout) v( form, "nest_pwdinputlayout_ibl_old" ) )._editText.setText( step[0] );
+			( (InputBarLayout) v( form, "nest_pwdinputlayout_ibl_new" ) )._editText.setText( step[1] );
+			( (InputBarLayout) v( form, "nest_pwdinputlayout_ibl_newconfirm" ) )._editText.setText( step[2] );
+			tap( form, "nest_pwdinputlayout_oib_ok" );
+			if( step[3] != null )
+				assertEquals( String.format( str( step[3] ), JData.GetMinPwdLength(), JData.GetMaxPwdLength() ), message() );
+			assertEquals( step == steps[4] ? View.GONE : View.VISIBLE, form.getVisibility() );
+		}
+		assertEquals( "secret22", Server.Find( "mikey" ).password );
+
+		Server.DefinedFMate = true;
+		back( "home" );
+		navButton( "home", str( "ui_editbutton" ) );
+		tap( top( "home" ), "nest_main_home_userpage_ib_girl" );
+		assertEquals( "1", Server.Find( "mikey" ).gender );
+		tap( top( "home" ), "nest_main_home_userpage_ib_boy" );
+		assertEquals( "0", Server.Find( "mikey" ).gender );
+	}
+
+	@Test
+	public void optionsListFiveNoticesEachOpeningItsPageAndLinkFacebook()
+	{
+		join( "mikey" );
+		for( int i = 1; i <= 6; i++ )
+			Games.AddNews( "0", "Notice " + i );
+		open( "mikey" );
+		settings();
+		View list = v( top( "home" ), "nest_main_option_lv" );
+		assertTrue( rows( list ).startsWith( "Notice 6|Notice 5|Notice 4|Notice 3|Notice 2|" + str( "ui_entry_privacypolicy_button" ) ) );
+		row( list, 5 );
+		assertEquals( "Notice 2", title( "home" ) );
+		back( "home" );
+
+		CheckBox facebook = v( cell( list, 7 ), "nest_optionfootter_fb_cb" );
+		assertFalse( facebook.isChecked() );
+		Facebook.SignInOnDevice( "fb-mikey" );
+		facebook.performClick();
+		poll();
+		assertTrue( facebook.isChecked() );
+		assertEquals( "fb-mikey", Social.FacebookIDs.get( "mikey" ) );
 	}
 
 	/** The device's contacts: one number. */

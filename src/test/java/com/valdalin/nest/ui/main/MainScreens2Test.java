@@ -327,7 +327,7 @@ public class MainScreens2Test
 	}
 
 	@Test
-	public void MessageGoesToAFriendUnlessTheyQuitOrBlock()
+	public void MessageGoesToAFriendUnlessTheyBlockIt()
 	{
 		Join( "amy" );
 		Join( "bob" );
@@ -547,5 +547,191 @@ public class MainScreens2Test
 		assertFalse( Find( "nest_main_mystorylist_rl_top" ).isShown() );
 		Tap( Row( "nest_main_mystorylist_lv_mystory", 3 ).findViewById( id( "nest_mystorythumbnail_iv_avatar" ) ) );
 		assertFalse( Find( "nest_main_mystory_emosel_layout" ).isShown() );
+
+		// the games bob plays, then their leaderboards
+		Server.Find( "bob" ).games.add( "moon" );
+		Back();
+		TapRow( "nest_main_friendinfo_lv", 2, 0 );
+		assertEquals( "[" + String.format( S( "ui_gamelist_section" ), "bob" ) + ", moon]", Rows( "nest_main_listview_lv" ).toString() );
+		TapRow( "nest_main_listview_lv", 0, 0 );
+		assertEquals( "[" + String.format( S( "ui_leaderboards_section" ), "moon" ) + "]", Rows( "nest_main_listview_lv" ).toString() );
+	}
+
+	private void Back()
+	{
+		Tap( Button( S( "ui_back_button" ) ) );
+	}
+
+	@Test
+	public void GamesTabListsAllOrMyGamesWithTheirNewsAndTheCustomerCentre()
+	{
+		Join( "amy" );
+		Games.AddGame( "sky", "Sky Rule", "Valdalin", "2012-05-01" );
+		Games.AddGame( "moon", "Moon Run", "Luna", "2012-07-01" );
+		Games.AddNews( "sky", "Sky update" );
+		Games.AddNews( "moon", "Moon launch" );
+		Games.AddNews( "0", "Nest notice" );
+		Open( "amy" );
+		Tap( _main.findViewById( id( "nest_main_tab_bt_games" ) ) );
+		assertEquals( "[" + S( "ui_games_gamessection" ) + ", Sky Rule|Valdalin, Moon Run|Luna, " + S( "ui_games_newssection" )
+				+ ", Moon launch, Sky update]", Rows( "nest_main_games_lv_games" ).toString() );
+		Tap( "nest_gamesfilter_bt_mygames" );
+		assertEquals( "[" + S( "ui_games_gamessection" ) + ", Sky Rule|Valdalin, " + S( "ui_games_newssection" ) + ", Sky update]",
+				Rows( "nest_main_games_lv_games" ).toString() );
+		TapRow( "nest_main_games_lv_games", 1, 0 );
+		assertEquals( "Sky update", Text( "nest_main_games_tv_navtitle" ) );
+		assertEquals( JCustomFunction.GetNewsUrl( "1" ), Url( Find( "nest_main_news_wv" ) ) );
+		Back();
+		Tap( "nest_main_games_button_customer_center" );
+		assertEquals( S( "customer_center_title" ), Text( "nest_main_games_tv_navtitle" ) );
+		assertEquals( JCustomFunction.JGetCustomerCenterUrl(), Url( Find( "nest_main_web_wv" ) ) );
+	}
+
+	@Test
+	public void GameInfoShowsItsDetailsFiveNewsAndFiveFriendsWithMore()
+	{
+		Join( "amy" );
+		Games.AddGame( "moon", "Moon Run", "Luna", "2012-07-01" );
+		for( int i = 1; i <= 7; i++ )
+		{
+			Join( "pal" + i );
+			Friends( "amy", "pal" + i );
+			Server.Find( "pal" + i ).games.add( "moon" );
+			if( i < 7 )
+				Games.AddNews( "moon", "news " + i );
+		}
+		Open( "amy" );
+		Tap( _main.findViewById( id( "nest_main_tab_bt_games" ) ) );
+		TapRow( "nest_main_games_lv_games", 0, 0 );
+		ArrayList<String> rows = Rows( "nest_main_gameinfo_lv" );
+		assertEquals( "[Moon Run|Luna, " + S( "ui_gameinfo_moreinfo" ) + ", " + String.format( S( "ui_gameinfo_newssection" ), "Moon Run" )
+				+ ", news 6, news 5, news 4, news 3, news 2, " + S( "ui_more" ) + ", " + String.format( S( "ui_gameinfo_friendssection" ), "Moon Run" ) + "]",
+				rows.subList( 0, 10 ).toString() );
+		assertEquals( 16, rows.size() );
+		assertTrue( rows.get( 10 ), rows.get( 10 ).startsWith( "pal1" ) );
+		assertEquals( S( "ui_more" ), rows.get( 15 ) );
+
+		TapRow( "nest_main_gameinfo_lv", 1, 0 );
+		assertEquals( "Moon Run", Text( "nest_main_moregameinfo_name" ) );
+		assertEquals( String.format( S( "ui_moregameinfo_seller" ), "Luna" ), Text( "nest_main_moregameinfo_seller" ) );
+		assertEquals( String.format( S( "ui_moregameinfo_released" ), "2012-07-01" ), Text( "nest_main_moregameinfo_released" ) );
+		assertEquals( "http://" + Games.List.get( "moon" ).info, Url( Find( "nest_main_moregameinfo_wv_description" ) ) );
+		Back();
+		TapRow( "nest_main_gameinfo_lv", 2, 5 );
+		assertEquals( "[All News, news 6, news 5, news 4, news 3, news 2, news 1]", Rows( "nest_main_allnews_lv_news" ).toString() );
+		TapRow( "nest_main_allnews_lv_news", 0, 5 );
+		assertEquals( "news 1", Text( "nest_main_games_tv_navtitle" ) );
+		Back();
+		Back();
+		// all friends playing it, though it is not the game the host runs
+		TapRow( "nest_main_gameinfo_lv", 3, 5 );
+		assertEquals( 8, Rows( "nest_main_friendlist_lv" ).size() );
+		TapRow( "nest_main_friendlist_lv", 0, 6 );
+		assertEquals( "pal7", Text( "nest_main_games_tv_navtitle" ) );
+	}
+
+	@Test
+	public void LeaderboardRanksAllLastWeekNationalAndFriends()
+	{
+		Join( "amy" );
+		Join( "bob" );
+		Friends( "amy", "bob" );
+		Games.AddGame( "sky", "Sky Rule", "Valdalin", "2012-05-01" );
+		Games.AddLeaderBoard( "sky", "high", "High Score" );
+		long now = System.currentTimeMillis(), weekAgo = now - 7 * 24 * 3600 * 1000L;
+		for( int i = 1; i <= 21; i++ )
+			Games.AddScore( "high", "p" + i, 100 + i, now, i % 2 == 0 ? "en_US" : "ko_KR" );
+		Games.AddScore( "high", "amy", 115, weekAgo, "en_US" );
+		Games.AddScore( "high", "bob", 50, weekAgo, "ko_KR" );
+		Open( "amy" );
+		TapRow( "nest_main_home_lv", 3, 0 );
+		assertEquals( "[" + String.format( S( "ui_leaderboards_section" ), "Sky Rule" ) + ", High Score]", Rows( "nest_main_listview_lv" ).toString() );
+		TapRow( "nest_main_listview_lv", 0, 0 );
+		assertEquals( "High Score", Text( "nest_main_home_tv_navtitle" ) );
+		String list = "nest_main_leaderboard_lv";
+		ArrayList<String> rows = Rows( list );
+		assertEquals( 21, rows.size() );
+		assertEquals( "1. p21|KR|121", rows.get( 0 ) );
+		assertEquals( S( "ui_more" ), rows.get( 20 ) );
+		assertEquals( "7. amy", Text( "nest_main_leaderboard_tv_id" ) );
+		assertEquals( "115", Text( "nest_ranklistcell_tv_score" ) );
+		TapRow( list, 0, 20 );
+		rows = Rows( list );
+		assertEquals( 23, rows.size() );
+		assertEquals( "23. bob|KR|50", rows.get( 22 ) );
+
+		Tap( "nest_main_leaderboard_bt2" );
+		assertEquals( "[1. amy|US|115, 2. bob|KR|50]", Rows( list ).toString() );
+		assertFalse( Find( "nest_main_leaderboard_layout_myrank" ).isShown() );
+
+		Tap( "nest_main_leaderboard_bt3" );
+		rows = Rows( list );
+		assertEquals( 12, rows.size() );
+		assertEquals( "1. p20|US|120", rows.get( 0 ) );
+		assertEquals( S( "ui_more" ), rows.get( 11 ) );
+		TapRow( list, 0, 11 );
+		assertEquals( 11, Rows( list ).size() );
+
+		Tap( "nest_main_leaderboard_bt4" );
+		assertEquals( "[1. amy|US|115, 2. bob|KR|50]", Rows( list ).toString() );
+		assertEquals( "1. amy", Text( "nest_main_leaderboard_tv_id" ) );
+	}
+
+	// -------------------------------------------------------------------------------
+	// Rules
+
+	@Test
+	public void WritersTakeAtMost140CharactersAndFlattenManyLines()
+	{
+		Join( "amy" );
+		Server.CurrentUserID = "amy";
+		Stories.TodayWrite( "amy", 1, "day 1" );
+		Open( "amy" );
+		View block = Row( "nest_main_home_lv", Position( "nest_main_home_lv", 2, 0 ) );
+		View write = block.findViewById( id( "nest_home_mystory_write_btn" ) );
+		Tap( write.isShown() ? write : block.findViewById( id( "nest_home_mystory_write_btn_big" ) ) );
+		TextView edit = (TextView)Find( "nest_main_mystorywriter_et_edit" );
+		edit.setText( new String( new char[140] ).replace( '\0', 'x' ) );
+		assertEquals( "0", Text( "nest_main_mystorywriter_tv_limit" ) );
+		edit.append( "y" );
+		assertEquals( 140, edit.getText().length() );
+		// an edit made at the limit warns
+		edit.getEditableText().replace( 139, 140, "y" );
+		Pump();
+		assertEquals( S( "msg_over140err" ), Answer( DialogInterface.BUTTON_NEGATIVE ) );
+
+		edit.setText( "a\nb\n\n\nc\nd\ne\nf" );
+		Tap( "nest_main_mystorywriter_bt_send" );
+		assertEquals( "a b c d e f", Server.Find( "amy" ).LatestStory().words );
+	}
+
+	@Test
+	public void MoreRowsFollowOnlyFullPagesAndCategoriesWaitForTheirReply()
+	{
+		Join( "amy" );
+		Join( "bob" );
+		for( int i = 1; i <= 25; i++ )
+			Boards.MessageSend( "amy", "bob", "hi" );
+		for( int i = 1; i <= 20; i++ )
+			Games.AddScore( "high", "p" + i, i, 0, "en_US" );
+		Games.AddLeaderBoard( "sky", "high", "High Score" );
+		Open( "amy" );
+		TapRow( "nest_main_home_lv", 3, 1 );
+		Tap( "nest_main_boardsnmsg_bt_message" );
+		assertEquals( 25, Rows( "nest_main_boardnmsg_lv_message" ).size() );
+		Back();
+
+		TapRow( "nest_main_home_lv", 3, 0 );
+		TapRow( "nest_main_listview_lv", 0, 0 );
+		assertEquals( S( "ui_more" ), Rows( "nest_main_leaderboard_lv" ).get( 20 ) );
+		TapRow( "nest_main_leaderboard_lv", 0, 20 );
+		assertEquals( 20, Rows( "nest_main_leaderboard_lv" ).size() );
+
+		View lastWeek = Find( "nest_main_leaderboard_bt2" ).findViewById( id( "nest_overrappedimgbutt_ib_over" ) );
+		lastWeek.performClick();
+		Find( "nest_main_leaderboard_bt4" ).findViewById( id( "nest_overrappedimgbutt_ib_over" ) ).performClick();
+		Pump();
+		assertTrue( lastWeek.isSelected() );
+		assertEquals( "[]", Rows( "nest_main_leaderboard_lv" ).toString() );
 	}
 }
