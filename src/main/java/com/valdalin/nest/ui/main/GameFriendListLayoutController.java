@@ -72,10 +72,8 @@ public class GameFriendListLayoutController extends MainLayoutController
 	@Override
 	public void InitData()
 	{
-		// Requests the list for the current game's code, not for _gameCode. Update shows the
-		// result only when the two codes match.
 		JRequestProcedure.GetGameFriendListN(JData.GetUserID(), 
-											 JData.GetCurrentGameInfo().code, 
+											 _gameCode, 
 											 0, 0);
 	}
 

@@ -229,7 +229,7 @@ public class OptionLayoutController extends MainLayoutController
 		
 		// The footer adapter receives every event whatever the user type.
 		_optionFootterAdapter.Update(eventType, paramContainer, requestID);
-		
+		_snsAdapter.Update(eventType, paramContainer, requestID);
 	}
 
 	@Override

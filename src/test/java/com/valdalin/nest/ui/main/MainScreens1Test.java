@@ -285,7 +285,7 @@ public class MainScreens1Test
 		join( "annie", "bobby", "carol", "mikey" );
 		score( "annie", 300 );
 		score( "bobby", 500 );
-		follow( "mikey", "annie", "bobby" );
+		follow( "mikey", "annie", "carol", "bobby" );
 		Social.AddBanner( "b1.png", "http://127.0.0.1:8080/event", 1 );
 		open( "mikey" );
 		View list = v( top( "home" ), "nest_main_home_lv" );
@@ -293,8 +293,8 @@ public class MainScreens1Test
 		View strip = cell( list, 10 );
 		assertEquals( "bobby", text( strip, "nest_friendslayout_tv_id1" ) );
 		assertEquals( "annie", text( strip, "nest_friendslayout_tv_id2" ) );
-		assertEquals( "", text( strip, "nest_friendslayout_tv_id3" ) );
-		assertEquals( str( "ui_home_friends" ) + " (2/0)", ( (ListView) list ).getAdapter().getItem( 9 ) );
+		assertEquals( "carol", text( strip, "nest_friendslayout_tv_id3" ) );
+		assertEquals( str( "ui_home_friends" ) + " (3/0)", ( (ListView) list ).getAdapter().getItem( 9 ) );
 
 		tap( cell( list, 1 ), "nest_banner_ib" );
 		assertEquals( "http://127.0.0.1:8080/event", shadowOf( main ).getNextStartedActivity().getDataString() );
@@ -360,7 +360,7 @@ public class MainScreens1Test
 		row( v( top( "addfriends" ), "nest_main_friends_nestfriend_lv_result" ), 1 );
 		View info = top( "addfriends" );
 		assertEquals( "annie", text( info, "nest_friendinfo_tv_id" ) );
-		assertEquals( "fr001|fr002|fr003|fr004|fr005|All Friends|g1|", rows( v( info, "nest_main_friendinfo_lv" ) ) );
+		assertEquals( str( "ui_leaderboards" ) + "|fr001|fr002|fr003|fr004|fr005|All Friends|g1|", rows( v( info, "nest_main_friendinfo_lv" ) ) );
 
 		assertEquals( str( "ui_friendinfo_addfriend" ), text( info, "nest_friendinfoheader_tv_friend" ) );
 		tap( info, "nest_friendinfoheader_ib_friend" );
@@ -613,6 +613,7 @@ public class MainScreens1Test
 	public void userInfoSavesTheGreetingAndTurnsPhotosIntoTheAvatar()
 	{
 		join( "mikey" );
+		Robolectric.setupContentProvider( Contacts.class, "media" );
 		open( "mikey" );
 		tap( cell( v( top( "home" ), "nest_main_home_lv" ), 3 ), "nest_userprofile_ib" );
 		cell( v( top( "home" ), "nest_main_userinfo_lv" ), 1 );
@@ -690,7 +691,7 @@ public class MainScreens1Test
 		assertEquals( "fb-mikey", Social.FacebookIDs.get( "mikey" ) );
 	}
 
-	/** The device's contacts: one number. */
+	/** The device's contacts (one number) and media store (a scanned file gets a content URI). */
 	public static class Contacts extends android.content.ContentProvider
 	{
 		public boolean onCreate() { return true; }
@@ -699,6 +700,12 @@ public class MainScreens1Test
 			android.database.MatrixCursor cursor = new android.database.MatrixCursor( projection );
 			cursor.addRow( new Object[] { "010-5550-1234" } );
 			return cursor;
+		}
+		public android.os.Bundle call( String method, String arg, android.os.Bundle extras )
+		{
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable( Intent.EXTRA_STREAM, Uri.parse( "content://media/external/images/media/1" ) );
+			return out;
 		}
 		public String getType( android.net.Uri uri ) { return null; }
 		public android.net.Uri insert( android.net.Uri uri, android.content.ContentValues values ) { return null; }
