@@ -6,6 +6,9 @@ import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.ui.AndroidUIController;
 import com.valdalin.nest.ui.main.MainUIController;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,15 @@ public class JNestManagerCore
 	{
 		if(eventType == EventType.CET_OnFacebookLogin.ordinal())
 			Social.LinkFacebook();
+		// The picture the host took becomes the signed-in user's avatar.
+		if(eventType == EventType.CET_OnUserImage.ordinal() && Server.Current() != null && JCustomFunction.GetUserImage() != null)
+		{
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			JCustomFunction.GetUserImage().compress(Bitmap.CompressFormat.PNG, 100, png);
+			int slot = Math.max(1, Server.Current().avatarIndex);
+			Social.UploadImage(slot, png.toByteArray(), png.size());
+			Social.ChangeUserAvator(slot);
+		}
 		Events.Post(EventType.values()[eventType], null, 0);
 	}
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -428,6 +429,11 @@ public class NestSampleTest
 		assertSame( photo, ( (BitmapDrawable) ( (ImageView) view( activity, "test_iv_camera" ) ).getDrawable() ).getBitmap() );
 		assertSame( photo, JCustomFunction.GetUserImage() );
 		assertTrue( events.contains( "CET_OnUserImage" ) );
+
+		// Signed in, the core makes the picture that user's avatar.
+		signIn( "camuser1" );
+		shadowOf( activity ).receiveResult( capture, Activity.RESULT_OK, new Intent().putExtra( "data", photo ) );
+		assertEquals( 8, BitmapFactory.decodeFile( Server.AvatarOf( Server.Find( "camuser1" ) ) ).getWidth() );
 	}
 
 	/** The gallery: one picture, its file in the DATA column. */
