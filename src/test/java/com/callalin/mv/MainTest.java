@@ -203,6 +203,21 @@ public class MainTest
 		main._glView.onTouchEvent( down );
 		assertTrue( EngineLog.lines().contains( "GameGLSurfaceView.nativeDefaultTouchDown(count=1 (10.0,20.0))" ) );
 
+		// A sixth finger is not reported: at most 5 pointers reach the engine.
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[6];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[6];
+		for ( int i = 0; i < 6; i++ )
+		{
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = i;
+			at[i].y = i;
+		}
+		main._glView.onTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_POINTER_DOWN, 6, ids, at, 0, 0, 1, 1, 0, 0, 0, 0 ) );
+		assertTrue( EngineLog.lines().contains(
+				"GameGLSurfaceView.nativeDefaultTouchDown(count=5 (0.0,0.0) (1.0,1.0) (2.0,2.0) (3.0,3.0) (4.0,4.0))" ) );
+
 		// A later landscape change reloads textures; touches are dropped meanwhile.
 		EngineLog.start();
 		renderer.onSurfaceChanged( EngineExample.GL, 1280, 720 );

@@ -339,6 +339,21 @@ public class NestSampleTest
 		assertTrue( view( main, "nest_main_tab_bt_friends" ).isSelected() );
 		LayoutStackController stack = ReflectionHelpers.getField( main, "_friendsLayoutStackController" );
 		assertEquals( "FriendInfoLayoutController", stack.GetTopLayoutController().getClass().getSimpleName() );
+
+		String[][] links = { { "agreement", "WebLayoutController" }, { "leaderboards", "GameLeaderboardsLayoutController" },
+				{ "message", "CommWriterLayoutController" } };
+		for( String[] link : links )
+		{
+			MainUIController.Show( 0, new String[] { "", link[0], "mira" } );
+			MainActivity linked = build( MainActivity.class, shadowOf( activity ).getNextStartedActivity() );
+			poll();
+			LayoutStackController home = ReflectionHelpers.getField( linked, "_homeLayoutStackController" );
+			assertEquals( link[1], home.GetTopLayoutController().getClass().getSimpleName() );
+		}
+		MainUIController.Show( 1, new String[] { "", "followerlist" } );
+		MainActivity followers = build( MainActivity.class, shadowOf( activity ).getNextStartedActivity() );
+		poll();
+		assertTrue( view( followers, "nest_friendfilter_bt_follower" ).isSelected() );
 	}
 
 	static int background( View view )
