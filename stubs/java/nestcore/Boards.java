@@ -5,8 +5,10 @@ import com.valdalin.nest.data.ArticleCategoryInfo;
 import com.valdalin.nest.data.MessageInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Stands in for the Nest server's messages and game board (see README): the messages between
@@ -78,29 +80,24 @@ public class Boards
 	public static long MessageRead(String adid, int start, int count)
 	{
 		long id = Events.NewRequest();
-		ArrayList<String> params = new ArrayList<String>();
-		boolean more = false;
-		for(int i = Messages.size() - 1; i >= 0; i--)
+		ArrayList<Integer> box = new ArrayList<Integer>();
+		for(Message m : Messages)
+			if(m.owner.equals(adid))
+				box.add(m.index);
+		String[] params = Stories.OlderPage(box, start, count);
+		List<String> read = Arrays.asList(params);
+		for(Message m : Messages)
 		{
-			Message m = Messages.get(i);
-			if(!m.owner.equals(adid) || (start != 0 && m.index >= start))
+			if(!m.owner.equals(adid) || !read.contains(Integer.toString(m.index)))
 				continue;
-			if(params.size() == count)
-			{
-				more = true;
-				break;
-			}
-			Message copy = Copy(m);
-			_read.put(m.index, copy);
-			params.add(Integer.toString(m.index));
+			_read.put(m.index, Copy(m));
 			if(m.isNew)
 			{
 				m.isNew = false;
 				Server.Find(adid).newMsgCount--;
 			}
 		}
-		params.add(more ? "true" : "false");
-		Events.Post(EventType.ET_OnMsgRead, params.toArray(new String[params.size()]), id);
+		Events.Post(EventType.ET_OnMsgRead, params, id);
 		return id;
 	}
 

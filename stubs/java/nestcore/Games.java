@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * Stands in for the Nest server's games (see README): the game list, news (game code "0" = news of
@@ -78,7 +79,7 @@ public class Games
 		return b;
 	}
 
-	/** A score another player sent from a device of the locale country ("en_US"). */
+	/** A score a player sent from a device of the locale country ("en_US"). */
 	public static void AddScore(String board, String userID, int score, long time, String country)
 	{
 		Server.Score s = new Server.Score();
@@ -147,8 +148,7 @@ public class Games
 			Events.Post(EventType.ET_OnReceivedAllNews, null, id);
 			return id;
 		}
-		String[] page = Page(ids, start, count);
-		_gameNews.put(code, page);
+		_gameNews.put(code, Page(ids, start, count).toArray(new String[0]));
 		Events.Post(code.equals("0") ? EventType.ET_OnReceivedSNSNews : start == 0 && count == 0 ? EventType.ET_OnReceivedAllNews : EventType.ET_OnReceivedGameNews, new String[] { code }, id);
 		return id;
 	}
@@ -185,8 +185,7 @@ public class Games
 		for(String friend : Server.FriendsOf(adid))
 			if(Server.Find(friend) != null && Server.Find(friend).games.contains(code))
 				ids.add(friend);
-		ArrayList<String> params = new ArrayList<String>();
-		Collections.addAll(params, Page(ids, start, count));
+		ArrayList<String> params = new ArrayList<String>(Page(ids, start, count));
 		_gameFriends.put(code, String.join(" ", params));
 		params.add(code);
 		Events.Post(EventType.ET_OnGameFriendListN, params.toArray(new String[params.size()]), id);
@@ -200,11 +199,11 @@ public class Games
 		return ids == null ? "" : ids;
 	}
 
-	private static String[] Page(ArrayList<String> ids, int start, int count)
+	/** count items from the start-th (1 = the first); count 0 = all of them. */
+	static <T> List<T> Page(List<T> items, int start, int count)
 	{
-		int from = Math.min(Math.max(start - 1, 0), ids.size());
-		int to = count <= 0 ? ids.size() : Math.min(from + count, ids.size());
-		return ids.subList(from, to).toArray(new String[to - from]);
+		int from = Math.min(Math.max(start - 1, 0), items.size());
+		return items.subList(from, count <= 0 ? items.size() : Math.min(from + count, items.size()));
 	}
 
 	// -------------------------------------------------------------------------------
@@ -253,12 +252,11 @@ public class Games
 				return Integer.compare(b.score, a.score);
 			}
 		});
-		int from = Math.min(Math.max(start - 1, 0), scores.size());
-		int to = count <= 0 ? scores.size() : Math.min(from + count, scores.size());
-		RankingInfo[] page = new RankingInfo[to - from];
-		for(int i = from; i < to; i++)
-			page[i - from] = Ranking(scores.get(i), i + 1);
-		_rankings.put(type, page);
+		List<Server.Score> page = Page(scores, start, count);
+		RankingInfo[] infos = new RankingInfo[page.size()];
+		for(int i = 0; i < infos.length; i++)
+			infos[i] = Ranking(page.get(i), scores.indexOf(page.get(i)) + 1);
+		_rankings.put(type, infos);
 		Events.Post(type, new String[] { board }, id);
 		return id;
 	}

@@ -1,5 +1,6 @@
 package nestcore;
 
+import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JTypes.EventType;
 
 import java.util.ArrayList;
@@ -73,31 +74,17 @@ public class NestLeaderBoardsCore
 		long now = System.currentTimeMillis();
 		for(String[] s : scores)
 		{
-			Server.LeaderBoard board = Server.LeaderBoards.get(s[0]);
-			if(board == null)
-			{
-				board = new Server.LeaderBoard();
-				board.code = s[0];
-				board.key = s[1];
-				board.name = s[0];
-				board.gameCode = Server.GameCode;
-				Server.LeaderBoards.put(board.code, board);
-			}
+			if(!Server.LeaderBoards.containsKey(s[0]))
+				Games.AddLeaderBoard(Server.GameCode, s[0], s[0]).key = s[1];
 			int value = Integer.parseInt(s[2]);
-			Server.Score score = Server.FindScore(board.code, Server.CurrentUserID);
+			Server.Score score = Server.FindScore(s[0], Server.CurrentUserID);
 			if(score == null)
-			{
-				score = new Server.Score();
-				score.board = board.code;
-				score.userID = Server.CurrentUserID;
-				score.score = value;
-				Server.Scores.add(score);
-			}
+				Games.AddScore(s[0], Server.CurrentUserID, value, now, JCustomFunction.GetLocaleCode());
 			else if(!keepBest || value > score.score)
+			{
 				score.score = value;
-			else
-				continue;
-			score.time = now;
+				score.time = now;
+			}
 		}
 		return true;
 	}

@@ -87,14 +87,10 @@ public class NestUserCore
 		return GetRecentMyStoryTime(Server.CurrentUserID);
 	}
 
-	/** The emotion's image (1 to 16, as JCustomFunction.GetMyStoryEmotionImage names them) as a file. */
+	/** The emotion's image as a file. */
 	public static String GetMyStoryEmotionPath( int index )
 	{
-		final String[] animals = { "cat", "dog", "panda", "rabbit" };
-		final String[] moods = { "normal", "sad", "shock", "smile" };
-		if(index < 1 || index > 16)
-			return Server.RawFile("nest_mystoryicon_default");
-		return Server.RawFile("nest_mystoryicon_" + animals[(index - 1) / 4] + "_" + moods[(index - 1) % 4] + "_a");
+		return Server.RawFile(com.valdalin.nest.core.JCustomFunction.GetMyStoryEmotionName(index));
 	}
 
 	public static float GetUserLatitude( String userID )

@@ -358,7 +358,7 @@ public class Server
 		public int score;
 		public long time;
 		/** Locale of the device that sent it ("en_US"), for the country rankings. */
-		public String country = com.valdalin.nest.core.JCustomFunction.GetLocaleCode();
+		public String country;
 	}
 
 	public static final ArrayList<Score> Scores = new ArrayList<Score>();

@@ -119,8 +119,7 @@ public class Social
 	/** Page page (1 = the first, 0 taken as 1) of count ids. */
 	private static ArrayList<String> Page(ArrayList<String> ids, int page, int count)
 	{
-		int from = Math.min(Math.max(page - 1, 0) * count, ids.size());
-		return new ArrayList<String>(ids.subList(from, Math.min(from + count, ids.size())));
+		return new ArrayList<String>(Games.Page(ids, Math.max(page - 1, 0) * count + 1, count));
 	}
 
 	// -------------------------------------------------------------------------------

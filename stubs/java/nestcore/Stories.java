@@ -21,23 +21,28 @@ public class Stories
 			Events.PostError("no user", id);
 			return id;
 		}
-		ArrayList<String> params = new ArrayList<String>();
-		boolean more = false;
-		for(int i = a.stories.size() - 1; i >= 0; i--)
-		{
-			Server.MyStory s = a.stories.get(i);
-			if(start != 0 && s.index >= start)
-				continue;
-			if(params.size() == count)
-			{
-				more = true;
-				break;
-			}
-			params.add(Integer.toString(s.index));
-		}
-		params.add(more ? "true" : "false");
-		Events.Post(EventType.ET_OnTodayRead, params.toArray(new String[params.size()]), id);
+		ArrayList<Integer> indices = new ArrayList<Integer>();
+		for(Server.MyStory s : a.stories)
+			indices.add(s.index);
+		Events.Post(EventType.ET_OnTodayRead, OlderPage(indices, start, count), id);
 		return id;
+	}
+
+	/**
+	 * Of indices (oldest first), those older than start (0 = from the newest), newest first, count
+	 * at most; then "true" when older ones are left, else "false".
+	 */
+	static String[] OlderPage(ArrayList<Integer> indices, int start, int count)
+	{
+		ArrayList<String> params = new ArrayList<String>();
+		for(int i = indices.size() - 1; i >= 0 && params.size() <= count; i--)
+			if(start == 0 || indices.get(i) < start)
+				params.add(Integer.toString(indices.get(i)));
+		boolean more = params.size() > count;
+		if(more)
+			params.remove(count);
+		params.add(more ? "true" : "false");
+		return params.toArray(new String[params.size()]);
 	}
 
 	/** Only the signed-in user writes, changes or deletes their own stories. */

@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import com.renmelor.library.RTSUtility;
 import com.renmelor.library.Sound;
@@ -107,6 +109,41 @@ public class EngineExample
 		shadowOf( (ActivityManager)context.getSystemService( Context.ACTIVITY_SERVICE ) ).setTasks( Arrays.asList( task ) );
 	}
 
+	/** The settings menu as the Menu key opens it, ticks included. */
+	static Menu menu( Main main )
+	{
+		Menu menu = new PopupMenu( main, main._glView ).getMenu();
+		main.onCreateOptionsMenu( menu );
+		main.onPrepareOptionsMenu( menu );
+		return menu;
+	}
+
+	/** Android hands each intent started for the app's push service to it; what the engine heard. */
+	static String serve( Main main )
+	{
+		return engine( () -> {
+			ShadowLooper.idleMainLooper();
+			Intent started;
+			while ( ( started = shadowOf( main.getApplication() ).getNextStartedService() ) != null )
+				if ( GCMIntentService.class.getName().equals( started.getComponent().getClassName() ) )
+					Robolectric.buildIntentService( GCMIntentService.class, started ).create().handleIntent();
+		} );
+	}
+
+	/** A zip holding these entries; a file entry holds its own name. */
+	static File zip( String path, String... entries ) throws Exception
+	{
+		ZipOutputStream out = new ZipOutputStream( new FileOutputStream( path ) );
+		for ( String entry : entries )
+		{
+			out.putNextEntry( new ZipEntry( entry ) );
+			if ( !entry.endsWith( "/" ) )
+				out.write( entry.getBytes() );
+		}
+		out.close();
+		return new File( path );
+	}
+
 	static void say( String line )
 	{
 		System.out.println( "[example] " + line );
@@ -136,12 +173,7 @@ public class EngineExample
 		String docs = updater.GetDocumentDirectory();
 		say( "assets in sound: " + Arrays.toString( updater.CopyFileListUp( "sound" ) ) + ", files " + updater.GetSizeOfSrcDirectory( "sound" ) );
 		say( "copy sound folder: " + updater.CopyFileFromResourceToDocument( "sound", "", "" ) + ", files now " + updater.GetSizeOfDestDirectory( "sound" ) );
-		File zip = new File( docs, "patch.zip" );
-		ZipOutputStream zos = new ZipOutputStream( new FileOutputStream( zip ) );
-		zos.putNextEntry( new ZipEntry( "patch/" ) );
-		zos.putNextEntry( new ZipEntry( "patch/level1.txt" ) );
-		zos.write( "level 1".getBytes() );
-		zos.close();
+		File zip = zip( docs + "/patch.zip", "patch/", "patch/level1.txt" );
 		say( "unzip patch: " + updater.unzipFileTo( zip.getPath(), docs + "/" ) + ", files " + updater.GetSizeOfDestDirectory( "patch" ) );
 		say( "remove patch.zip: " + updater.removeFile( zip.getPath() ) );
 		updater.removeDirectory( docs + "/patch" );

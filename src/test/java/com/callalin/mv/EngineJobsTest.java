@@ -55,8 +55,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The jobs the engine starts by calling into Java, each through the objects Main created.
@@ -271,19 +269,6 @@ public class EngineJobsTest
 		assertFalse( updater.unzipFileTo( zip.getPath(), docs + "/in/" ) );
 		assertTrue( new File( docs, "in/ok.txt" ).exists() );
 		assertFalse( new File( docs, "out.txt" ).exists() );
-	}
-
-	static File zip( String path, String... entries ) throws Exception
-	{
-		ZipOutputStream out = new ZipOutputStream( new FileOutputStream( path ) );
-		for ( String entry : entries )
-		{
-			out.putNextEntry( new ZipEntry( entry ) );
-			if ( !entry.endsWith( "/" ) )
-				out.write( entry.getBytes() );
-		}
-		out.close();
-		return new File( path );
 	}
 
 	@Test

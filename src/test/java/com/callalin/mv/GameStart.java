@@ -1,15 +1,14 @@
 package com.callalin.mv;
 
+import static com.callalin.mv.EngineExample.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,15 +22,12 @@ public class GameStart
 	public void start()
 	{
 		EngineLog.start();
-		Main main = Robolectric.buildActivity( Main.class ).setup().get();
-		shadowOf( Looper.getMainLooper() ).idle();
+		Main main = EngineExample.start();
 
 		System.out.println( "content view: " + shadowOf( main ).getContentView().getClass().getName() );
 		System.out.println( "data root: " + main._sdcardPath + ", store type: " + main._storeType );
 		System.out.println( "stored settings: " + main.getSharedPreferences( "SaveState", 0 ).getAll() );
-		Menu menu = new android.widget.PopupMenu( main, main._glView ).getMenu();
-		main.onCreateOptionsMenu( menu );
-		main.onPrepareOptionsMenu( menu );
+		Menu menu = menu( main );
 		for ( int i = 0; i < menu.size(); i++ )
 		{
 			SubMenu sub = menu.getItem( i ).getSubMenu();

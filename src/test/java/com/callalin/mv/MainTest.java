@@ -1,15 +1,14 @@
 package com.callalin.mv;
 
+import static com.callalin.mv.EngineExample.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -23,10 +22,8 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith( RobolectricTestRunner.class )
@@ -38,18 +35,9 @@ public class MainTest
 		EngineLog.start();
 	}
 
-	static Main start()
+	static float masterVolume( Main main )
 	{
-		ActivityController<Main> controller = Robolectric.buildActivity( Main.class ).setup();
-		shadowOf( Looper.getMainLooper() ).idle();
-		return controller.get();
-	}
-
-	static float masterVolume( Main main ) throws Exception
-	{
-		java.lang.reflect.Field f = Main.class.getDeclaredField( "_sound" );
-		f.setAccessible( true );
-		return ( (Sound)f.get( main ) )._masterVolume;
+		return EngineExample.<Sound>part( main, "_sound" )._masterVolume;
 	}
 
 	@Test
@@ -67,12 +55,7 @@ public class MainTest
 
 		// The push service's registration reply reaches the app's GCMIntentService, which hands
 		// the id to the engine.
-		Intent registration = shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService();
-		assertEquals( "com.callalin.mv.GCMIntentService", registration.getComponent().getClassName() );
-		Robolectric.buildIntentService( GCMIntentService.class, registration ).create().handleIntent();
-		String id = registration.getStringExtra( "registration_id" );
-		assertTrue( id.length() > 0 );
-		assertTrue( EngineLog.lines().contains( "C2dmMessenger.nativeSetDeviceToken(" + id + ")" ) );
+		assertTrue( serve( main ).matches( "(?s).*C2dmMessenger.nativeSetDeviceToken\\(APA91\\S+\\).*" ) );
 	}
 
 	@Test
@@ -94,9 +77,7 @@ public class MainTest
 	public void settingsMenuTicksSavesAndAppliesChoices() throws Exception
 	{
 		Main main = start();
-		Menu menu = new android.widget.PopupMenu( main, main._glView ).getMenu();
-		main.onCreateOptionsMenu( menu );
-		main.onPrepareOptionsMenu( menu );
+		Menu menu = menu( main );
 		assertTrue( menu.findItem( R.id.PushOn ).isChecked() );
 		assertTrue( menu.findItem( R.id.SoundHigh ).isChecked() );
 
@@ -115,9 +96,7 @@ public class MainTest
 		// A new start reads the saved choices and ticks them.
 		Main again = start();
 		assertEquals( 0.1f, masterVolume( again ), 0 );
-		Menu menu2 = new android.widget.PopupMenu( again, again._glView ).getMenu();
-		again.onCreateOptionsMenu( menu2 );
-		again.onPrepareOptionsMenu( menu2 );
+		Menu menu2 = menu( again );
 		assertTrue( menu2.findItem( R.id.PushOff ).isChecked() );
 		assertTrue( menu2.findItem( R.id.SoundLow ).isChecked() );
 	}
@@ -126,30 +105,22 @@ public class MainTest
 	public void pushHooksRunOnlyWhenTheSettingChanges()
 	{
 		Main main = start();
-		Menu menu = new android.widget.PopupMenu( main, main._glView ).getMenu();
-		main.onCreateOptionsMenu( menu );
-		shadowOf( RuntimeEnvironment.getApplication() ).clearStartedServices();
+		Menu menu = menu( main );
+		serve( main );
 
 		// Push is on already: choosing On again registers nothing.
 		main.onOptionsItemSelected( menu.findItem( R.id.PushOn ) );
-		shadowOf( Looper.getMainLooper() ).idle();
-		assertEquals( null, shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService() );
+		assertEquals( "", serve( main ) );
 
 		// Off unregisters once; the reply hands "0" to the engine.
 		main.onOptionsItemSelected( menu.findItem( R.id.PushOff ) );
-		shadowOf( Looper.getMainLooper() ).idle();
-		Intent unregistered = shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService();
-		assertNotNull( unregistered.getStringExtra( "unregistered" ) );
-		Robolectric.buildIntentService( GCMIntentService.class, unregistered ).create().handleIntent();
-		assertTrue( EngineLog.lines().contains( "C2dmMessenger.nativeSetDeviceToken(0)" ) );
+		assertEquals( "C2dmMessenger.nativeSetDeviceToken(0)\n", serve( main ) );
 		main.onOptionsItemSelected( menu.findItem( R.id.PushOff ) );
-		shadowOf( Looper.getMainLooper() ).idle();
-		assertEquals( null, shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService() );
+		assertEquals( "", serve( main ) );
 
 		// Back on registers again.
 		main.onOptionsItemSelected( menu.findItem( R.id.PushOn ) );
-		shadowOf( Looper.getMainLooper() ).idle();
-		assertNotNull( shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedService().getStringExtra( "registration_id" ) );
+		assertTrue( serve( main ).startsWith( "C2dmMessenger.nativeSetDeviceToken(APA91" ) );
 	}
 
 	@Test
@@ -184,18 +155,18 @@ public class MainTest
 		Main main = start();
 		GameRenderer renderer = main._glView._renderer;
 		main._isLoadingDraw = false;
-		renderer.onSurfaceCreated( EngineExample.GL, null );
-		renderer.onSurfaceChanged( EngineExample.GL, 800, 480 );
+		renderer.onSurfaceCreated( GL, null );
+		renderer.onSurfaceChanged( GL, 800, 480 );
 
 		// The first frame resizes, resumes and starts the purchase service.
-		renderer.onDrawFrame( EngineExample.GL );
+		renderer.onDrawFrame( GL );
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultResize(800, 480)" ) );
 		assertTrue( EngineLog.lines().contains( "Main.nativePurchaseInit()" ) );
 
 		// Each later frame steps the engine, which runs queued work.
 		final int[] ran = { 0 };
 		main.addWork( () -> ran[0]++ );
-		renderer.onDrawFrame( EngineExample.GL );
+		renderer.onDrawFrame( GL );
 		assertEquals( 1, ran[0] );
 		assertEquals( null, main.takeWork() );
 
@@ -220,13 +191,13 @@ public class MainTest
 
 		// A later landscape change reloads textures; touches are dropped meanwhile.
 		EngineLog.start();
-		renderer.onSurfaceChanged( EngineExample.GL, 1280, 720 );
-		renderer.onDrawFrame( EngineExample.GL );
+		renderer.onSurfaceChanged( GL, 1280, 720 );
+		renderer.onDrawFrame( GL );
 		assertTrue( renderer.IsReloading() );
 		main._glView.onTouchEvent( down );
 		assertFalse( EngineLog.lines().toString().contains( "TouchDown" ) );
-		renderer.onDrawFrame( EngineExample.GL );
-		renderer.onDrawFrame( EngineExample.GL );
+		renderer.onDrawFrame( GL );
+		renderer.onDrawFrame( GL );
 		assertFalse( renderer.IsReloading() );
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultReloadTexture()" ) );
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultDeleteReloadImage()" ) );

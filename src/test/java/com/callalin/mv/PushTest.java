@@ -15,7 +15,6 @@ import android.os.PowerManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,21 +40,10 @@ public class PushTest
 		onTop( main, Main.class.getName() );
 	}
 
-	/** Android hands each intent the push receiver started to the push service. */
-	String serve()
-	{
-		return engine( () -> {
-			ShadowLooper.idleMainLooper();
-			Intent started;
-			while ( ( started = shadowOf( main.getApplication() ).getNextStartedService() ) != null )
-				Robolectric.setupService( GCMIntentService.class ).onHandleIntent( started );
-		} );
-	}
-
 	String push( String msg )
 	{
 		main.sendBroadcast( new Intent( "com.google.android.c2dm.intent.RECEIVE" ).putExtra( "msg", msg ).setPackage( main.getPackageName() ) );
-		return serve();
+		return serve( main );
 	}
 
 	List<Notification> posted()
@@ -64,18 +52,9 @@ public class PushTest
 	}
 
 	@Test
-	public void tokenGoesToTheEngineAndPushOffHandsOnZero()
-	{
-		assertTrue( serve().matches( "(?s).*C2dmMessenger.nativeSetDeviceToken\\(APA91\\S+\\).*" ) );
-		shadowOf( main ).clickMenuItem( R.id.PushOff );
-		assertTrue( serve().contains( "C2dmMessenger.nativeSetDeviceToken(0)" ) );
-		assertFalse( main.getSharedPreferences( "SaveState", 0 ).getBoolean( "isAlram", true ) );
-	}
-
-	@Test
 	public void pushGoesToTheEngineInFrontElseToTheStatusBarAndIsDroppedWhenOff()
 	{
-		serve();
+		serve( main );
 		assertTrue( push( "A friend visited" ).contains( "C2dmMessenger.nativeOnPushAlertNotification(A friend visited)" ) );
 		assertTrue( posted().isEmpty() );
 
@@ -89,7 +68,7 @@ public class PushTest
 		assertEquals( "MV - Screen off", posted().get( 0 ).tickerText.toString() );
 
 		shadowOf( main ).clickMenuItem( R.id.PushOff );
-		serve();
+		serve( main );
 		assertTrue( push( "Dropped" ).isEmpty() );
 		assertEquals( "MV - Screen off", posted().get( 0 ).tickerText.toString() );
 	}

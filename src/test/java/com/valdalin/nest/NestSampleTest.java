@@ -451,18 +451,27 @@ public class NestSampleTest
 		assertEquals( 8, BitmapFactory.decodeFile( Server.AvatarOf( Server.Find( "camuser1" ) ) ).getWidth() );
 	}
 
-	/** The gallery: one picture, its file in the DATA column. */
-	public static class Gallery extends ContentProvider
+	/**
+	 * A provider of the device (gallery, contacts, media store) whose every query answers one row,
+	 * row (e.g. a picture's file, a phone number); the media store's scan gives a content URI.
+	 */
+	public static class OneRow extends ContentProvider
 	{
-		static String file;
+		public static String row;
 		public boolean onCreate() { return true; }
 		public Cursor query( Uri uri, String[] columns, String s, String[] a, String o )
 		{
 			MatrixCursor cursor = new MatrixCursor( columns );
-			cursor.addRow( new Object[] { file } );
+			cursor.addRow( new Object[] { row } );
 			return cursor;
 		}
-		public String getType( Uri uri ) { return "image/png"; }
+		public android.os.Bundle call( String method, String arg, android.os.Bundle extras )
+		{
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable( Intent.EXTRA_STREAM, Uri.parse( "content://media/external/images/media/1" ) );
+			return out;
+		}
+		public String getType( Uri uri ) { return null; }
 		public Uri insert( Uri uri, ContentValues v ) { return null; }
 		public int delete( Uri uri, String s, String[] a ) { return 0; }
 		public int update( Uri uri, ContentValues v, String s, String[] a ) { return 0; }
@@ -481,8 +490,8 @@ public class NestSampleTest
 		FileOutputStream out = new FileOutputStream( file );
 		Bitmap.createBitmap( 6, 4, Bitmap.Config.ARGB_8888 ).compress( Bitmap.CompressFormat.PNG, 100, out );
 		out.close();
-		Gallery.file = file.getPath();
-		Robolectric.setupContentProvider( Gallery.class, "gallery.test" );
+		OneRow.row = file.getPath();
+		Robolectric.setupContentProvider( OneRow.class, "gallery.test" );
 		shadowOf( activity ).receiveResult( pick, Activity.RESULT_OK, new Intent().setData( Uri.parse( "content://gallery.test/1" ) ) );
 		poll();
 		assertEquals( 6, JCustomFunction.GetUserImage().getWidth() );

@@ -508,16 +508,20 @@ public class JCustomFunction
 	}
 
 	/**
-	 * Emotion 1 to 16: cat, dog, panda, rabbit, each normal, sad, shock, smile.
+	 * The raw image of emotion 1 to 16: cat, dog, panda, rabbit, each normal, sad, shock, smile.
 	 */
-	public static Bitmap GetMyStoryEmotionImage(int id)
+	public static String GetMyStoryEmotionName(int id)
 	{
 		final String[] animals = { "cat", "dog", "panda", "rabbit" };
 		final String[] moods = { "normal", "sad", "shock", "smile" };
-		String name = "nest_mystoryicon_default";
-		if(id >= 1 && id <= 16)
-			name = "nest_mystoryicon_" + animals[(id - 1) / 4] + "_" + moods[(id - 1) % 4] + "_a";
+		if(id < 1 || id > 16)
+			return "nest_mystoryicon_default";
+		return "nest_mystoryicon_" + animals[(id - 1) / 4] + "_" + moods[(id - 1) % 4] + "_a";
+	}
 
+	public static Bitmap GetMyStoryEmotionImage(int id)
+	{
+		String name = GetMyStoryEmotionName(id);
 		Bitmap bitmap = _imageMap.get(name);
 		if(bitmap == null)
 		{

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.valdalin.nest.core.JTypes;
 
 /**
- * A UI part driven from the Nest core: created, shown, fed events and destroyed.
+ * A UI part driven from the Nest core: created, set, shown and fed events.
  */
 public abstract class UIController
 {
@@ -17,11 +17,7 @@ public abstract class UIController
 	}
 
 	public abstract void Create();
-	public abstract void Destroy();
 	public abstract void Show(boolean isShow);
-	public abstract boolean IsVisible();
-	public abstract boolean IsValid();
 	public abstract void Update(JTypes.EventType eventType, String[] paramContainer, long requestID);
 	public abstract void SetDlg(int value);
-	public abstract void SetDlg(int value, String[] param);
 }

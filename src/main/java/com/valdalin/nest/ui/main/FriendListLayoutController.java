@@ -145,8 +145,7 @@ public class FriendListLayoutController extends MainLayoutController
 			return;
 		}			
 		
-		// Results are appended, not replaced. Duplicate IDs are kept. A friend list starts with
-		// the user it belongs to, as in FriendInfoLayoutController.
+		// Results are appended, not replaced. Duplicate IDs are kept.
 		for (int i = (_type == FriendListType.UserFriendList) ? 1 : 0; i < paramContainer.length; i++){
 			_friendIDContainer.add(paramContainer[i]);
 		}

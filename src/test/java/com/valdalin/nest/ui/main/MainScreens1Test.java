@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +22,7 @@ import com.facebook.android.Facebook;
 import com.valdalin.nest.JNestManager;
 import com.valdalin.nest.NestManager;
 import com.valdalin.nest.NestProj;
+import com.valdalin.nest.NestSampleTest;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
@@ -461,7 +461,8 @@ public class MainScreens1Test
 		tap( popup, "nest_main_home_edit_phone_ok_btn" );
 		assertEquals( "+82 1055509999", Server.Find( "mikey" ).phone );
 
-		Robolectric.setupContentProvider( Contacts.class, android.provider.ContactsContract.AUTHORITY );
+		NestSampleTest.OneRow.row = "010-5550-1234";
+		Robolectric.setupContentProvider( NestSampleTest.OneRow.class, android.provider.ContactsContract.AUTHORITY );
 		row( find, 5 );
 		assertEquals( "annie|", rows( v( top( "addfriends" ), "nest_main_friends_socialfriend_lv" ) ) );
 	}
@@ -510,18 +511,6 @@ public class MainScreens1Test
 	}
 
 	@Test
-	public void exitButtonAndBackCloseTheMainView()
-	{
-		join( "mikey" );
-		open( "mikey" );
-		main.findViewById( id( "nest_main_ibt_exit" ) ).performClick();
-		assertTrue( main.isFinishing() );
-		open( "mikey" );
-		main.onKeyDown( KeyEvent.KEYCODE_BACK, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
-		assertTrue( main.isFinishing() );
-	}
-
-	@Test
 	public void editProfileChecksInOrderThenSaves()
 	{
 		join( "mikey" );
@@ -550,6 +539,8 @@ public class MainScreens1Test
 		navButton( "addfriends", str( "ui_save_button" ) );
 		Server.Account me = Server.Find( "mikey" );
 		assertEquals( "Mike 1990 1", me.firstName + " " + me.birthYear + " " + me.gender );
+		tap( edit, "nest_main_home_editinfo_emailisverified_button" );
+		assertNotNull( Social.LastMail( "verify", "mikey@mail.test" ) );
 	}
 
 	@Test
@@ -613,7 +604,8 @@ public class MainScreens1Test
 	public void userInfoSavesTheGreetingAndTurnsPhotosIntoTheAvatar()
 	{
 		join( "mikey" );
-		Robolectric.setupContentProvider( Contacts.class, "media" );
+		NestSampleTest.OneRow.row = "010-5550-1234";
+		Robolectric.setupContentProvider( NestSampleTest.OneRow.class, "media" );
 		open( "mikey" );
 		tap( cell( v( top( "home" ), "nest_main_home_lv" ), 3 ), "nest_userprofile_ib" );
 		cell( v( top( "home" ), "nest_main_userinfo_lv" ), 1 );
@@ -689,27 +681,5 @@ public class MainScreens1Test
 		poll();
 		assertTrue( facebook.isChecked() );
 		assertEquals( "fb-mikey", Social.FacebookIDs.get( "mikey" ) );
-	}
-
-	/** The device's contacts (one number) and media store (a scanned file gets a content URI). */
-	public static class Contacts extends android.content.ContentProvider
-	{
-		public boolean onCreate() { return true; }
-		public android.database.Cursor query( android.net.Uri uri, String[] projection, String selection, String[] args, String order )
-		{
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor( projection );
-			cursor.addRow( new Object[] { "010-5550-1234" } );
-			return cursor;
-		}
-		public android.os.Bundle call( String method, String arg, android.os.Bundle extras )
-		{
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable( Intent.EXTRA_STREAM, Uri.parse( "content://media/external/images/media/1" ) );
-			return out;
-		}
-		public String getType( android.net.Uri uri ) { return null; }
-		public android.net.Uri insert( android.net.Uri uri, android.content.ContentValues values ) { return null; }
-		public int delete( android.net.Uri uri, String selection, String[] args ) { return 0; }
-		public int update( android.net.Uri uri, android.content.ContentValues values, String selection, String[] args ) { return 0; }
 	}
 }
