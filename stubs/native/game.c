@@ -3,9 +3,8 @@
  * It implements every native method of com.callalin.mv.* and com.renmelor.library.*: a void call
  * prints one line naming the call and its arguments to stdout; a value call returns the plain
  * value that lets the shell run. What the engine does for the shell and the code documents, it
- * does: nativePurchaseInit calls Main.InitGooglePurchase, and each nativeDefaultStep takes one
- * item of Main.takeWork() and runs it. Lines go through Java's System.out, so a run or a test sees
- * them in order with the Java side's output.
+ * does: nativePurchaseInit calls Main.InitGooglePurchase. Lines go through Java's System.out, so
+ * a run or a test sees them in order with the Java side's output.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -92,19 +91,7 @@ void FN(GameRenderer, nativeDefaultResize)(JNIEnv *env, jobject thiz, jint w, ji
 {
 	emit(env, "[engine] GameRenderer.nativeDefaultResize(%d, %d)", (int)w, (int)h);
 }
-void FN(GameRenderer, nativeDefaultStep)(JNIEnv *env, jobject thiz)
-{
-	jclass cls = (*env)->GetObjectClass(env, thiz);
-	jfieldID ctx = (*env)->GetFieldID(env, cls, "_context", "Landroid/content/Context;");
-	jobject main = (*env)->GetObjectField(env, thiz, ctx);
-	jmethodID take = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, main), "takeWork", "()Ljava/lang/Runnable;");
-	jobject work = (*env)->CallObjectMethod(env, main, take);
-	if (work != NULL && !(*env)->ExceptionCheck(env))
-	{
-		jmethodID run = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, work), "run", "()V");
-		(*env)->CallVoidMethod(env, work, run);
-	}
-}
+void FN(GameRenderer, nativeDefaultStep)(JNIEnv *env, jobject thiz) { say("GameRenderer.nativeDefaultStep()"); }
 void FN(GameRenderer, nativeDefaultUnloadTexture)(JNIEnv *env, jobject thiz) { say("GameRenderer.nativeDefaultUnloadTexture()"); }
 void FN(GameRenderer, nativeDefaultPrepareReloadTexture)(JNIEnv *env, jobject thiz) { say("GameRenderer.nativeDefaultPrepareReloadTexture()"); }
 void FN(GameRenderer, nativeDefaultPrepareReloadImage)(JNIEnv *env, jobject thiz) { say("GameRenderer.nativeDefaultPrepareReloadImage()"); }

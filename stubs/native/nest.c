@@ -211,10 +211,6 @@ JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetUserInfo( JNIEnv 
 { ARGS( 1 ) v[0].l = a0; BIND( "JDataCore", "GetUserInfo", "(Ljava/lang/String;)Lcom/valdalin/nest/data/UserInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetSocialScore( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JDataCore", "GetSocialScore", "(Ljava/lang/String;)Lcom/valdalin/nest/data/SocialScore;", 0 ); return CALL( Object ); }
-JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetFriendInfo( JNIEnv *env, jclass s, jobject a0, jobject a1 )
-{ ARGS( 2 ) v[0].l = a0; v[1].l = a1; BIND( "JDataCore", "GetFriendInfo", "(Ljava/lang/String;Ljava/lang/String;)Lcom/valdalin/nest/data/FollowerInfo;", 0 ); return CALL( Object ); }
-JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetFollowerInfo( JNIEnv *env, jclass s, jobject a0 )
-{ ARGS( 1 ) v[0].l = a0; BIND( "JDataCore", "GetFollowerInfo", "(Ljava/lang/String;)Lcom/valdalin/nest/data/FollowerInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jint JNICALL Java_com_valdalin_nest_core_JData_GetFriendCount( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JDataCore", "GetFriendCount", "(Ljava/lang/String;)I", 0 ); return CALL( Int ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetFriendInfoFromIndex( JNIEnv *env, jclass s, jobject a0, jint a1 )
@@ -233,12 +229,6 @@ JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetActivateInfo( JNI
 { ARGS( 1 ) BIND( "JDataCore", "GetActivateInfo", "()Lcom/valdalin/nest/data/ActivateInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jint JNICALL Java_com_valdalin_nest_core_JData_GetFollowType( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JDataCore", "GetFollowType", "(Ljava/lang/String;)I", 0 ); return CALL( Int ); }
-JNIEXPORT jint JNICALL Java_com_valdalin_nest_core_JData_GetFollowerCount( JNIEnv *env, jclass s )
-{ ARGS( 1 ) BIND( "JDataCore", "GetFollowerCount", "()I", 0 ); return CALL( Int ); }
-JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetFollowerInfoFromIndex( JNIEnv *env, jclass s, jint a0 )
-{ ARGS( 1 ) v[0].i = a0; BIND( "JDataCore", "GetFollowerInfoFromIndex", "(I)Lcom/valdalin/nest/data/FollowerInfo;", 0 ); return CALL( Object ); }
-JNIEXPORT void JNICALL Java_com_valdalin_nest_core_JData_FillFollowerInfoFromIndex( JNIEnv *env, jclass s, jint a0, jobject a1 )
-{ ARGS( 2 ) v[0].i = a0; v[1].l = a1; BIND( "JDataCore", "FillFollowerInfoFromIndex", "(ILcom/valdalin/nest/data/FollowerInfo;)V",  ); CALL( Void ); }
 JNIEXPORT jboolean JNICALL Java_com_valdalin_nest_core_JData_FillMyStoryInfo( JNIEnv *env, jclass s, jint a0, jobject a1 )
 { ARGS( 2 ) v[0].i = a0; v[1].l = a1; BIND( "JDataCore", "FillMyStoryInfo", "(ILcom/valdalin/nest/data/MyStoryInfo;)Z", 0 ); return CALL( Boolean ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetCurrentUserInfo( JNIEnv *env, jclass s )
@@ -247,10 +237,6 @@ JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetCurrentGameInfo( 
 { ARGS( 1 ) BIND( "JDataCore", "GetCurrentGameInfo", "()Lcom/valdalin/nest/data/GameInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetCurrentBasicUserInfo( JNIEnv *env, jclass s )
 { ARGS( 1 ) BIND( "JDataCore", "GetCurrentBasicUserInfo", "()Lcom/valdalin/nest/data/BasicUserInfo;", 0 ); return CALL( Object ); }
-JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetNonNestFBFriends( JNIEnv *env, jclass s )
-{ ARGS( 1 ) BIND( "JDataCore", "GetNonNestFBFriends", "()[Ljava/lang/String;", 0 ); return CALL( Object ); }
-JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetAllNewsID( JNIEnv *env, jclass s )
-{ ARGS( 1 ) BIND( "JDataCore", "GetAllNewsID", "()[Ljava/lang/String;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetAllGameNewsID( JNIEnv *env, jclass s, jint a0 )
 { ARGS( 1 ) v[0].i = a0; BIND( "JDataCore", "GetAllGameNewsID", "(I)[Ljava/lang/String;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetGameNews( JNIEnv *env, jclass s, jobject a0 )
@@ -261,16 +247,10 @@ JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetGameCodeContainer
 { ARGS( 1 ) BIND( "JDataCore", "GetGameCodeContainer", "()[Ljava/lang/String;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetGameInfo( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JDataCore", "GetGameInfo", "(Ljava/lang/String;)Lcom/valdalin/nest/data/GameInfo;", 0 ); return CALL( Object ); }
-JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetGameInfoWithIndex( JNIEnv *env, jclass s, jint a0 )
-{ ARGS( 1 ) v[0].i = a0; BIND( "JDataCore", "GetGameInfoWithIndex", "(I)Lcom/valdalin/nest/data/GameInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetGameFriends( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JDataCore", "GetGameFriends", "(Ljava/lang/String;)Ljava/lang/String;", 0 ); return CALL( Object ); }
 JNIEXPORT jint JNICALL Java_com_valdalin_nest_core_JData_GetRankingCategoryIndex( JNIEnv *env, jclass s, jint a0 )
 { ARGS( 1 ) v[0].i = a0; BIND( "JDataCore", "GetRankingCategoryIndex", "(I)I", 0 ); return CALL( Int ); }
-JNIEXPORT jint JNICALL Java_com_valdalin_nest_core_JData_GetRankingCategoryCount( JNIEnv *env, jclass s )
-{ ARGS( 1 ) BIND( "JDataCore", "GetRankingCategoryCount", "()I", 0 ); return CALL( Int ); }
-JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetTodayRankings( JNIEnv *env, jclass s )
-{ ARGS( 1 ) BIND( "JDataCore", "GetTodayRankings", "()[Lcom/valdalin/nest/data/RankingInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetLastweekRankings( JNIEnv *env, jclass s )
 { ARGS( 1 ) BIND( "JDataCore", "GetLastweekRankings", "()[Lcom/valdalin/nest/data/RankingInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetCountryRankings( JNIEnv *env, jclass s )
@@ -283,18 +263,12 @@ JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetUserRankingInfo( 
 { ARGS( 2 ) v[0].l = a0; v[1].l = a1; BIND( "JDataCore", "GetUserRankingInfo", "(Ljava/lang/String;Ljava/lang/String;)Lcom/valdalin/nest/data/RankingInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetGameKey( JNIEnv *env, jclass s )
 { ARGS( 1 ) BIND( "JDataCore", "GetGameKey", "()Ljava/lang/String;", 0 ); return CALL( Object ); }
-JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetNonGameFBFriends( JNIEnv *env, jclass s )
-{ ARGS( 1 ) BIND( "JDataCore", "GetNonGameFBFriends", "()[Lcom/valdalin/nest/data/SNSUserInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_core_JData_GetBasicUserInfo( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JDataCore", "GetBasicUserInfo", "(Ljava/lang/String;)Lcom/valdalin/nest/data/BasicUserInfo;", 0 ); return CALL( Object ); }
 JNIEXPORT void JNICALL Java_com_valdalin_nest_core_JData_FillBasicUserInfo( JNIEnv *env, jclass s, jobject a0, jobject a1 )
 { ARGS( 2 ) v[0].l = a0; v[1].l = a1; BIND( "JDataCore", "FillBasicUserInfo", "(Ljava/lang/String;Lcom/valdalin/nest/data/BasicUserInfo;)V",  ); CALL( Void ); }
-JNIEXPORT void JNICALL Java_com_valdalin_nest_core_JRequestProcedure_SetLanguageCode( JNIEnv *env, jclass s, jobject a0 )
-{ ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "SetLanguageCode", "(Ljava/lang/String;)V",  ); CALL( Void ); }
 JNIEXPORT void JNICALL Java_com_valdalin_nest_core_JRequestProcedure_OnNetworkLoop( JNIEnv *env, jclass s, jboolean a0 )
 { ARGS( 1 ) v[0].z = a0; BIND( "JRequestProcedureCore", "OnNetworkLoop", "(Z)V",  ); CALL( Void ); }
-JNIEXPORT void JNICALL Java_com_valdalin_nest_core_JRequestProcedure_SetDeviceToken( JNIEnv *env, jclass s, jobject a0 )
-{ ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "SetDeviceToken", "(Ljava/lang/String;)V",  ); CALL( Void ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_AutoLogin( JNIEnv *env, jclass s )
 { ARGS( 1 ) BIND( "JRequestProcedureCore", "AutoLogin", "()J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_Login( JNIEnv *env, jclass s, jobject a0, jobject a1 )
@@ -317,14 +291,10 @@ JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_ChangeEmai
 { ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "ChangeEmail", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_ChangePassword( JNIEnv *env, jclass s, jobject a0, jobject a1 )
 { ARGS( 2 ) v[0].l = a0; v[1].l = a1; BIND( "JRequestProcedureCore", "ChangePassword", "(Ljava/lang/String;Ljava/lang/String;)J", 0 ); return CALL( Long ); }
-JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_ChangeUserPassword( JNIEnv *env, jclass s, jobject a0, jobject a1, jobject a2 )
-{ ARGS( 3 ) v[0].l = a0; v[1].l = a1; v[2].l = a2; BIND( "JRequestProcedureCore", "ChangeUserPassword", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_ChangeGender( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "ChangeGender", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_ChangeGreeting( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "ChangeGreeting", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
-JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_MyStoryUpdate( JNIEnv *env, jclass s, jobject a0, jint a1, jint a2 )
-{ ARGS( 3 ) v[0].l = a0; v[1].i = a1; v[2].i = a2; BIND( "JRequestProcedureCore", "MyStoryUpdate", "(Ljava/lang/String;II)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_ChangeUserAvator( JNIEnv *env, jclass s, jint a0 )
 { ARGS( 1 ) v[0].i = a0; BIND( "JRequestProcedureCore", "ChangeUserAvator", "(I)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_UploadImage( JNIEnv *env, jclass s, jint a0, jobject a1, jint a2 )
@@ -339,8 +309,6 @@ JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_AddFriend(
 { ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "AddFriend", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_RemoveFriend( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "RemoveFriend", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
-JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetFriendList( JNIEnv *env, jclass s, jobject a0 )
-{ ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "GetFriendList", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetFriendScore( JNIEnv *env, jclass s, jobject a0, jobject a1 )
 { ARGS( 2 ) v[0].l = a0; v[1].l = a1; BIND( "JRequestProcedureCore", "GetFriendScore", "(Ljava/lang/String;Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetSimpleFollowerListOnly( JNIEnv *env, jclass s, jobject a0, jint a1, jint a2 )
@@ -349,10 +317,6 @@ JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetSimpleF
 { ARGS( 3 ) v[0].l = a0; v[1].i = a1; v[2].i = a2; BIND( "JRequestProcedureCore", "GetSimpleFriendListOnly", "(Ljava/lang/String;II)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetFriendListOnly( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "GetFriendListOnly", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
-JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_CheckFollower( JNIEnv *env, jclass s, jobject a0 )
-{ ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "CheckFollower", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
-JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetGameFriends( JNIEnv *env, jclass s, jobject a0, jobject a1 )
-{ ARGS( 2 ) v[0].l = a0; v[1].l = a1; BIND( "JRequestProcedureCore", "GetGameFriends", "(Ljava/lang/String;Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetGameFriendListN( JNIEnv *env, jclass s, jobject a0, jobject a1, jint a2, jint a3 )
 { ARGS( 4 ) v[0].l = a0; v[1].l = a1; v[2].i = a2; v[3].i = a3; BIND( "JRequestProcedureCore", "GetGameFriendListN", "(Ljava/lang/String;Ljava/lang/String;II)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetLeaderBoardList( JNIEnv *env, jclass s, jobject a0 )
@@ -363,8 +327,6 @@ JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetRanking
 { ARGS( 3 ) v[0].l = a0; v[1].i = a1; v[2].i = a2; BIND( "JRequestProcedureCore", "GetRankings", "(Ljava/lang/String;II)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetCountryRankings( JNIEnv *env, jclass s, jobject a0, jint a1, jint a2 )
 { ARGS( 3 ) v[0].l = a0; v[1].i = a1; v[2].i = a2; BIND( "JRequestProcedureCore", "GetCountryRankings", "(Ljava/lang/String;II)J", 0 ); return CALL( Long ); }
-JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetTodayRankings( JNIEnv *env, jclass s, jobject a0 )
-{ ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "GetTodayRankings", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetLastweekRankings( JNIEnv *env, jclass s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "JRequestProcedureCore", "GetLastweekRankings", "(Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_FindNearbyUser( JNIEnv *env, jclass s, jint a0 )
@@ -383,16 +345,12 @@ JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_TodayDel( 
 { ARGS( 2 ) v[0].l = a0; v[1].i = a1; BIND( "JRequestProcedureCore", "TodayDel", "(Ljava/lang/String;I)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_TodayChg( JNIEnv *env, jclass s, jobject a0, jint a1, jint a2 )
 { ARGS( 3 ) v[0].l = a0; v[1].i = a1; v[2].i = a2; BIND( "JRequestProcedureCore", "TodayChg", "(Ljava/lang/String;II)J", 0 ); return CALL( Long ); }
-JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_RecommendeeList( JNIEnv *env, jclass s )
-{ ARGS( 1 ) BIND( "JRequestProcedureCore", "RecommendeeList", "()J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_RecomEquivalentLevelUser( JNIEnv *env, jclass s, jint a0 )
 { ARGS( 1 ) v[0].i = a0; BIND( "JRequestProcedureCore", "RecomEquivalentLevelUser", "(I)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_RecomHighLevelUser( JNIEnv *env, jclass s, jint a0 )
 { ARGS( 1 ) v[0].i = a0; BIND( "JRequestProcedureCore", "RecomHighLevelUser", "(I)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_RecomOtherOppositeUser( JNIEnv *env, jclass s, jint a0 )
 { ARGS( 1 ) v[0].i = a0; BIND( "JRequestProcedureCore", "RecomOtherOppositeUser", "(I)J", 0 ); return CALL( Long ); }
-JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_ChangeRecomValue( JNIEnv *env, jclass s, jint a0 )
-{ ARGS( 1 ) v[0].i = a0; BIND( "JRequestProcedureCore", "ChangeRecomValue", "(I)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_SendInvitingEmail( JNIEnv *env, jclass s, jobject a0, jobject a1, jobject a2 )
 { ARGS( 3 ) v[0].l = a0; v[1].l = a1; v[2].l = a2; BIND( "JRequestProcedureCore", "SendInvitingEmail", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)J", 0 ); return CALL( Long ); }
 JNIEXPORT jlong JNICALL Java_com_valdalin_nest_core_JRequestProcedure_GetGameNews( JNIEnv *env, jclass s, jobject a0, jint a1, jint a2 )
@@ -469,5 +427,3 @@ JNIEXPORT jobject JNICALL Java_com_valdalin_nest_ui_main_UserPageLayoutControlle
 { ARGS( 1 ) v[0].l = a0; BIND( "UserPageLayoutControllerCore", "GetUserInfoDetail", "(Ljava/lang/String;)Lcom/valdalin/nest/data/UserInfoDetail;", 0 ); return CALL( Object ); }
 JNIEXPORT jobject JNICALL Java_com_valdalin_nest_ui_main_UserPageLayoutController_GetUserInfoPrivacy( JNIEnv *env, jobject s, jobject a0 )
 { ARGS( 1 ) v[0].l = a0; BIND( "UserPageLayoutControllerCore", "GetUserInfoPrivacy", "(Ljava/lang/String;)Lcom/valdalin/nest/data/UserInfoPrivacy;", 0 ); return CALL( Object ); }
-JNIEXPORT void JNICALL Java_com_valdalin_nest_utility_FileStorageManager_NativeInit( JNIEnv *env, jobject s )
-{ ARGS( 1 ) BIND( "FileStorageManagerCore", "NativeInit", "()V",  ); CALL( Void ); }

@@ -290,13 +290,6 @@ public class Games
 		return Rankings(EventType.ET_OnReceivedCountryRankings, board, null, 0, Long.MAX_VALUE, JCustomFunction.GetLocaleCode(), start, count);
 	}
 
-	/** Scores sent since midnight. */
-	public static long GetTodayRankings(String board)
-	{
-		Calendar c = Midnight();
-		return Rankings(EventType.ET_OnReceivedTodayRankings, board, null, c.getTimeInMillis(), Long.MAX_VALUE, null, 0, 0);
-	}
-
 	/** Scores sent in the week before this one. */
 	public static long GetLastweekRankings(String board)
 	{
@@ -330,11 +323,6 @@ public class Games
 	public static RankingInfo[] GetCountryRankings()
 	{
 		return Got(EventType.ET_OnReceivedCountryRankings);
-	}
-
-	public static RankingInfo[] GetTodayRankings()
-	{
-		return Got(EventType.ET_OnReceivedTodayRankings);
 	}
 
 	public static RankingInfo[] GetLastweekRankings()

@@ -1,5 +1,8 @@
 package nestcore;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.valdalin.nest.core.JCustomFunction;
 
 /**
@@ -8,9 +11,19 @@ import com.valdalin.nest.core.JCustomFunction;
  */
 public class JCustomFunctionCore
 {
-	/** The core starts with the device language (JRequestProcedure.SetLanguageCode changes it). */
+	/**
+	 * The core starts with the device language, and checks the device once JNest.Initialize has
+	 * copied the string files.
+	 */
 	public static void nativeInit()
 	{
 		Server.LanguageCode = JCustomFunction.GetLanguageCode();
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			public void run()
+			{
+				JNestCore.CheckDeviceID();
+			}
+		});
 	}
 }

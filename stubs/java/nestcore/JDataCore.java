@@ -89,16 +89,6 @@ public class JDataCore
 		return score;
 	}
 
-	public static com.valdalin.nest.data.FollowerInfo GetFriendInfo( String userID, String friendID )
-	{
-		return null;
-	}
-
-	public static com.valdalin.nest.data.FollowerInfo GetFollowerInfo( String userID )
-	{
-		return null;
-	}
-
 	public static int GetFriendCount( String userID )
 	{
 		return Social.GetFriendCount(userID);
@@ -148,20 +138,6 @@ public class JDataCore
 		return Server.FollowType(Server.CurrentUserID, userID);
 	}
 
-	public static int GetFollowerCount()
-	{
-		return 0;
-	}
-
-	public static com.valdalin.nest.data.FollowerInfo GetFollowerInfoFromIndex( int index )
-	{
-		return null;
-	}
-
-	public static void FillFollowerInfoFromIndex( int index, com.valdalin.nest.data.FollowerInfo followerInfo )
-	{
-	}
-
 	public static boolean FillMyStoryInfo( int index, com.valdalin.nest.data.MyStoryInfo myStoryInfo )
 	{
 		return Stories.FillMyStoryInfo(index, myStoryInfo);
@@ -180,16 +156,6 @@ public class JDataCore
 	public static com.valdalin.nest.data.BasicUserInfo GetCurrentBasicUserInfo()
 	{
 		return GetBasicUserInfo(Server.CurrentUserID);
-	}
-
-	public static String[] GetNonNestFBFriends()
-	{
-		return null;
-	}
-
-	public static String[] GetAllNewsID()
-	{
-		return null;
 	}
 
 	public static String[] GetAllGameNewsID( int newsCount )
@@ -217,11 +183,6 @@ public class JDataCore
 		return Games.GetGameInfo(gameKey);
 	}
 
-	public static com.valdalin.nest.data.GameInfo GetGameInfoWithIndex( int gameIndex )
-	{
-		return null;
-	}
-
 	public static String GetGameFriends( String gameKey )
 	{
 		return Games.GetGameFriends(gameKey);
@@ -230,16 +191,6 @@ public class JDataCore
 	public static int GetRankingCategoryIndex( int rankingType )
 	{
 		return rankingType;
-	}
-
-	public static int GetRankingCategoryCount()
-	{
-		return 4;
-	}
-
-	public static com.valdalin.nest.data.RankingInfo[] GetTodayRankings()
-	{
-		return Games.GetTodayRankings();
 	}
 
 	public static com.valdalin.nest.data.RankingInfo[] GetLastweekRankings()
@@ -270,11 +221,6 @@ public class JDataCore
 	public static String GetGameKey()
 	{
 		return Server.GameKey;
-	}
-
-	public static com.valdalin.nest.data.SNSUserInfo[] GetNonGameFBFriends()
-	{
-		return null;
 	}
 
 	public static com.valdalin.nest.data.BasicUserInfo GetBasicUserInfo( String userID )

@@ -8,19 +8,9 @@ import com.valdalin.nest.core.JTypes.EventType;
  */
 public class JRequestProcedureCore
 {
-	public static void SetLanguageCode( String languageCode )
-	{
-		Server.LanguageCode = languageCode;
-	}
-
 	public static void OnNetworkLoop( boolean isConnectionOK )
 	{
 		Server.NetworkOK = isConnectionOK;
-	}
-
-	public static void SetDeviceToken( String device )
-	{
-		Server.DeviceToken = device;
 	}
 
 	public static long AutoLogin()
@@ -82,6 +72,7 @@ public class JRequestProcedureCore
 		Server.Account a = Server.MakeAccount(adid, pwd, email);
 		a.recommender = Server.Find(recommender) != null ? recommender : "";
 		Server.AuthUserID = adid;
+		Social.SendMail("verify", a.email, adid, "Verify " + a.email);
 		Events.Post(EventType.ET_OnJoin, new String[] { adid, a.NickName(), a.email }, id);
 		return id;
 	}
@@ -129,11 +120,6 @@ public class JRequestProcedureCore
 		return Social.ChangePassword(oldPwd, newPwd);
 	}
 
-	public static long ChangeUserPassword( String adid, String oldPwd, String newPwd )
-	{
-		return 0;
-	}
-
 	public static long ChangeGender( String gender )
 	{
 		return Social.ChangeGender(gender);
@@ -142,11 +128,6 @@ public class JRequestProcedureCore
 	public static long ChangeGreeting( String greeting )
 	{
 		return Social.ChangeGreeting(greeting);
-	}
-
-	public static long MyStoryUpdate( String story, int type, int index )
-	{
-		return 0;
 	}
 
 	public static long ChangeUserAvator( int avatarIndex )
@@ -206,11 +187,6 @@ public class JRequestProcedureCore
 		return id;
 	}
 
-	public static long GetFriendList( String adid )
-	{
-		return 0;
-	}
-
 	public static long GetFriendScore( String adid, String gameKey )
 	{
 		return Games.GetFriendScore(adid, gameKey);
@@ -229,16 +205,6 @@ public class JRequestProcedureCore
 	public static long GetFriendListOnly( String adid )
 	{
 		return Social.GetFriendListOnly(adid);
-	}
-
-	public static long CheckFollower( String adid )
-	{
-		return 0;
-	}
-
-	public static long GetGameFriends( String adid, String gameID )
-	{
-		return 0;
 	}
 
 	public static long GetGameFriendListN( String adid, String gameID, int startIndex, int readRange )
@@ -264,11 +230,6 @@ public class JRequestProcedureCore
 	public static long GetCountryRankings( String gameID, int startIndex, int readRange )
 	{
 		return Games.GetCountryRankings(gameID, startIndex, readRange);
-	}
-
-	public static long GetTodayRankings( String gameID )
-	{
-		return Games.GetTodayRankings(gameID);
 	}
 
 	public static long GetLastweekRankings( String gameID )
@@ -316,11 +277,6 @@ public class JRequestProcedureCore
 		return Stories.TodayChg(addid, index, type);
 	}
 
-	public static long RecommendeeList()
-	{
-		return 0;
-	}
-
 	public static long RecomEquivalentLevelUser( int business )
 	{
 		return Social.RecomEquivalentLevelUser(business);
@@ -334,11 +290,6 @@ public class JRequestProcedureCore
 	public static long RecomOtherOppositeUser( int business )
 	{
 		return Social.RecomOtherOppositeUser(business);
-	}
-
-	public static long ChangeRecomValue( int rendomValue )
-	{
-		return 0;
 	}
 
 	public static long SendInvitingEmail( String email, String title, String text )
@@ -405,7 +356,10 @@ public class JRequestProcedureCore
 		if(a == null || !a.email.equalsIgnoreCase(pwd))
 			Events.PostError(a == null ? "noid" : "email", id);
 		else
+		{
+			Social.SendMail("password", a.email, adid, "Password of " + adid + ": " + a.password);
 			Events.Post(EventType.ET_OnEcertPwd, new String[] { adid }, id);
+		}
 		return id;
 	}
 

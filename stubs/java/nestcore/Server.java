@@ -43,7 +43,6 @@ public class Server
 	public static boolean ServerChecking = false;
 	public static boolean ServerError = false;
 	public static String LanguageCode = null;
-	public static String DeviceToken = null;
 
 	// Last device location reported through JLocationManager.DidUpdatedToLocation.
 	public static float Latitude = 0;
@@ -188,9 +187,12 @@ public class Server
 		return file == null ? "" : file;
 	}
 
+	/** A deleted account still has the user info of what it sent before. */
 	public static UserInfo UserInfoOf(String userID)
 	{
 		Account a = Find(userID);
+		if(a == null)
+			a = Social.QuitAccounts.get(userID);
 		if(a == null)
 			return null;
 		UserInfo info = new UserInfo();

@@ -23,7 +23,10 @@ import java.util.HashSet;
  */
 public class Social
 {
-	/** A mail the server sent: kind "verify" (address to verify), "quit" (deletion), "invite". */
+	/**
+	 * A mail the server sent: kind "verify" (address to verify), "quit" (deletion), "invite",
+	 * "password" (the forgotten password of userID).
+	 */
 	public static class Mail
 	{
 		public String kind;
@@ -37,6 +40,8 @@ public class Social
 	public static final ArrayList<BannerInfo> Banners = new ArrayList<BannerInfo>();
 	/** Accounts that were deleted (secession) and accounts the operator blocked. */
 	public static final HashSet<String> Quit = new HashSet<String>();
+	/** The deleted accounts, kept only to answer the user info of what they sent before. */
+	public static final java.util.HashMap<String, Server.Account> QuitAccounts = new java.util.HashMap<String, Server.Account>();
 	public static final HashSet<String> Blocked = new HashSet<String>();
 	/** Facebook user of each Nest account that signed in to Facebook from the app. */
 	public static final java.util.HashMap<String, String> FacebookIDs = new java.util.HashMap<String, String>();
@@ -303,7 +308,7 @@ public class Social
 		return id;
 	}
 
-	private static Mail SendMail(String kind, String to, String userID, String text)
+	static Mail SendMail(String kind, String to, String userID, String text)
 	{
 		Mail m = new Mail();
 		m.kind = kind;
@@ -431,6 +436,7 @@ public class Social
 			for(Server.Account other : Server.Accounts.values())
 				other.following.remove(a.userID);
 			Quit.add(a.userID);
+			QuitAccounts.put(a.userID, a);
 		}
 	}
 

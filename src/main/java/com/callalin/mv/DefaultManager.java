@@ -630,7 +630,7 @@ public class DefaultManager extends Activity {
 		// The arrays exist as soon as this returns, but their entries are filled only when the
 		// posted runnable runs on the UI thread.
 		m_couponText = new EditText[3];
-		m_couponTextString = new String[3];
+		m_couponTextString = new String[] { "", "", "" };
 		
 		_main.runOnUiThread(new Runnable() {
 			@Override
@@ -702,8 +702,6 @@ public class DefaultManager extends Activity {
 	public String getCouponTextString() {
 		String couponTextString = "";
 		for(int i = 0; i < 3; i++) {
-			// A field never typed into is still null, and string concatenation appends it as the
-			// text "null".
 			couponTextString += m_couponTextString[i];
 		}
 		

@@ -170,8 +170,8 @@ public class Updater extends Activity{
                 String[] children = _main.getAssets().list(srcDir);                
                 
                 for ( int i = 0; i < children.length; i++) {
-                	String dest = (destDir.length() == 0) ? destDir : destDir + "/" + children[i];
-                	String newSrcDir = (srcDir.length() == 0) ? srcDir : srcDir + "/" + children[i];
+                	String dest = (destDir.length() == 0) ? children[i] : destDir + "/" + children[i];
+                	String newSrcDir = (srcDir.length() == 0) ? children[i] : srcDir + "/" + children[i];
                 	
                 	CopyDir(newSrcDir, dest);
                 }

@@ -163,6 +163,11 @@ public class EngineJobsTest
 		assertEquals( 3, boxes.size() );
 		assertEquals( 533, ( (RelativeLayout.LayoutParams)boxes.get( 0 ).getLayoutParams() ).leftMargin );
 
+		// A box never typed into adds nothing.
+		boxes.get( 0 ).setText( "AB12" );
+		boxes.get( 2 ).setText( "CD34" );
+		assertEquals( "AB12CD34", def.getCouponTextString() );
+
 		boxes.get( 0 ).requestFocus();
 		boxes.get( 0 ).setText( "ABCDE" );
 		assertTrue( boxes.get( 1 ).isFocused() );
@@ -247,6 +252,10 @@ public class EngineJobsTest
 		assertEquals( 1, updater.GetSizeOfDestDirectory( "data" ) );
 		updater.TruncateDocumentDirectory( "data" );
 		assertFalse( new File( docs, "data" ).exists() );
+
+		// The whole asset root ends, with no folder nested in itself.
+		assertTrue( updater.CopyFileFromResourceToDocument( "", "", "all" ) );
+		assertFalse( new File( docs, "all/all" ).exists() );
 
 		assertTrue( updater.CopyFileFromResourceToDocument( "beep.wav", "sound", "" ) );
 		assertTrue( updater.removeFile( docs + "/beep.wav" ) );

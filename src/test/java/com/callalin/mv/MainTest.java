@@ -163,11 +163,14 @@ public class MainTest
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultResize(800, 480)" ) );
 		assertTrue( EngineLog.lines().contains( "Main.nativePurchaseInit()" ) );
 
-		// Each later frame steps the engine, which runs queued work.
-		final int[] ran = { 0 };
-		main.addWork( () -> ran[0]++ );
+		// Each later frame runs one queued item, in the order queued, and steps the engine.
+		final StringBuilder ran = new StringBuilder();
+		main.addWork( () -> ran.append( 'a' ) );
+		main.addWork( () -> ran.append( 'b' ) );
 		renderer.onDrawFrame( GL );
-		assertEquals( 1, ran[0] );
+		assertEquals( "a", ran.toString() );
+		renderer.onDrawFrame( GL );
+		assertEquals( "ab", ran.toString() );
 		assertEquals( null, main.takeWork() );
 
 		MotionEvent down = MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0 );

@@ -8,18 +8,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.location.JLocationManager;
 import com.valdalin.nest.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -245,5 +250,23 @@ public class NestApiTest
 		assertEquals( Arrays.asList( "ErrorRenewedUserNews", "ErrorReceivedUserAvatarFilePath", "ErrorReceivedNewBoardCommentCount",
 				"ErrorSentSocialScores", "ErrorRenewedSocialScore", "ErrorReceivedFriendList", "ErrorReceivedGameFriendList",
 				"ErrorReceivedRecommendeeIDList", "ErrorChangedLeaderBoardScore" ), calls );
+	}
+
+	@Test
+	public void aDeviceWithoutAnIDIsToldAndTheGameHearsOfIt()
+	{
+		Settings.Secure.putString( RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null );
+		NestCallerExample.start();
+		assertEquals( JTypes.NO_DEVICE_ID, JNest.SharedInstance().GetNoDeviceID() );
+		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals( JCustomFunction.JGetString( "msg_nodeviceid" ), Shadows.shadowOf( box ).getMessage().toString() );
+		box.getButton( AlertDialog.BUTTON_POSITIVE ).performClick();
+		deliver();
+		assertEquals( Arrays.asList( "OnReceivedInvalidData" ), calls );
+
+		// A device with an ID gets no box.
+		Settings.Secure.putString( RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5b1e0c7a93d2f468" );
+		NestCallerExample.start();
+		assertEquals( box, ShadowAlertDialog.getLatestAlertDialog() );
 	}
 }

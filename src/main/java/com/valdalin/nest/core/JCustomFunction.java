@@ -462,6 +462,9 @@ public class JCustomFunction
 		boolean web = path != null && (path.startsWith("http://") || path.startsWith("https://"));
 		String key = web || path == null ? path : path + "@" + new File(path).lastModified();
 		Bitmap bitmap = key != null ? _imageMap.get(key) : null;
+		// A caller that recycled what it got (MoreGameInfoLayoutController) gets a new one.
+		if(bitmap != null && bitmap.isRecycled())
+			bitmap = null;
 		if(bitmap == null && path != null && path.length() != 0)
 		{
 			try

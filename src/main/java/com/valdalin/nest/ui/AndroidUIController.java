@@ -17,7 +17,7 @@ public class AndroidUIController
 	private static AndroidUIController _instance = null;
 
 	private Activity		_activity = null;
-	private UIController	_entryUIController = null;
+	private EntryUIController	_entryUIController = null;
 
 	public void Init(Activity activity)
 	{
@@ -26,16 +26,16 @@ public class AndroidUIController
 	}
 
 	/**
-	 * Shows the entry UI with an EntryViewOption ordinal, creating it on the host activity the first
-	 * time.
+	 * Shows the entry UI with an EntryViewOption ordinal, on fresh panels each time: the panels of
+	 * an earlier login are destroyed first.
 	 */
 	public static void ShowEntryUI(int entryViewOption)
 	{
 		if(_instance._entryUIController==null)
-		{
 			_instance._entryUIController = new EntryUIController(_instance._activity);
-			_instance._entryUIController.Create();
-		}
+		else if(_instance._entryUIController.IsValid())
+			_instance._entryUIController.Destroy();
+		_instance._entryUIController.Create();
 		_instance._entryUIController.SetDlg(entryViewOption);
 		_instance._entryUIController.Show(true);
 	}

@@ -220,7 +220,7 @@ public class EntryLayoutController extends LayoutController
 			} else {
 			    // Any locale code containing "ko" gets the Korean message.
 			    if(JCustomFunction.GetLocaleCode().contains("ko")) {
-				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("pwd_havetoset_ko"), "\u022e\ufffd\ufffd", null, null);
+				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("pwd_havetoset_ko"), JTypes.OK_STRING, null, null);
 			    } else {
 				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("pwd_havetoset_en"), JTypes.OK_STRING, null, null);
 			    }

@@ -129,7 +129,9 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 				if( IsFreezing( ) == false )
 				{
 					NestFriendLayoutController layoutController = new NestFriendLayoutController(	_activity,
-																									_layoutStackController );
+																									_layoutStackController,
+																									_navLayoutID,
+																									_navTitleID );
 					
 	                // The child shares this screen's parent layout and is created before it is
 	                // pushed onto the stack.
@@ -151,6 +153,9 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 																											_layoutStackController,
 																											SocialFriendsLayoutController.SocialType.Facebook );
 	                layoutController._parentLayout					= _parentLayout;
+	                // It shows in this screen's navigation bar, not the add-friends tab's.
+	                layoutController._navLayoutID					= _navLayoutID;
+	                layoutController._navTitleID					= _navTitleID;
 	                layoutController.Create( );
 	        		_layoutStackController.PushLayoutController( layoutController );
 				}

@@ -377,6 +377,7 @@ public class GameInfoLayoutController extends MainLayoutController
 	
 	private void UpdateNewsList()
 	{
+		_newsArray.clear();
 		String[] gameNewsContainer = JData.GetGameNews(_gameInfo.code);
 		
 		int i = 0;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.valdalin.nest.NestManager;
 import com.valdalin.nest.NestProj;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.core.JTypes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +33,11 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import nestcore.Server;
+import nestcore.Social;
 
 /**
  * The entry screens as the sample activity's login button opens them, over the core stand-in.
@@ -90,9 +94,14 @@ public class EntryFlowTest
 		return JCustomFunction.GetResourceID( name, "id" );
 	}
 
+	/** The view on top: a later entry UI was added over the earlier ones. */
 	private View Find( String name )
 	{
-		return _host.findViewById( id( name ) );
+		ViewGroup content = _host.findViewById( android.R.id.content );
+		for( int i = content.getChildCount() - 1; i >= 0; i-- )
+			if( content.getChildAt( i ).findViewById( id( name ) ) != null )
+				return content.getChildAt( i ).findViewById( id( name ) );
+		return null;
 	}
 
 	private View Over( String button )
@@ -223,6 +232,50 @@ public class EntryFlowTest
 		assertFalse( Shown( "smart_login_layout" ) );
 		assertEquals( String.format( S( "ui_entry_greetings" ), "ben01" ), Text( "greeting_message" ) );
 		assertTrue( _heard.toString(), _heard.contains( "OnJoin[ben01, ben01, ben@example.com]" ) && _heard.contains( "OnLogin[ben01, ben01, true]" ) );
+		// The verification mail the screen announced; its link verifies the address.
+		assertFalse( Server.Find( "ben01" ).emailVerified );
+		Social.OpenMailLink( Social.LastMail( "verify", "ben@example.com" ) );
+		assertTrue( Server.Find( "ben01" ).emailVerified );
+	}
+
+	private void LogIn( String userID, String pwd )
+	{
+		Tap( "nest_entry_layout_login_start_button_login" );
+		Type( "nest_entry_login_et_id", userID );
+		Type( "nest_entry_login_et_pwd", pwd );
+		Tap( "nest_entry_login_bt_login" );
+	}
+
+	/** The sample's Logout, then its Login. */
+	private void LogOutAndIn()
+	{
+		ShadowLooper.idleMainLooper( 3, TimeUnit.SECONDS );
+		shadowOf( Find( "test_main_butt_logout" ) ).checkedPerformClick();
+		Pump();
+		shadowOf( Find( "test_main_butt_login" ) ).checkedPerformClick();
+		Pump();
+	}
+
+	@Test
+	public void loginAndSignUpWorkAgainAfterALogoutInTheSameHost()
+	{
+		Server.MakeAccount( "kim01", "pass01", "kim@example.com" );
+		Start();
+		LogIn( "kim01", "pass01" );
+		LogOutAndIn();
+		Tap( "nest_entry_layout_login_start_button_signin" );
+		SignUpForm( "kim02", "pass02", "kim2@example.com" );
+		Tap( "smart_login_agree_button" );
+		Dialog();
+		Answer( AlertDialog.BUTTON_NEGATIVE );
+		Dialog();
+		Answer( AlertDialog.BUTTON_POSITIVE );
+		Pump();
+		LogOutAndIn();
+		assertTrue( Find( "nest_entry_login_et_id" ).isEnabled() );
+		LogIn( "kim01", "pass01" );
+		assertEquals( _heard.toString(), Arrays.asList( "OnLogin[kim01, kim01, true]", "OnLogout[kim01]", "OnJoin[kim02, kim02, kim2@example.com]",
+				"OnLogin[kim02, kim02, true]", "OnLogout[kim02]", "OnLogin[kim01, kim01, false]" ), _heard );
 	}
 
 	@Test
@@ -277,6 +330,8 @@ public class EntryFlowTest
 		Type( "nest_entry_forget_id_layout_email_text", "eve@example.com" );
 		Tap( "nest_entry_forget_id_layout_button_send_email" );
 		assertEquals( S( "pwdemail_sent" ), Dialog() );
+		assertNull( Social.LastMail( "password", "other@example.com" ) );
+		assertTrue( Social.LastMail( "password", "eve@example.com" ).text.contains( "eve01" ) );
 		assertFalse( Shown( "nest_entry_forget_id_layout" ) );
 		assertTrue( Over( "nest_entry_login_bt_login" ).isEnabled() );
 	}
@@ -296,6 +351,14 @@ public class EntryFlowTest
 		Start();
 		assertEquals( S( "pwd_havetoset_en" ), Dialog() );
 		assertTrue( Shown( "nest_entry_layout_login_start" ) );
+
+		Locale saved = Locale.getDefault();
+		Locale.setDefault( Locale.KOREA );
+		Start();
+		Locale.setDefault( saved );
+		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals( S( "pwd_havetoset_ko" ), shadowOf( box ).getMessage().toString() );
+		assertEquals( JTypes.OK_STRING, box.getButton( AlertDialog.BUTTON_POSITIVE ).getText().toString() );
 	}
 
 	@Test

@@ -251,6 +251,11 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		}
 		
 		noStory.setVisibility(View.GONE);
+		// ShowNoStory may have hidden these views before the story came.
+		avatar.setVisibility(View.VISIBLE);
+		emotion.setVisibility(View.VISIBLE);
+		wordtv.setVisibility(View.VISIBLE);
+		timetv.setVisibility(View.VISIBLE);
 
 		// Shows the default avatar first. It is replaced asynchronously only when the user has a
 		// picture name.
