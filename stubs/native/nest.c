@@ -1,9 +1,10 @@
 /*
  * Stands in for libNest, the Nest native core (see README). It only forwards: every `native`
- * method declared under com.valdalin.nest (and com.valdalin.nest.JNestManager) calls the static
- * Java method of the same name and signature in nestcore.<DeclaringClass>Core (stubs/java/nestcore;
- * a nested class Outer.Inner maps to Outer_InnerCore; an instance native drops its `this`).
- * Generated from the Java declarations.
+ * method declared under com.valdalin.nest (and com.valdalin.nest.JNestManager) that the code or a
+ * host calls goes to the static Java method of the same name and signature in
+ * nestcore.<DeclaringClass>Core (stubs/java/nestcore; a nested class Outer.Inner maps to
+ * Outer_InnerCore; an instance native drops its `this`).
+ * Generated from the Java declarations, less the natives that nothing calls.
  */
 #include <jni.h>
 

@@ -395,6 +395,44 @@ public class MainScreens1Test
 	}
 
 	@Test
+	public void friendPageShowsTheFriendsLatestStory()
+	{
+		join( "annie", "mikey" );
+		follow( "mikey", "annie" );
+		login( "annie" );
+		JRequestProcedure.TodayWrite( "annie", 3, "at the beach" );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_friends" ) ).performClick();
+		row( v( top( "friends" ), "nest_main_friends_lv_friends" ), 1 );
+		View list = v( top( "friends" ), "nest_main_friendinfo_lv" );
+		for( int i = 0; v( cell( list, i ), "nest_home_mystory_contents_tv_id1" ) == null; i++ )
+			;
+		TextView story = v( list, "nest_home_mystory_contents_tv_id1" );
+		assertEquals( "at the beach", story.getText().toString() );
+		assertEquals( View.VISIBLE, story.getVisibility() );
+		assertEquals( View.VISIBLE, v( list, "nest_home_mystory_iv_avatar1" ).getVisibility() );
+	}
+
+	@Test
+	public void friendsTabAddFriendOpensNestAndFacebookSearchInItsOwnBar()
+	{
+		join( "mikey" );
+		Server.SocialScoring = true;
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_friends" ) ).performClick();
+		poll();
+		row( v( top( "friends" ), "nest_main_friends_lv_friends" ), 1 );
+		assertEquals( str( "ui_findfriendstitle" ), title( "friends" ) );
+		tap( top( "friends" ), "nest_main_friends_addfriend_bt_nest" );
+		assertEquals( str( "ui_nestusertitle" ), title( "friends" ) );
+		back( "friends" );
+		tap( top( "friends" ), "nest_main_friends_addfriend_bt_facebook" );
+		assertEquals( "Find Friends", title( "friends" ) );
+		back( "friends" );
+		assertEquals( str( "ui_findfriendstitle" ), title( "friends" ) );
+	}
+
+	@Test
 	public void searchFindsUsersTwentyAtATime()
 	{
 		for( int i = 0; i < 21; i++ )

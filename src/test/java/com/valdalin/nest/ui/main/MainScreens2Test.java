@@ -26,6 +26,7 @@ import com.valdalin.nest.ui.SeparatedListAdapter;
 import nestcore.Boards;
 import nestcore.Games;
 import nestcore.Server;
+import nestcore.Social;
 import nestcore.Stories;
 
 import org.junit.After;
@@ -38,10 +39,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * Messages, board, my story, games, news and leaderboards, opened from the sample activity (log
@@ -324,6 +333,26 @@ public class MainScreens2Test
 
 		Tap( Row( "nest_main_boardnmsg_lv_message", 3 ).findViewById( id( "nest_boardthumbnail_bt_avartar" ) ) );
 		assertEquals( "bob", Text( "nest_main_home_tv_navtitle" ) );
+	}
+
+	@Test
+	public void InboxStillShowsAMessageFromAUserWhoLeft()
+	{
+		Join( "amy" );
+		Join( "bob" );
+		Boards.MessageSend( "bob", "amy", "bye all" );
+		Open( "amy" );
+		TapRow( "nest_main_home_lv", 3, 1 );
+		Tap( "nest_main_boardsnmsg_bt_message" );
+		// bob deletes his account with the link of the deletion mail
+		Server.CurrentUserID = "bob";
+		Social.EcertSendQuit();
+		Server.CurrentUserID = "amy";
+		Social.OpenMailLink( Social.LastMail( "quit", "bob@mail.test" ) );
+		assertNull( Server.Find( "bob" ) );
+		assertTrue( Rows( "nest_main_boardnmsg_lv_message" ).get( 0 ).startsWith( "From bob|bye all|" ) );
+		Tap( "nest_main_boardsnmsg_bt_message" );
+		assertTrue( Rows( "nest_main_boardnmsg_lv_message" ).get( 0 ).startsWith( "From bob|bye all|" ) );
 	}
 
 	@Test
@@ -628,6 +657,53 @@ public class MainScreens2Test
 		assertEquals( 8, Rows( "nest_main_friendlist_lv" ).size() );
 		TapRow( "nest_main_friendlist_lv", 0, 6 );
 		assertEquals( "pal7", Text( "nest_main_games_tv_navtitle" ) );
+	}
+
+	@Test
+	public void GameNewsIsListedOnceWhenTheGameOpensAgainFromHome()
+	{
+		Join( "amy" );
+		Games.AddGame( "sky", "Sky Rule", "Valdalin", "2012-05-01" );
+		Games.AddNews( "sky", "Sky update" );
+		Open( "amy" );
+		Tap( _main.findViewById( id( "nest_main_tab_bt_games" ) ) );
+		TapRow( "nest_main_games_lv_games", 0, 0 );
+		Tap( _main.findViewById( id( "nest_main_tab_bt_home" ) ) );
+		TapRow( "nest_main_home_lv", 5, 0 );
+		Tap( _main.findViewById( id( "nest_main_tab_bt_games" ) ) );
+		assertEquals( 1, Collections.frequency( Rows( "nest_main_gameinfo_lv" ), "Sky update" ) );
+	}
+
+	@Test
+	public void MoreGameInfoGetsAScreenshotOfItsOwnOnEveryVisit() throws Exception
+	{
+		// The screenshot is a page of the base URL: a web server on this machine serves it.
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write( new BufferedImage( 8, 8, BufferedImage.TYPE_INT_RGB ), "png", png );
+		HttpServer web = HttpServer.create( new InetSocketAddress( "127.0.0.1", 8080 ), 0 );
+		web.createContext( "/game/screen", exchange -> {
+			exchange.sendResponseHeaders( 200, png.size() );
+			exchange.getResponseBody().write( png.toByteArray() );
+			exchange.close();
+		} );
+		web.start();
+		try
+		{
+			Join( "amy" );
+			Games.AddGame( "moon", "Moon Run", "Luna", "2012-07-01" );
+			Open( "amy" );
+			Tap( _main.findViewById( id( "nest_main_tab_bt_games" ) ) );
+			TapRow( "nest_main_games_lv_games", 0, 0 );
+			TapRow( "nest_main_gameinfo_lv", 1, 0 );
+			Back();
+			TapRow( "nest_main_gameinfo_lv", 1, 0 );
+			assertNotNull( ( (ImageView)Find( "nest_main_moregameinfo_screenshot_image" ) ).getDrawable() );
+			assertFalse( JCustomFunction.GetImage( Games.List.get( "moon" ).screen ).isRecycled() );
+		}
+		finally
+		{
+			web.stop( 0 );
+		}
 	}
 
 	@Test
