@@ -272,7 +272,7 @@ public class EntryFlowTest
 		Answer( AlertDialog.BUTTON_POSITIVE );
 		Pump();
 		LogOutAndIn();
-		assertTrue( Find( "nest_entry_login_et_id" ).isEnabled() );
+		assertTrue( Find( "nest_entry_login_et_id" ).isEnabled() && Over( "smart_login_agree_button" ).isEnabled() );
 		LogIn( "kim01", "pass01" );
 		assertEquals( _heard.toString(), Arrays.asList( "OnLogin[kim01, kim01, true]", "OnLogout[kim01]", "OnJoin[kim02, kim02, kim2@example.com]",
 				"OnLogin[kim02, kim02, true]", "OnLogout[kim02]", "OnLogin[kim01, kim01, false]" ), _heard );
