@@ -98,10 +98,10 @@ public class EntryFlowTest
 	private View Find( String name )
 	{
 		ViewGroup content = _host.findViewById( android.R.id.content );
-		for( int i = content.getChildCount() - 1; i >= 0; i-- )
-			if( content.getChildAt( i ).findViewById( id( name ) ) != null )
-				return content.getChildAt( i ).findViewById( id( name ) );
-		return null;
+		View found = null;
+		for( int i = content.getChildCount() - 1; found == null && i >= 0; i-- )
+			found = content.getChildAt( i ).findViewById( id( name ) );
+		return found;
 	}
 
 	private View Over( String button )

@@ -405,12 +405,13 @@ public class MainScreens1Test
 		main.findViewById( id( "nest_main_tab_bt_friends" ) ).performClick();
 		row( v( top( "friends" ), "nest_main_friends_lv_friends" ), 1 );
 		View list = v( top( "friends" ), "nest_main_friendinfo_lv" );
-		for( int i = 0; v( cell( list, i ), "nest_home_mystory_contents_tv_id1" ) == null; i++ )
-			;
-		TextView story = v( list, "nest_home_mystory_contents_tv_id1" );
+		View block = cell( list, 0 );
+		for( int i = 1; v( block, "nest_home_mystory_contents_tv_id1" ) == null; i++ )
+			block = cell( list, i );
+		TextView story = v( block, "nest_home_mystory_contents_tv_id1" );
 		assertEquals( "at the beach", story.getText().toString() );
 		assertEquals( View.VISIBLE, story.getVisibility() );
-		assertEquals( View.VISIBLE, v( list, "nest_home_mystory_iv_avatar1" ).getVisibility() );
+		assertEquals( View.VISIBLE, v( block, "nest_home_mystory_iv_avatar1" ).getVisibility() );
 	}
 
 	@Test
