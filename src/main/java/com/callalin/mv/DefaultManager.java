@@ -3,6 +3,7 @@ package com.callalin.mv;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -157,6 +158,8 @@ public class DefaultManager extends Activity {
 				}
 				if( _indicatorBackgroundLayout != null )
 				{
+					if( _indicatorBackgroundLayout.getParent() != null )
+						((ViewGroup)_indicatorBackgroundLayout.getParent()).removeView( _indicatorBackgroundLayout );
 					_indicatorBackgroundLayout = null;
 				}
 				
@@ -202,9 +205,13 @@ public class DefaultManager extends Activity {
 	public void ToNoticeURL(String addressReference)
 	{
 		Uri uri = Uri.parse(addressReference);
-		// If no app handles the URI, startActivity throws, and nothing here catches it.
+		// If no app handles the URI, nothing is opened.
 		Intent it  = new Intent(Intent.ACTION_VIEW,uri);
-		_activity.startActivity(it);
+		try {
+			_activity.startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			Debug.Log("ToNoticeURL : no app for " + addressReference);
+		}
 	}
 	
 	String m_telInfo = "";
@@ -240,12 +247,13 @@ public class DefaultManager extends Activity {
 	}
 	
 	public String IsRooting() {
-		// "1" means exec("su") started without throwing. Any exception leaves "0".
+		// "1" means exec("su") started without throwing; the started process is ended at once. Any
+		// exception leaves "0".
 		String ret = "0";
 		
 		try {
 			Runtime runTime = Runtime.getRuntime();
-			runTime.exec("su");
+			runTime.exec("su").destroy();
 			ret = "1";
 		} catch (Exception e) {
 		}
@@ -439,19 +447,20 @@ public class DefaultManager extends Activity {
 		intent.putExtra("message", message);
 		intent.putExtra("soundFile", soundFile);
 		// id is the request code that keeps alarms apart. Extras are not part of PendingIntent
-		// matching, so message and soundFile do not make two alarms distinct.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(_main, id, intent, PendingIntent.FLAG_ONE_SHOT);
+		// matching, so message and soundFile do not make two alarms distinct; FLAG_UPDATE_CURRENT
+		// puts the new ones into an alarm rescheduled with the same id.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(_main, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		m_alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 		
 		SharedPreferences pref = _main.getSharedPreferences("SaveState", _main.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
-		// The stored count rises by at most one per call, and only while it is below id.
-		// clearLocalAlarm cancels request codes 1..count, so every alarm is reached only if ids
-		// start at 1 and are added in ascending order. Ids 1, 2, 3 give a count of 3; a first call
-		// with id 5 gives a count of 1. m_alarmCount starts at 0 in each instance and is never
-		// read back from preferences.
+		// The stored count is the highest id scheduled so far, read back from preferences, so
+		// clearLocalAlarm, which cancels request codes 1..count, reaches every alarm whatever the
+		// order of the ids and across restarts. Ids 1, 2, 3 give a count of 3; a first call with
+		// id 5 gives a count of 5.
+		m_alarmCount = pref.getInt("localAlarmCount", 0);
 		if(m_alarmCount < id) {
-			m_alarmCount++;
+			m_alarmCount = id;
 			edit.putInt("localAlarmCount", m_alarmCount);
 		}
 		edit.commit();

@@ -1,6 +1,7 @@
 package com.callalin.mv;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -298,7 +299,12 @@ public abstract class GMActivity extends Activity
 	    Debug.Log(TAG + "ShowMarketProductView : STORE_ANDROID");
 	    Uri uri = Uri.parse("market://details?id=" + addressReference);
         Intent it = new Intent(Intent.ACTION_VIEW,uri);
-        startActivity(it);
+        try {
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            // No store app on the device: nothing is opened.
+            Debug.Log(TAG + "ShowMarketProductView : no store app");
+        }
 	}
 	
 	/**

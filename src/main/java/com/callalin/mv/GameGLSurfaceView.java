@@ -181,7 +181,7 @@ public class GameGLSurfaceView extends GLSurfaceView
     {
         SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);               
         Sensor mSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        SensorEventListener sel = new SensorEventListener()
+        _accelListener = new SensorEventListener()
         {
             public void onSensorChanged(SensorEvent event)
             {             
@@ -194,7 +194,7 @@ public class GameGLSurfaceView extends GLSurfaceView
             }
         };
         
-        sensorManager.registerListener(sel,mSensor,SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(_accelListener,mSensor,SensorManager.SENSOR_DELAY_GAME);
     }
     
     /**
@@ -211,6 +211,8 @@ public class GameGLSurfaceView extends GLSurfaceView
         super.onPause();
         // Stops game stepping until a reload finishes.
         _renderer.onPause();
+        if(_accelListener != null)
+            ((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(_accelListener);
     }
 
     @Override
@@ -218,6 +220,11 @@ public class GameGLSurfaceView extends GLSurfaceView
     {
         super.onResume();
         _renderer.onResume();
+        if(_accelListener != null)
+        {
+            SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+            sensorManager.registerListener(_accelListener,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_GAME);
+        }
     }
 
     private native void nativeDefaultAccelerometer(float x, float y, float z);
@@ -231,4 +238,7 @@ public class GameGLSurfaceView extends GLSurfaceView
     float   downX = 0, downY = 0;       //눌림 좌표
 
     boolean isLoadingDraw = true;
+
+    // The accelerometer listener, once initAccelator ran: off while paused, on again on resume.
+    private SensorEventListener _accelListener = null;
 }

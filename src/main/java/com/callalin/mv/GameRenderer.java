@@ -52,14 +52,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     {
         Debug.Log("change : " + w + " " + h);
         // Portrait sizes are ignored. The first landscape change is handled by the -1 path, and
-        // every later one restarts the reload at step 0.
+        // every later one restarts the reload at step 0. So does a first landscape change that
+        // comes after the -1 path already ran with a portrait surface's zero size.
         if(w > h)
         {
             _width = w;
             _height = h;
     
             // do once.
-            if(_firstLoadingForPass)
+            if(_firstLoadingForPass && _loadingStep == -1)
                 _firstLoadingForPass = false;
             else
                 _loadingStep = 0;
@@ -104,8 +105,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     //pw-off lock
                     ScreenPowercaught = AlarmAlertWakeLock.acquireCpuWakeLock(_context);
                     
-                    // The CPU wake lock is held through the reload and released in step 2 only if
-                    // it was acquired.
+                    // The CPU wake lock is held through the reload and released in step 2 (or on
+                    // pause) only if it was acquired.
                     nativeDefaultResize(_width,_height);
                     _resizeflag = false;
                 }
@@ -184,6 +185,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         Debug.Log("GameRenderer onPause");
 
         _isPaused = true;
+        // A reload cut short by the pause gives back its wake lock; the reload after resume takes
+        // it again.
+        if(ScreenPowercaught)
+        {
+            AlarmAlertWakeLock.releaseCpuLock();
+            ScreenPowercaught = false;
+        }
     }
 
     public void onResume()

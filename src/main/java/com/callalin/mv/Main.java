@@ -456,6 +456,8 @@ public class Main extends GMActivity
 		{
 			Debug.Log( getClass().getName() + " : back button pressed" );
 			isDestroy();
+			// Handled here: the default handling would finish the activity behind the dialog.
+			return true;
 		}
 		
 		return super.onKeyDown( keyCode, event );
@@ -874,10 +876,11 @@ public class Main extends GMActivity
 			    if ( selectedImageUri != null )
 			    {     
 			    	// Any failure in the lookup or decode is ignored, and the event is not sent.
+			    	Cursor cursor = null;
 			    	try  
 			    	{  
 			    		String[] filePathColumn = { MediaStore.Images.Media.DATA };     
-				        Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);     
+				        cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);     
 				        cursor.moveToFirst();      
 
 				        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);     
@@ -891,7 +894,8 @@ public class Main extends GMActivity
 				    }
 			    	catch (Exception e)   
 				    {   
-				    	
+				    	if ( cursor != null )
+				    		cursor.close();
 				    }  
 			    }
 			}
@@ -919,8 +923,8 @@ public class Main extends GMActivity
 				{
 					tempName = dirList[i];
 
-					// Entries containing a dot are treated as files, the rest as directories
-					if ( tempName.indexOf(".") > -1 )
+					// Files are deleted, directories are emptied and removed in turn
+					if ( !new File( dir + "/" + tempName ).isDirectory() )
 					{
 						DeleteFile( dir + "/" + tempName );
 					}

@@ -56,15 +56,16 @@ public class NotiManager {
 
 		// Hold a CPU wake lock for 10 seconds
 		AlarmAlertWakeLock.acquireCpuWakeLock(context);
-		// Each push starts its own Timer, which releases the wake lock 10000 ms later.
+		// Each push starts its own Timer, which releases the wake lock 10000 ms later and then ends.
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask(){
 			@Override
 			public void run(){
 				AlarmAlertWakeLock.releaseCpuLock();
+				timer.cancel();
 			};
 		};
 
-		Timer timer = new Timer();
 		timer.schedule(task, 10000);
 	}
 	

@@ -177,21 +177,28 @@ public class Updater extends Activity{
                 }
             } else {
                 InputStream is = _main.getAssets().open(srcDir);
-                byte[] buffer = new byte[is.available()];
+                FileOutputStream fos = null;
+                try {
+                    byte[] buffer = new byte[4096];
                 
-                File outfile = new File(destDir);
+                    File outfile = new File(destDir);
                 
-                // An existing destination file is deleted before it is rewritten.
-                if(outfile.exists()){
-                	DeleteFile(destDir);
+                    // An existing destination file is deleted before it is rewritten.
+                    if(outfile.exists()){
+                    	DeleteFile(destDir);
+                    }
+                
+                    fos = new FileOutputStream(outfile);
+                
+                    // Reads until the end: available() and one read need not cover the whole asset.
+                    int count;
+                    while ((count = is.read(buffer)) != -1) {
+                    	fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    is.close();
+                    if (fos != null) fos.close();
                 }
-                
-                FileOutputStream fos = new FileOutputStream(outfile);
-                
-                is.read(buffer);
-                fos.write(buffer);
-                is.close();
-                fos.close();
             }
             // Results of nested copies are not checked. true means this level finished without an
             // IOException.
@@ -220,7 +227,8 @@ public class Updater extends Activity{
 
 	public boolean unzipFileTo(String fromFilePath, String toPath) {
 		InputStream is;
-		ZipInputStream zis;
+		ZipInputStream zis = null;
+		FileOutputStream fout = null;
 		try {
 			is = new FileInputStream(fromFilePath);
 			zis = new ZipInputStream(is);
@@ -246,7 +254,7 @@ public class Updater extends Activity{
 					}
 					continue;
 				}
-				FileOutputStream fout = new FileOutputStream(extractPath);
+				fout = new FileOutputStream(extractPath);
 				while ((count = zis.read(buffer)) != -1) {
 					fout.write(buffer, 0, count);
 				}
@@ -257,6 +265,13 @@ public class Updater extends Activity{
 			return true;
 		}catch(IOException e) {
 			Debug.Log("err unZip : " + e.getMessage());
+		} finally {
+			// Closing again after a finished extraction does nothing.
+			try {
+				if (fout != null) fout.close();
+				if (zis != null) zis.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return false;

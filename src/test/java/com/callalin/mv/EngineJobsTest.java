@@ -295,7 +295,12 @@ public class EngineJobsTest
 		def.ShowMarketProductView( "com.callalin.mv", false );
 		Intent store = shadowOf( main ).getNextStartedActivity();
 		assertEquals( Intent.ACTION_VIEW + " market://details?id=com.callalin.mv", store.getAction() + " " + store.getDataString() );
+		// With no app for a link, nothing opens and the game goes on.
+		shadowOf( main.getApplication() ).checkActivities( true );
+		def.ToNoticeURL( "market://details?id=com.kakao.talk" );
+		def.ShowMarketProductView( "com.callalin.mv", false );
 
+		def.ReleaseScreenPower(); // a push's 10-second lock from an earlier test may still be held
 		def.CatchScreenPower();
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue( lock.isHeld() );

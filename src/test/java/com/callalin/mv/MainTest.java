@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith( RobolectricTestRunner.class )
 public class MainTest
@@ -128,7 +131,9 @@ public class MainTest
 	{
 		Main main = start();
 		EngineLog.start();
-		main.onKeyDown( KeyEvent.KEYCODE_BACK, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
+		main.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
+		main.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK ) );
+		assertFalse( main.isFinishing() );
 
 		AlertDialog dialog = (AlertDialog)ShadowAlertDialog.getLatestDialog();
 		assertEquals( main.getString( R.string.app_name ), shadowOf( dialog ).getTitle().toString() );
@@ -204,5 +209,28 @@ public class MainTest
 		assertFalse( renderer.IsReloading() );
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultReloadTexture()" ) );
 		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultDeleteReloadImage()" ) );
+	}
+
+	@Test
+	public void landscapeAfterAPortraitFirstFrameReachesTheEngine()
+	{
+		GameRenderer renderer = start()._glView._renderer;
+		renderer.onSurfaceChanged( GL, 480, 800 );
+		renderer.onDrawFrame( GL );
+		renderer.onSurfaceChanged( GL, 800, 480 );
+		renderer.onDrawFrame( GL );
+		assertTrue( EngineLog.lines().contains( "GameRenderer.nativeDefaultResize(800, 480)" ) );
+	}
+
+	@Test
+	public void accelerometerStopsWhilePaused()
+	{
+		GameGLSurfaceView view = start()._glView;
+		ShadowSensorManager sensors = shadowOf( (SensorManager)view.getContext().getSystemService( Context.SENSOR_SERVICE ) );
+		view.initAccelator();
+		view.onPause();
+		assertTrue( sensors.getListeners().isEmpty() );
+		view.onResume();
+		assertEquals( 1, sensors.getListeners().size() );
 	}
 }

@@ -116,6 +116,10 @@ public class PushTest
 		assertEquals( "MV - Alarm 3", posted().get( 0 ).tickerText.toString() );
 		assertEquals( "file:///android_asset/sound/beep.wav", posted().get( 0 ).sound.toString() );
 
+		// After a restart, scheduling alarm 1 again keeps alarm 4 in the count.
+		DefaultManager restarted = new DefaultManager();
+		restarted.Init( main, main );
+		restarted.addLocalAlarm( now + 60, 1, "Alarm 1", "" );
 		def.clearLocalAlarm();
 		assertTrue( alarms.getScheduledAlarms().isEmpty() );
 		assertTrue( posted().isEmpty() );
