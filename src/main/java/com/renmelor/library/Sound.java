@@ -97,7 +97,7 @@ public class Sound
 	                if(sampleId == _effectID[nCount])
 	                {
 	                	float volume = _masterVolume;
-	                	_effectPool[nCount] = sounds.play(sampleId, _effectVolume * volume, _effectVolume * volume, 1, 0, 1f);
+	                	_effectPool[nCount] = sounds.play(sampleId, _effectVolume * volume, _effectVolume * volume, 1, _soundMap.get(nCount)._loop, 1f);
 	                	
 	                	// The entry is removed while iterating the key set. The break right after
 	                	// it is required; continuing would throw ConcurrentModificationException.
@@ -143,7 +143,14 @@ public class Sound
 			{
 				FileInputStream fs = new FileInputStream(new File(filename));
 				
-				music.setDataSource(fs.getFD());
+				try
+				{
+					music.setDataSource(fs.getFD());
+				}
+				finally
+				{
+					fs.close();
+				}
 			}
 			
 			music.prepare();
@@ -207,8 +214,20 @@ public class Sound
 		if(music == null)
 			return;
 		
+		// A stopped player is prepared again, so the next PlayMusic can seek and start it.
 		if(music.isPlaying())
+		{
 			music.stop();
+			
+			try
+			{
+				music.prepare();
+			}
+			catch(Exception e)
+			{
+				Debug.Log("StopMusic error : "+e.getMessage());
+			}
+		}
 	}
 	//-----------------------------------------------------------------------------------------------------------
 	
@@ -408,6 +427,7 @@ public class Sound
         	{
         		LoadDirectEffect(info._path, nCount);
         		info._loading = true;
+        		info._loop = loop;
         		return;
         	}
 		}
@@ -423,10 +443,13 @@ public class Sound
 	//-----------------------------------------------------------------------------------------------------------
 	public void StopEffect( int id )
 	{
-		// Paused rather than stopped, so the stream id stays valid for a later resume in
-		// PlayEffect or Resume.
+		// Stopped and cleared, so Resume does not restart it and the next PlayEffect starts a new
+		// stream.
 		if(_effectPool[id] > 0)
-			sounds.pause(_effectPool[id]);
+		{
+			sounds.stop(_effectPool[id]);
+			_effectPool[id] = 0;
+		}
 	}
 	//-----------------------------------------------------------------------------------------------------------
 	
@@ -434,8 +457,8 @@ public class Sound
 	//-----------------------------------------------------------------------------------------------------------
 	public void StopAllEffect()
 	{
-		for(int i = 0 ; i < soundPoolCount; i++)
-			sounds.stop(i);
+		for(int i = 0 ; i < _effectCount; i++)
+			StopEffect(i);
 	}
 	//-----------------------------------------------------------------------------------------------------------
 	
@@ -516,6 +539,7 @@ public class Sound
 	{
 		private String _path;
 		private boolean _loading;
+		private int _loop;
 	};
 	HashMap<Integer, EffectInfo> _soundMap;		
 }

@@ -91,10 +91,10 @@ public class TextToImage
 			
 			Vector<String> vecMultiLine = new Vector<String>();
 			int yPos = 0;
-			// Three modes: wrap when there is a width and maxLine > 1; a single unbounded line
-			// when maxWidth ≤ 0; otherwise one line cut with "...". maxLine only selects the mode;
-			// it does not cap the number of lines.
-			if(maxWidth > 0 && maxLine > 1)
+			// Three modes: wrap when there is text, a width and maxLine > 1; a single unbounded
+			// line when maxWidth ≤ 0; otherwise one line cut with "...". maxLine only selects the
+			// mode; it does not cap the number of lines.
+			if(maxWidth > 0 && maxLine > 1 && str.length() > 0)
 			{
 				float[] widths = new float[str.length()];
 				int breakCount = 0;
@@ -106,8 +106,9 @@ public class TextToImage
 					boolean isLineFeed = false;
 					int length = 0;
 					// Characters are added while the next one still fits, i.e. until the running
-					// width reaches maxWidth minus that character's width.
-					while(totalWidth < (maxWidth-widths[breakCount+length]))
+					// width reaches maxWidth minus that character's width. The first character of a
+					// line is always taken, even when it alone is wider than maxWidth.
+					while(length == 0 || totalWidth < (maxWidth-widths[breakCount+length]))
 					{
 						totalWidth += widths[breakCount+length];					
 						
@@ -296,9 +297,9 @@ public class TextToImage
 	{
 		try
 		{
-			// A path with no "." is treated as a directory; otherwise only its parent directory is
-			// created. true is returned whether or not mkdirs succeeded.
-			if(path.indexOf(".") <= -1)
+			// A path whose last name has no "." is treated as a directory; otherwise only its parent
+			// directory is created. true is returned whether or not mkdirs succeeded.
+			if(new File(path).getName().indexOf(".") <= -1)
 			{
 				File outDir = new File(path);
 				

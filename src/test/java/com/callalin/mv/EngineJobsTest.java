@@ -188,9 +188,10 @@ public class EngineJobsTest
 		shadowOf( main ).clickMenuItem( R.id.SoundLow );
 
 		sound.LoadMusic( beep );
+		MediaPlayer music = ReflectionHelpers.getField( sound, "music" );
+		shadowOf( music ).setInvalidStateBehavior( ShadowMediaPlayer.InvalidStateBehavior.EMULATE );
 		sound.SetMusicVolume( 0.5f );
 		sound.PlayMusic( 1 );
-		MediaPlayer music = ReflectionHelpers.getField( sound, "music" );
 		assertTrue( music.isPlaying() && music.isLooping() );
 		assertEquals( 0.05f, shadowOf( music ).getLeftVolume(), 1e-6 );
 		sound.PauseMusic();
@@ -198,8 +199,9 @@ public class EngineJobsTest
 		sound.ResumeMusic();
 		assertTrue( music.isPlaying() );
 		sound.StopMusic();
-		assertEquals( ShadowMediaPlayer.State.STOPPED, shadowOf( music ).getState() );
+		assertEquals( ShadowMediaPlayer.State.PREPARED, shadowOf( music ).getState() );
 		sound.PlayMusic( 0 );
+		assertTrue( music.isPlaying() );
 		assertTrue( engine( () -> ShadowLooper.idleMainLooper( 100, TimeUnit.MILLISECONDS ) ).contains( "Sound.nativeSoundMusicEndCallBack()" ) );
 
 		int slot = sound.LoadEffect( beep );
@@ -207,16 +209,18 @@ public class EngineJobsTest
 		sound.PlayEffect( slot, 0 );
 		ShadowSoundPool pool = shadowOf( (SoundPool)ReflectionHelpers.getField( sound, "sounds" ) );
 		assertEquals( 0.08f, pool.getPathPlaybacks( beep ).get( 0 ).leftVolume, 1e-6 );
-		sound.StopEffect( slot );
 		sound.StopAllEffect();
+		sound.PlayEffect( slot, -1 );
+		assertEquals( 2, pool.getPathPlaybacks( beep ).size() );
+		sound.StopEffect( slot );
 
 		updater.CopyFileFromResourceToDocument( "sound", "", "" );
 		String direct = updater.GetDocumentDirectory() + "/sound/beep.wav";
-		sound.PlayEffect( sound.LoadDirectEffect( direct ), 0 );
+		sound.PlayEffect( sound.LoadDirectEffect( direct ), -1 );
 		assertFalse( pool.wasPathPlayed( direct ) );
 		pool.notifyPathLoaded( direct, true );
 		ShadowLooper.idleMainLooper();
-		assertTrue( pool.wasPathPlayed( direct ) );
+		assertEquals( -1, pool.getPathPlaybacks( direct ).get( 0 ).loop );
 
 		sound.Vibration();
 		assertEquals( 200, shadowOf( (Vibrator)main.getSystemService( Context.VIBRATOR_SERVICE ) ).getMilliseconds() );
@@ -236,6 +240,9 @@ public class EngineJobsTest
 		File dir = new File( main._sdcardPath, "shots/day1" );
 		assertTrue( text.CreateFileWithDirectory( dir.getPath() + "/a.png" ) );
 		assertTrue( dir.isDirectory() );
+		File dotted = new File( main._sdcardPath, "v1.2/shots" );
+		assertTrue( text.CreateFileWithDirectory( dotted.getPath() ) );
+		assertTrue( dotted.isDirectory() );
 	}
 
 	@Test
