@@ -119,6 +119,9 @@ public class JNest
 	
 	public void Destroy()
 	{
+		// A later Initialize schedules its task on a fresh timer.
+		_analTimer.cancel();
+		_analTimer = new Timer();
 	}
 	
 	/**
@@ -193,6 +196,7 @@ public class JNest
 		{
 			final InputStream inputStream = activity.getResources().openRawResource(resID);
 			final int srcLength = inputStream.available();
+			inputStream.close();
 			final long targetLength = targetFile.length();
 			
 			if (srcLength != targetLength)
@@ -205,14 +209,10 @@ public class JNest
 	 */
 	public void CopyFromPackage(final int resID, final File target , Activity activity) throws IOException
 	{	    
-		final InputStream inputStream = activity.getResources().openRawResource(resID);
-		final OutputStream out = new FileOutputStream(target);
-		
-	    
-		JCustomFunction.WriteFile(inputStream, out);
-	    
-	    
-	    out.close();
+		try (InputStream inputStream = activity.getResources().openRawResource(resID);
+			OutputStream out = new FileOutputStream(target)) {
+			JCustomFunction.WriteFile(inputStream, out);
+		}
 	}
 	
 	public native boolean DefinedFMate();

@@ -310,12 +310,13 @@ public class NestProj extends Activity implements EventObserver {
 					// cursor is read.
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	
-					Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					String filePath;
+					try (Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null)) {
+						cursor.moveToFirst();
 	
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String filePath = cursor.getString(columnIndex);
-					cursor.close();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						filePath = cursor.getString(columnIndex);
+					}
 	
 					Bitmap bMap = BitmapFactory.decodeFile(filePath);
 	
@@ -329,6 +330,7 @@ public class NestProj extends Activity implements EventObserver {
 	
 				}
 				catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 	  	}	  

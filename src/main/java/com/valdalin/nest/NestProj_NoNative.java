@@ -346,12 +346,13 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 					// read.
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	
-					Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					String filePath;
+					try (Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null)) {
+						cursor.moveToFirst();
 	
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String filePath = cursor.getString(columnIndex);
-					cursor.close();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						filePath = cursor.getString(columnIndex);
+					}
 	
 					Bitmap bMap = BitmapFactory.decodeFile(filePath);
 	
@@ -365,6 +366,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 	
 				}
 				catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 	  	}	  

@@ -16,7 +16,7 @@ public class NestType {
 		public static final int FT_Friend = 1;
 		public static final int FT_FollowTo = 2;
 		public static final int FT_FollowFrom = 3;
-		public static final int FTCount = 3;
+		public static final int FTCount = 4;
 		
 		public String userID;
 		public long time;

@@ -189,16 +189,13 @@ public class FileStorageManager {
 	}
 
 	/**
-	 * Creates or truncates dstFile. After the copy, closes both streams, including the caller's
-	 * input.
+	 * Creates or truncates dstFile. After the copy, or when it fails, closes both streams, including
+	 * the caller's input.
 	 */
 	public static boolean WriteFile(InputStream is, File dstFile) throws IOException {
-		OutputStream os = new FileOutputStream(dstFile);
-
-		WriteStream(is, os);
-
-		os.close();
-		is.close();
+		try (InputStream in = is; OutputStream os = new FileOutputStream(dstFile)) {
+			WriteStream(in, os);
+		}
 
 		return true;
 	}
@@ -217,17 +214,15 @@ public class FileStorageManager {
 					return result;
 				}
 				
-				InputStream in = new FileInputStream(srcFile);
-				OutputStream out = new FileOutputStream(dstFile);
-
-				// Transfer bytes from in to out
-				int size = in.available();
-				byte[] buffer = new byte[size];
-				in.read(buffer);
-				out.write(buffer);
-				out.flush();
-				in.close();
-				out.close();
+				try (InputStream in = new FileInputStream(srcFile); OutputStream out = new FileOutputStream(dstFile)) {
+					// Transfer bytes from in to out
+					int size = in.available();
+					byte[] buffer = new byte[Math.max(size, 1)];
+					int count;
+					while ((count = in.read(buffer)) != -1)
+						out.write(buffer, 0, count);
+					out.flush();
+				}
 
 				NestDebug.Log("Copied : " + srcFile.getAbsolutePath() + "->" + dstFile.getAbsolutePath());
 
@@ -242,7 +237,8 @@ public class FileStorageManager {
 	}
 
 	/**
-	 * Deletes the source only after a successful copy, so a failed copy leaves it in place.
+	 * Deletes the source only after a successful copy, so a failed copy leaves it in place. Returns
+	 * false if the source could not be deleted.
 	 */
 	public static boolean MoveFile(File srcFile, File dstFile, boolean overwriting) {
 		boolean result = false;
@@ -250,8 +246,7 @@ public class FileStorageManager {
 		if (CopyFile(srcFile, dstFile, overwriting)) {
 			try
 			{
-				srcFile.delete();
-				result= true;
+				result = srcFile.delete();
 			}
 			catch (SecurityException e) {
 				e.printStackTrace();

@@ -381,9 +381,10 @@ public class EntryLayoutController extends LayoutController
             
             byte[] readBuf = new byte[fis.available()];
             
-            // The loop only drains the stream. readBuf is sized from available(), which may be 0.
+            // The loop only drains the stream. readBuf is sized from available(), which may be 0, and
+            // a read into an empty buffer returns 0, so the loop ends on 0 as well as on -1.
             do {
-            } while(fis.read(readBuf)!= -1);
+            } while(fis.read(readBuf) > 0);
             
             fis.close();
             

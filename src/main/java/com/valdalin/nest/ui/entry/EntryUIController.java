@@ -74,18 +74,21 @@ public class EntryUIController extends UIController
      */
     public void Show(boolean isShow)
     {
+        // The posted work keeps the controller of this call, as RunOnUIThread does, since Destroy may
+        // null the field before it runs.
+        final EntryLayoutController entryLayoutController = _entryLayoutController;
         if(_value == EntryViewOption.EVO_NXJWebView.ordinal()) {
 	    _activity.runOnUiThread(new Runnable(){
 		@Override
 		public void run() {
-		    _entryLayoutController.ShowNXJWebView();
+		    entryLayoutController.ShowNXJWebView();
 		}
 	    });
         } else if(_value== EntryViewOption.EVO_Normal.ordinal()) {
            _activity.runOnUiThread(new Runnable(){
 		@Override
 		public void run() {
-		    _entryLayoutController.ShowLoginStartView(true);
+		    entryLayoutController.ShowLoginStartView(true);
 		}
 	    });
             new RunOnUIThread.ShowDlg(_activity, _entryLayoutController, isShow);
@@ -123,12 +126,13 @@ public class EntryUIController extends UIController
     {
         // In FMate mode, a value of 1 opens the web view at once and is not stored. Every other
         // value is kept for the next Show.
+        final EntryLayoutController entryLayoutController = _entryLayoutController;
         if(JData.IsFMate()){
             if(value == 1) {
                 _activity.runOnUiThread(new Runnable(){
 		    @Override
 		    public void run() {
-			_entryLayoutController.ShowNXJWebView();
+			entryLayoutController.ShowNXJWebView();
 		    }
 	        });
 	    } else {

@@ -2,6 +2,7 @@ package com.valdalin.nest.ui.entry;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ public class NXJWebActivity extends Activity implements EventObserver {
 	public final static String CHGPWD_URL = "http://sp.portal.example/support/modifypass.aspx?game=fuwarin";
 	public final static String LOGOUT_URL = JCustomFunction.JGetNXJUrl() + "/logout.aspx";
 	public final static String TRANSFER_URL = "http://sp.portal.example/fuwarin/transfer_login.aspx";
+	private final static String PORTAL_URL = "http://sp.portal.example/";
 	
 	@Override	
 	public void onCreate(Bundle savedInstanceState) {
@@ -148,7 +150,13 @@ public class NXJWebActivity extends Activity implements EventObserver {
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// Only the Nest and portal pages open here, with the NestNXJ bridge; any other link opens
+			// in the browser.
+			if (url.startsWith(JCustomFunction.BASE_URL + "/") || url.startsWith(PORTAL_URL)) {
+				view.loadUrl(url);
+			} else {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 

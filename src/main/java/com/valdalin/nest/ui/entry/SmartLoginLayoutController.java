@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
 import android.view.KeyEvent;
@@ -313,6 +315,12 @@ public class SmartLoginLayoutController extends LayoutController{
 			       }
 			       return handled;
 			    }
+			});
+			// An edit drops the server's confirmation of the earlier text.
+			_recommenderText.addTextChangedListener(new TextWatcher() {
+			    public void afterTextChanged(Editable s) { _validRecommender = false; }
+			    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+			    public void onTextChanged(CharSequence s, int start, int before, int count) { }
 			});
 		}
 		
@@ -894,9 +902,9 @@ public class SmartLoginLayoutController extends LayoutController{
 	private boolean _validRecommender = false;
 	
 	/**
-	 * This resets _validRecommender on every edit, so an older confirmation never carries over to
-	 * changed text. An invalid value sets no label here; the caller shows it through
-	 * SetInvalidRecommenderMessage. When IsFMate is true it always returns true.
+	 * This resets _validRecommender on every check, as the text watcher does on every edit, so an
+	 * older confirmation never carries over to changed text. An invalid value sets no label here;
+	 * the caller shows it through SetInvalidRecommenderMessage. When IsFMate is true it always returns true.
 	 */
 	private boolean CheckRecommenderValidation()
 	{

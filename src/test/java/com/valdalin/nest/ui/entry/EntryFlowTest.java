@@ -440,6 +440,53 @@ public class EntryFlowTest
 		assertTrue( _heard.toString(), _heard.contains( "OnLogin[hal01, hal01, false]" ) );
 	}
 
+	@Test
+	public void nxjPageKeepsNestLinksAndOpensOtherLinksInTheBrowser()
+	{
+		Open();
+		NXJWebActivity web = Robolectric.buildActivity( NXJWebActivity.class, new Intent().putExtra( "type", NXJWebActivity.LOGIN_PAGE ) ).setup().get();
+		android.webkit.WebView view = web.findViewById( id( "nest_web_wv" ) );
+		String own = JCustomFunction.JGetNXJUrl() + "/join.aspx", other = "http://www.example.com/";
+		shadowOf( view ).getWebViewClient().shouldOverrideUrlLoading( view, own );
+		shadowOf( view ).getWebViewClient().shouldOverrideUrlLoading( view, other );
+		assertEquals( own, shadowOf( view ).getLastLoadedUrl() );
+		Intent browser = shadowOf( web ).getNextStartedActivity();
+		assertEquals( Intent.ACTION_VIEW, browser.getAction() );
+		assertEquals( other, browser.getDataString() );
+	}
+
+	@Test
+	public void anEmptyNewStartFlagFileIsFound() throws Exception
+	{
+		Open();
+		_host.openFileOutput( "new_start_flag.dat", 0 ).close();
+		EntryLayoutController entry = new EntryLayoutController( _host );
+		boolean[] found = { false };
+		Thread check = new Thread( () -> found[0] = entry.newStartFlagFileIsExist( _host ) );
+		check.setDaemon( true );	// a read that never ends must not keep the JVM
+		check.start();
+		check.join( 10000 );
+		assertTrue( found[0] );
+	}
+
+	/** The core shows the entry UI from its own thread, then destroys it before the UI thread runs. */
+	@Test
+	public void entryWorkPostedBeforeADestroyStillRuns() throws Exception
+	{
+		Open();
+		EntryUIController ui = new EntryUIController( _host );
+		ui.Create();
+		ui.SetDlg( JTypes.EntryViewOption.EVO_Normal.ordinal() );
+		Thread core = new Thread( () -> {
+			ui.Show( true );
+			ui.Destroy();
+		} );
+		core.start();
+		core.join();
+		ShadowLooper.idleMainLooper();
+		assertTrue( Shown( "nest_entry_layout_login_start" ) );
+	}
+
 	// Rules
 
 	@Test
