@@ -295,9 +295,9 @@ public class BoardThumbnailLayout extends RelativeLayout
 				{
 					if( _type == Type.Messages )
 					{
-						// A delete is sent when either request ID is 0. Its ID replaces
+						// A delete is sent only when no request is pending. Its ID replaces
 						// _messageRequestID.
-						if( ((BoardsNMsgLayoutController)_layoutController)._articleRequestID == 0 ||
+						if( ((BoardsNMsgLayoutController)_layoutController)._articleRequestID == 0 &&
 							((BoardsNMsgLayoutController)_layoutController)._messageRequestID == 0 )
 						{
 							((BoardsNMsgLayoutController)_layoutController)._messageRequestID = JRequestProcedure.MessageDel( JData.GetUserID( ), _index );

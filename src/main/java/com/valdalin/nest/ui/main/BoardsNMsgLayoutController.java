@@ -3,6 +3,8 @@ package com.valdalin.nest.ui.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -657,8 +659,11 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 	private class MyWebViewClient extends WebViewClient {
 		@Override 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 나타낼 webUrl
-			view.loadUrl(url);
+			// 나타낼 webUrl: 서버의 페이지만 이 뷰에서 열고, 다른 곳은 브라우저로 넘긴다
+			if (url.startsWith(JCustomFunction.BASE_URL + "/"))
+				view.loadUrl(url);
+			else
+				_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			
 			return true;
 		}

@@ -154,31 +154,41 @@ public class CommWriterLayoutController extends MainLayoutController {
 			}
 		} else if(eventType == EventType.ET_OnQuitUserID) {
 			if(_requestID == requestID) {
-				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_cantsendtoquituser"), JTypes.OK_STRING, 
-				null, new DialogInterface.OnClickListener() {
-					
+				_requestID = 0;
+				_activity.runOnUiThread(new Runnable() {					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						if(!IsFreezing())
-							_layoutStackController.PopLayoutController();
+					public void run() {
+						JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_cantsendtoquituser"), JTypes.OK_STRING, 
+						null, new DialogInterface.OnClickListener() {
+							
+							@Override
+							public void onClick(DialogInterface arg0, int arg1) {
+								if(!IsFreezing())
+									_layoutStackController.PopLayoutController();
+							}
+						});
+						EndLoading();	
 					}
 				});
-				_requestID = 0;
-				EndLoading();	
 			}
 		} else if(eventType == EventType.ET_OnBlockUserID) {
 			if(_requestID == requestID) {
-				JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_cantsendtoblockuser"), JTypes.OK_STRING, 
-				null, new DialogInterface.OnClickListener() {
-					
+				_requestID = 0;
+				_activity.runOnUiThread(new Runnable() {					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						if(!IsFreezing())
-							_layoutStackController.PopLayoutController();
+					public void run() {
+						JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_cantsendtoblockuser"), JTypes.OK_STRING, 
+						null, new DialogInterface.OnClickListener() {
+							
+							@Override
+							public void onClick(DialogInterface arg0, int arg1) {
+								if(!IsFreezing())
+									_layoutStackController.PopLayoutController();
+							}
+						});
+						EndLoading();	
 					}
 				});
-				_requestID = 0;
-				EndLoading();	
 			}
 		}
 	}

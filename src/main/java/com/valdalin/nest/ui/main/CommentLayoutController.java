@@ -2,6 +2,8 @@ package com.valdalin.nest.ui.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -84,9 +86,19 @@ public class CommentLayoutController extends MainLayoutController {
 		
 		if(eventType == EventType.ET_OnBDCommentWrite && _requestID == requestID) {
 			_requestID = 0;
-			RequestComment();
-			HideSoftKeyboard();
-			_commentWebView.requestFocus();
+			_activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ClearInputView();
+					RequestComment();
+					HideSoftKeyboard();
+					_commentWebView.requestFocus();
+				}
+			});
+		} else if((eventType == EventType.ET_OnBDWriteError || eventType == EventType.ET_OnWrongResponseCode) && _requestID == requestID) {
+			// 실패: 입력한 글은 그대로 두고 로딩만 끝낸다
+			_requestID = 0;
+			EndLoading();
 		}
 	}	
 	
@@ -107,10 +119,11 @@ public class CommentLayoutController extends MainLayoutController {
 	}
 
 	private void GoToWebViewEnd(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {				
+				timer.cancel();
 				_activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -212,13 +225,13 @@ public class CommentLayoutController extends MainLayoutController {
 		_sendButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				if(_inputText.getText().toString().length() == 0 || JCustomFunction.
+				if(_requestID != 0 || _inputText.getText().toString().length() == 0 || JCustomFunction.
 						IsOnlySpaceString(_inputText.getText().toString())) return; 
 					
+				// 입력창은 글이 올라간 뒤에 비운다
 				_requestID = JRequestProcedure.WriteComment(_articleID,
 						_categoryIndex, _inputText.getText().toString());					
 				StartLoading();
-				ClearInputView();				
 			}
 		});
 		
@@ -267,7 +280,11 @@ public class CommentLayoutController extends MainLayoutController {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// 서버의 페이지만 이 뷰에서 열고, 다른 곳은 브라우저로 넘긴다
+			if(url.startsWith(JCustomFunction.BASE_URL + "/"))
+				view.loadUrl(url);
+			else
+				_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;				
 		}
 

@@ -264,7 +264,7 @@ public class GameInfoLayoutController extends MainLayoutController
 						
 						// A news row opens that item by the id kept in its _info. The trailing
 						// "more" row opens the full news list for the game.
-						if( groupPos < MAX_FRIENDVIEW_COUNT )
+						if( groupPos < MAX_NEWSVIEW_COUNT )
 						{
 							OneLineGroupViewAdapter.Data data = (OneLineGroupViewAdapter.Data) _separatedListAdapter.getItem(position);
 							NewsLayoutController newsInfoLayoutController =

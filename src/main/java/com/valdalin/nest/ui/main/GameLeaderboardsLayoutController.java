@@ -174,11 +174,11 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 	{
 		LeaderBoardInfo[] leaderBoardInfoContainer = JData.GetGameLeaderBoards(_gameCode);
 		int i = 0;
-		int c = leaderBoardInfoContainer.length;		
+		int c = leaderBoardInfoContainer != null ? leaderBoardInfoContainer.length : 0;		
 		// The rows are rebuilt from scratch, one per leaderboard, in the order JData returns them.
 		_leaderBoardArray.clear();
 		
-		boolean[] visited = new boolean[ leaderBoardInfoContainer.length ];
+		boolean[] visited = new boolean[ c ];
 		
 		if(leaderBoardInfoContainer != null)
 		{

@@ -145,6 +145,8 @@ public class LeaderboardLayoutController extends MainLayoutController
 			else
 			{
 				_isMore = false;
+				EndLoading();
+				_requestID = 0;
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedFriendRankings && _requestID == requestID)
@@ -157,6 +159,11 @@ public class LeaderboardLayoutController extends MainLayoutController
 					_arrayRankingInfo.add(rankingInfo);
 				}
 				_activity.runOnUiThread(new RunnableUpdateData());
+				EndLoading();
+				_requestID = 0;
+			}
+			else
+			{
 				EndLoading();
 				_requestID = 0;
 			}
@@ -188,6 +195,8 @@ public class LeaderboardLayoutController extends MainLayoutController
 			else
 			{
 				_isMore = false;
+				EndLoading();
+				_requestID = 0;
 			}
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedLastWeekRankings && _requestID == requestID)
@@ -204,6 +213,17 @@ public class LeaderboardLayoutController extends MainLayoutController
 				EndLoading();
 				_requestID = 0;
 			}
+			else
+			{
+				EndLoading();
+				_requestID = 0;
+			}
+		}
+		else if (eventType == JTypes.EventType.ET_OnWrongResponseCode && _requestID == requestID)
+		{
+			// A failed request brings no rankings: it ends like an empty reply.
+			EndLoading();
+			_requestID = 0;
 		}
 		else if (eventType == JTypes.EventType.ET_OnReceivedScore)
 		{
@@ -336,7 +356,7 @@ public class LeaderboardLayoutController extends MainLayoutController
 			else if (_filterType == FilterType.Friends)
 			{
 				RankingInfo[] r = JData.GetFriendsRanking(_userID, _boardCode);
-				for (RankingInfo rankingInfo : r)
+				for (RankingInfo rankingInfo : r != null ? r : new RankingInfo[0])
 				{
 					if (rankingInfo.userID.compareTo(_userID) == 0)
 					{

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -257,6 +258,14 @@ public class MainScreens2Test
 		return shadowOf( (WebView)webView ).getLastLoadedUrl();
 	}
 
+	/** Follows a link of the page: the address handed to the browser, else null. */
+	private String Follow( View webView, String url )
+	{
+		shadowOf( (WebView)webView ).getWebViewClient().shouldOverrideUrlLoading( (WebView)webView, url );
+		Intent browser = shadowOf( _main ).getNextStartedActivity();
+		return browser == null ? null : browser.getDataString();
+	}
+
 	static void Pick( int item )
 	{
 		shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).clickOnItem( item );
@@ -433,6 +442,10 @@ public class MainScreens2Test
 		assertEquals( "All", Text( "nest_main_boardsnmsg_tv_category" ) );
 		View page = Find( "nest_main_boardnmsg_wv_article" );
 		assertEquals( JCustomFunction.JGetWebListBoardUrl( "amy", "10" ), Url( page ) );
+		// a link to another site opens in the browser, the board's own pages in the view
+		assertEquals( "http://example.com/", Follow( page, "http://example.com/" ) );
+		assertNull( Follow( page, JCustomFunction.JGetWebListBoardUrl( "amy", "11" ) ) );
+		assertEquals( JCustomFunction.JGetWebListBoardUrl( "amy", "11" ), Url( page ) );
 
 		// the list: a header, the categories, a separator, my posts, my comments
 		Tap( "nest_main_boardsnmsg_butt_category" );
@@ -455,11 +468,18 @@ public class MainScreens2Test
 		assertEquals( S( "ui_replyviewtitle" ), Text( "nest_main_home_tv_navtitle" ) );
 		View comments = Find( "nest_main_comment_wv_webview" );
 		assertEquals( JCustomFunction.JGetWebDetailBoardUrl( "amy", "11", "1" ), Url( comments ) );
+		assertEquals( "http://example.com/", Follow( comments, "http://example.com/" ) );
+		assertEquals( JCustomFunction.JGetWebDetailBoardUrl( "amy", "11", "1" ), Url( comments ) );
 		TextView input = (TextView)Find( "nest_main_comment_et_input" );
 		input.setText( "  " );
 		Tap( "nest_main_comment_bt_input" );
 		assertEquals( 3, Boards.Articles.size() );
 		input.setText( "thanks" );
+		// while the post is away the comment fails: the text stays, to be sent again
+		Boards.Article post = Boards.Articles.remove( 0 );
+		Tap( "nest_main_comment_bt_input" );
+		Boards.Articles.add( 0, post );
+		assertEquals( "thanks", input.getText().toString() );
 		Tap( "nest_main_comment_bt_input" );
 		assertEquals( "", input.getText().toString() );
 		assertEquals( 1, Server.Find( "bob" ).newCommentCount );
@@ -751,6 +771,14 @@ public class MainScreens2Test
 		Tap( "nest_main_leaderboard_bt4" );
 		assertEquals( "[1. amy|US|115, 2. bob|KR|50]", Rows( list ).toString() );
 		assertEquals( "1. amy", Text( "nest_main_leaderboard_tv_id" ) );
+
+		// a failed request leaves the filters usable
+		Server.ServerError = true;
+		Find( "nest_main_leaderboard_bt2" ).findViewById( id( "nest_overrappedimgbutt_ib_over" ) ).performClick();
+		Server.ServerError = false;
+		Pump();
+		Tap( "nest_main_leaderboard_bt2" );
+		assertEquals( "[1. amy|US|115, 2. bob|KR|50]", Rows( list ).toString() );
 	}
 
 	// -------------------------------------------------------------------------------
