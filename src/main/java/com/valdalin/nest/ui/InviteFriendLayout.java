@@ -1,5 +1,6 @@
 package com.valdalin.nest.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -554,7 +555,8 @@ public class InviteFriendLayout extends RelativeLayout
 	
 	/**
 	 * Focusability is toggled along with enabled, so disabled fields cannot take focus and trigger
-	 * the channel-switching focus listeners.
+	 * the channel-switching focus listeners. Buttons never take focus in touch mode, so one tap
+	 * clicks them.
 	 */
 	private void SetClickAble(boolean isClickAble)
 	{
@@ -582,13 +584,13 @@ public class InviteFriendLayout extends RelativeLayout
 		
 		_phoneButton.setEnabled(isClickAble);
 		_phoneButton.setFocusable(isClickAble);
-		_phoneButton.setFocusableInTouchMode(isClickAble);
+		_phoneButton.setFocusableInTouchMode(false);
 		_emailButton.setEnabled(isClickAble);
 		_emailButton.setFocusable(isClickAble);
-		_emailButton.setFocusableInTouchMode(isClickAble);
+		_emailButton.setFocusableInTouchMode(false);
 		_sendButton.setEnabled(isClickAble);
 		_sendButton.setFocusable(isClickAble);
-		_sendButton.setFocusableInTouchMode(isClickAble);
+		_sendButton.setFocusableInTouchMode(false);
 	}
 	
 	private void SendSMS(String phoneNumber, String message)
@@ -601,7 +603,15 @@ public class InviteFriendLayout extends RelativeLayout
         smsIntent.putExtra("address", phoneNumber);
         smsIntent.putExtra("exit_on_sent", false);
         smsIntent.putExtra("sms_body", message);
-        getContext().startActivity(smsIntent);
+        try
+        {
+        	getContext().startActivity(smsIntent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+        	// No messaging app on the device.
+        	ShowSMSErrorMessageBox();
+        }
 	}
 	
 	private void ShowSMSErrorMessageBox()

@@ -67,7 +67,7 @@ public class SeparatedListAdapter extends BaseAdapter
   public void removeSection( int position )
   {
   	String section = headers.get( position );
-  	sections.remove( section );
+  	sections.remove( section ).unregisterDataSetObserver( mDataSetObserver );
   	headers.remove( position );
   }
   
@@ -87,6 +87,8 @@ public class SeparatedListAdapter extends BaseAdapter
   public void clear()
   {
   	headers.clear();
+  	for ( Adapter adapter : sections.values() )
+  	  adapter.unregisterDataSetObserver( mDataSetObserver );
   	sections.clear();
   	notifyDataSetInvalidated();
   }
@@ -112,7 +114,7 @@ public class SeparatedListAdapter extends BaseAdapter
       offset--;
       Adapter adapter = (Adapter) sections.get(section);
 
-      if (offset <= adapter.getCount())
+      if (offset < adapter.getCount())
       {
       	break;
       }
@@ -135,7 +137,7 @@ public class SeparatedListAdapter extends BaseAdapter
       Adapter adapter = (Adapter) sections.get(section);
       int size = adapter.getCount() + 1;
 
-      if (offset <= size) {
+      if (offset < size) {
               return i;
       }
 
@@ -168,8 +170,8 @@ public class SeparatedListAdapter extends BaseAdapter
   public int getCount()
   {
     int total = 0;
-    for ( Adapter adapter : sections.values() )
-      total += adapter.getCount() + 1;
+    for ( String section : headers )
+      total += sections.get( section ).getCount() + 1;
 
     return total;
   }
@@ -179,8 +181,8 @@ public class SeparatedListAdapter extends BaseAdapter
   {
   	// Starts at 1 for the header type.
   	int total = 1;
-    for (Adapter adapter : sections.values()) {
-      total += adapter.getViewTypeCount();
+    for (String section : headers) {
+      total += sections.get( section ).getViewTypeCount();
     }
     
     return total;

@@ -1,6 +1,7 @@
 package com.valdalin.nest.ui.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,11 +32,11 @@ public class VerticalSpaceViewAdapter extends SingleViewAdapter {
 		// get text view
 		int rid = JCustomFunction.GetResourceID(
 				"nest_verticalspace_tv", "id");
-		// GetPixel(_height) is passed to setTextSize, which reads the value as sp, not pixels.
+		// GetPixel(_height) is already in pixels, so setTextSize is told so.
 		TextView tv = (TextView) v.findViewById(rid);
 		
 		// set space height
-		tv.setTextSize(JCustomFunction.GetPixel(_height));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, JCustomFunction.GetPixel(_height));
 	}
 
 	/* Public Methods */

@@ -721,4 +721,20 @@ public class MainScreens1Test
 		assertTrue( facebook.isChecked() );
 		assertEquals( "fb-mikey", Social.FacebookIDs.get( "mikey" ) );
 	}
+
+	@Test
+	public void inviteBySmsWithNoMessagingAppSaysSoInsteadOfCrashing()
+	{
+		join( "mikey" );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_addfriends" ) ).performClick();
+		tap( v( main.getWindow().getDecorView(), "nest_main_layout_addfriendsnav" ), "nest_threesegment_bt_right" );
+		View invite = v( top( "addfriends" ), "nest_main_addfriends_invite" );
+		( (EditText) v( invite, "invitation_sender_edit" ) ).setText( "Mike" );
+		( (EditText) v( invite, "invitation_receiver_edit" ) ).setText( "Ann" );
+		( (EditText) v( invite, "invitation_phone_edit" ) ).setText( "01055501234" );
+		shadowOf( main.getApplication() ).checkActivities( true );
+		tap( invite, "invitation_send_button" );
+		assertEquals( str( "invitation_msg_errsms" ) + ' ' + str( "invitation_msg_tryemail" ), message() );
+	}
 }

@@ -112,8 +112,8 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 			// An inner index of 0 marks an empty slot.
 			if (_myStoryInfoList[i].index == 0) {
 				SetVisibleMyStory(i, false);
-				// Runs once for each empty slot, and each run resets slot 0.
-				ShowNoStory();
+				// Only an empty slot 0 means there is no story at all.
+				if (i == 0) ShowNoStory();
 			} else {
 				String timeString = JCustomFunction.GetTimeString(_myStoryInfoList[i].time);
 				SetMyStory(i, _myStoryInfoList[i].words, timeString, _myStoryInfoList[i].emotionID);
@@ -232,6 +232,10 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		
 		rid = JCustomFunction.GetResourceID("nest_home_mystory_iv_avatar"+ realIndex +"", "id");
 		final ImageView avatar = (ImageView)_view.findViewById(rid);
+		rid = JCustomFunction.GetResourceID("nest_home_mystory_iv_outline"+ realIndex +"", "id");
+		final ImageView outline = (ImageView)_view.findViewById(rid);
+		rid = JCustomFunction.GetResourceID("nest_home_mystory_v_padding", "id");
+		final View paddingView = _view.findViewById(rid);
 
 		rid = JCustomFunction.GetResourceID("nest_home_mystory_eiv_emotion"+ realIndex +"", "id");
 		final ImageView emotion = (ImageView)_view.findViewById(rid);
@@ -253,9 +257,11 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		noStory.setVisibility(View.GONE);
 		// ShowNoStory may have hidden these views before the story came.
 		avatar.setVisibility(View.VISIBLE);
+		outline.setVisibility(View.VISIBLE);
 		emotion.setVisibility(View.VISIBLE);
 		wordtv.setVisibility(View.VISIBLE);
 		timetv.setVisibility(View.VISIBLE);
+		paddingView.setVisibility(View.VISIBLE);
 
 		// Shows the default avatar first. It is replaced asynchronously only when the user has a
 		// picture name.

@@ -83,8 +83,9 @@ public class FBFriendGroupViewAdapter extends OneLineGroupViewAdapter
 		
 		int rid = JCustomFunction.GetResourceID("nest_fbthumbnail_tv_info", "id");
 		TextView infoText = (TextView) view.findViewById(rid);
-		// A snsID missing from the map yields null, which TextView shows as empty text.
-		infoText.setText(_snsNameMap.get(snsUserInfo.snsID));
+		// A snsID missing from the map yields null, which TextView shows as empty text. A row
+		// without user info shows its own text.
+		infoText.setText(snsUserInfo != null ? _snsNameMap.get(snsUserInfo.snsID) : data._text);
 		rid = JCustomFunction.GetResourceID("nest_fbthumbnail_iv_image", "id");
 		ImageView img = (ImageView)view.findViewById(rid);
 		img.setImageBitmap(data._image);
