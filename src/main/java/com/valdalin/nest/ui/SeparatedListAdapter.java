@@ -67,7 +67,10 @@ public class SeparatedListAdapter extends BaseAdapter
   public void removeSection( int position )
   {
   	String section = headers.get( position );
-  	sections.remove( section ).unregisterDataSetObserver( mDataSetObserver );
+  	Adapter adapter = sections.remove( section );
+  	// A repeated title has already given up its adapter.
+  	if ( adapter != null )
+  	  adapter.unregisterDataSetObserver( mDataSetObserver );
   	headers.remove( position );
   }
   
