@@ -67,7 +67,10 @@ public class SeparatedListAdapter extends BaseAdapter
   public void removeSection( int position )
   {
   	String section = headers.get( position );
-  	sections.remove( section );
+  	Adapter adapter = sections.remove( section );
+  	// A repeated title has already given up its adapter.
+  	if ( adapter != null )
+  	  adapter.unregisterDataSetObserver( mDataSetObserver );
   	headers.remove( position );
   }
   
@@ -87,6 +90,8 @@ public class SeparatedListAdapter extends BaseAdapter
   public void clear()
   {
   	headers.clear();
+  	for ( Adapter adapter : sections.values() )
+  	  adapter.unregisterDataSetObserver( mDataSetObserver );
   	sections.clear();
   	notifyDataSetInvalidated();
   }
@@ -112,7 +117,7 @@ public class SeparatedListAdapter extends BaseAdapter
       offset--;
       Adapter adapter = (Adapter) sections.get(section);
 
-      if (offset <= adapter.getCount())
+      if (offset < adapter.getCount())
       {
       	break;
       }
@@ -135,7 +140,7 @@ public class SeparatedListAdapter extends BaseAdapter
       Adapter adapter = (Adapter) sections.get(section);
       int size = adapter.getCount() + 1;
 
-      if (offset <= size) {
+      if (offset < size) {
               return i;
       }
 
@@ -168,8 +173,8 @@ public class SeparatedListAdapter extends BaseAdapter
   public int getCount()
   {
     int total = 0;
-    for ( Adapter adapter : sections.values() )
-      total += adapter.getCount() + 1;
+    for ( String section : headers )
+      total += sections.get( section ).getCount() + 1;
 
     return total;
   }
@@ -179,8 +184,8 @@ public class SeparatedListAdapter extends BaseAdapter
   {
   	// Starts at 1 for the header type.
   	int total = 1;
-    for (Adapter adapter : sections.values()) {
-      total += adapter.getViewTypeCount();
+    for (String section : headers) {
+      total += sections.get( section ).getViewTypeCount();
     }
     
     return total;
