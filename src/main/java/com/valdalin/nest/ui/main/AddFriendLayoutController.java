@@ -216,7 +216,7 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 					_phonePopup._eventHandler = AddFriendLayoutController.this;
 					// The country name is shown in English. The dialing code is looked up from the
 					// locale's country code.
-					_phonePopup.SetCountryCode( _activity.getResources().getConfiguration().locale.getDisplayCountry( new Locale( "en_US" ) ), JCustomFunction.JGetPhoneCountryNumber( _activity.getResources().getConfiguration().locale.getCountry() ) );
+					_phonePopup.SetCountryCode( _activity.getResources().getConfiguration().locale.getDisplayCountry( new Locale( "en", "US" ) ), JCustomFunction.JGetPhoneCountryNumber( _activity.getResources().getConfiguration().locale.getCountry() ) );
 				}
 				else
 				{

@@ -409,7 +409,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 						_phonePopup.setVisibility(View.VISIBLE);
 						_phonePopup._eventHandler = AddFriendsLayoutController.this;
 						
-						_phonePopup.SetCountryCode(_activity.getResources().getConfiguration().locale.getDisplayCountry(new Locale("en_US")), JCustomFunction.JGetPhoneCountryNumber(_activity.getResources().getConfiguration().locale.getCountry()));
+						_phonePopup.SetCountryCode(_activity.getResources().getConfiguration().locale.getDisplayCountry(new Locale("en", "US")), JCustomFunction.JGetPhoneCountryNumber(_activity.getResources().getConfiguration().locale.getCountry()));
 						return;
 					}
 					

@@ -179,21 +179,29 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 				( eventType == EventType.ET_OnWrongResponseCode ) ) && ( _requestID == requestID ) ) {
 			// Only the reply to the pending request is acted on. Resetting _requestID to 0 re-arms
 			// the resend button, whose click handler ignores clicks while a request is
-			// outstanding. A resend and a wrong response code restore the same UI.
-			_emailVerifiedButton.setEnabled( true );
-			_requestID = 0;
-			EndLoading();
-			_saveButton.setVisibility( View.VISIBLE );
-			_emailVerifiedButton.setVisibility( View.VISIBLE );
+			// outstanding. A resend and a wrong response code restore the same UI, on the UI thread.
+			_activity.runOnUiThread( new Runnable() {
+				public void run() {
+					_emailVerifiedButton.setEnabled( true );
+					_requestID = 0;
+					EndLoading();
+					_saveButton.setVisibility( View.VISIBLE );
+					_emailVerifiedButton.setVisibility( View.VISIBLE );
+				}
+			} );
 		} else if( eventType == EventType.ET_OnChangedEmail && _requestID == requestID ) {
 			// A successful email change also reports that a verification mail was sent, then
-			// restores the buttons hidden while loading.
-			_emailVerifiedButton.setEnabled( true );
-			_requestID = 0;
-			JCustomFunction.ShowMessageBox( JTypes.NEST_NAME, JCustomFunction.JGetString( "veriemail_sent" ), JTypes.OK_STRING, null, null );
-			EndLoading();
-			_saveButton.setVisibility( View.VISIBLE );
-			_emailVerifiedButton.setVisibility( View.VISIBLE );
+			// restores the buttons hidden while loading, on the UI thread.
+			_activity.runOnUiThread( new Runnable() {
+				public void run() {
+					_emailVerifiedButton.setEnabled( true );
+					_requestID = 0;
+					JCustomFunction.ShowMessageBox( JTypes.NEST_NAME, JCustomFunction.JGetString( "veriemail_sent" ), JTypes.OK_STRING, null, null );
+					EndLoading();
+					_saveButton.setVisibility( View.VISIBLE );
+					_emailVerifiedButton.setVisibility( View.VISIBLE );
+				}
+			} );
 		}
 		
 	}

@@ -428,7 +428,10 @@ public class FriendInfoLayoutController extends MainLayoutController
 	{
 		UserInfoDetail userDetailInfo = GetUserInfoDetail(_userID);
 		
-		int recentHistoryCount = userDetailInfo.gameCodeContainer.length;
+		// A user who has played no game has no game code array.
+		int recentHistoryCount = userDetailInfo.gameCodeContainer != null ? userDetailInfo.gameCodeContainer.length : 0;
+		// The rows are rebuilt, so user info that arrives again adds no rows twice.
+		_recentlyGameArrayList.clear();
 		// Shows at most five games. For example, 7 game codes give 5 rows.
 		if(recentHistoryCount > MAX_GAMEVIEW_COUNT)
 		{

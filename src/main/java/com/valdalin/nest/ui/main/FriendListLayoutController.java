@@ -149,6 +149,9 @@ public class FriendListLayoutController extends MainLayoutController
 		for (int i = (_type == FriendListType.UserFriendList) ? 1 : 0; i < paramContainer.length; i++){
 			_friendIDContainer.add(paramContainer[i]);
 		}
+		// A full page of friends (entry 0 is not an ID) means there may be more; the list then
+		// ends with a more row.
+		_isMore = (_type == FriendListType.UserFriendList && paramContainer.length > PAGE_COUNT);
 		
 		_activity.runOnUiThread(new Runnable(){
 
@@ -172,10 +175,10 @@ public class FriendListLayoutController extends MainLayoutController
 		// Allows only one request at a time. Calls made while a reply is pending do nothing.
 		if (_requestID == 0){			
 			
-			// Counts whole pages already loaded. For example, 25 IDs with PAGE_COUNT 10 gives page
-			// 2. Only UserFriendList uses the page; the other types always ask for
-			// MAX_RECOM_COUNT.
-			int pageNumber = _friendIDContainer.size() / PAGE_COUNT;
+			// The page after the whole pages already loaded, 1 being the first. For example, 20 IDs
+			// with PAGE_COUNT 10 gives page 3. Only UserFriendList uses the page; the other types
+			// always ask for MAX_RECOM_COUNT.
+			int pageNumber = _friendIDContainer.size() / PAGE_COUNT + 1;
 			if (_type == FriendListType.UserFriendList)
 				_requestID = JRequestProcedure.GetSimpleFriendListOnly(_userID, pageNumber, PAGE_COUNT);
 			else if (_type == FriendListType.EquivalentLevelList)				
@@ -222,6 +225,11 @@ public class FriendListLayoutController extends MainLayoutController
 						return;
 					
 					Data data = (Data)_separatedListAdapter.getItem(position);
+					// The more row, which has no user, asks for the next page.
+					if (data._info == null){
+						Request();
+						return;
+					}
 				
 					FriendInfoLayoutController layoutController = 
 						new FriendInfoLayoutController(_activity, _layoutStackController,

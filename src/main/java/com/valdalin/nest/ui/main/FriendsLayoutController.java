@@ -141,41 +141,48 @@ public class FriendsLayoutController extends MainLayoutController
 	}
 
 	@Override
-	public void Update(EventType eventType, String[] paramContainer, long requestID)
+	public void Update(final EventType eventType, final String[] paramContainer, long requestID)
 	{
 		// Events that arrive before the layout has loaded are ignored.
 		if(_isLoaded == true)
 		{
 			if(eventType == EventType.ET_OnFollowerAdded)
 			{
-				if(_followerButton.isSelected() == true)
+				// The lists are rebuilt on the UI thread, as this event may come on another thread.
+				_activity.runOnUiThread(new Runnable()
 				{
-					for(int i = 0; i < _followerIDContainer.size(); ++i)
+					public void run()
 					{
-						// The added follower is removed from the loaded IDs (first match only) and
-						// the list is rebuilt. The return below leaves the friend lists untouched
-						// while the follower tab is shown.
-						if(paramContainer[0].compareTo(_followerIDContainer.get(i)) == 0)
+						if(_followerButton.isSelected() == true)
 						{
-							_followerIDContainer.remove(i);
+							for(int i = 0; i < _followerIDContainer.size(); ++i)
+							{
+								// The added follower is removed from the loaded IDs (first match only) and
+								// the list is rebuilt. The return below leaves the friend lists untouched
+								// while the follower tab is shown.
+								if(paramContainer[0].compareTo(_followerIDContainer.get(i)) == 0)
+								{
+									_followerIDContainer.remove(i);
 							
-							UpdateFollowerData();
+									UpdateFollowerData();
 							
-							break;
+									break;
+								}
+							}
+					
+							return;
+						}
+				
+						if(_sortingType == FriendsLayoutController.SortingType.Recently)
+						{
+							UpdateFriendData();
+						}
+						else
+						{
+							UpdateSocicalScoreFriendData();
 						}
 					}
-					
-					return;
-				}
-				
-				if(_sortingType == FriendsLayoutController.SortingType.Recently)
-				{
-					UpdateFriendData();
-				}
-				else
-				{
-					UpdateSocicalScoreFriendData();
-				}
+				});
 			}
 			else if(eventType == EventType.ET_OnFollowerRemoved ||
 					eventType == EventType.ET_OnSNSFindFriend ||
@@ -184,31 +191,38 @@ public class FriendsLayoutController extends MainLayoutController
 					eventType == EventType.ET_OnFriendGetFriend)
 			{
 				JNestManager.NotifyNewFollowerInfo();
-				if(_followerButton.isSelected() == true)
+				// The lists are rebuilt on the UI thread, as this event may come on another thread.
+				_activity.runOnUiThread(new Runnable()
 				{
-					if(eventType == EventType.ET_OnFollowerRemoved)
+					public void run()
 					{
-						StartLoading();
-						// Resetting first makes the rebuild show an empty list until page 1
-						// returns under the new request ID.
-						ResetFollowerPage();
+						if(_followerButton.isSelected() == true)
+						{
+							if(eventType == EventType.ET_OnFollowerRemoved)
+							{
+								StartLoading();
+								// Resetting first makes the rebuild show an empty list until page 1
+								// returns under the new request ID.
+								ResetFollowerPage();
 						
-						UpdateFollowerData();
+								UpdateFollowerData();
 						
-						_followerRequestID = JRequestProcedure.GetSimpleFollowerListOnly(JData.GetUserID(), 1, FriendsLayoutController.MAX_PAGE_FOLLOWERCOUNT);
+								_followerRequestID = JRequestProcedure.GetSimpleFollowerListOnly(JData.GetUserID(), 1, FriendsLayoutController.MAX_PAGE_FOLLOWERCOUNT);
+							}
+						}
+						else
+						{
+							if(_sortingType == FriendsLayoutController.SortingType.Recently)
+							{
+								UpdateFriendData();
+							}
+							else
+							{
+								UpdateSocicalScoreFriendData();
+							}
+						}
 					}
-				}
-				else
-				{
-					if(_sortingType == FriendsLayoutController.SortingType.Recently)
-					{
-						UpdateFriendData();
-					}
-					else
-					{
-						UpdateSocicalScoreFriendData();
-					}
-				}
+				});
 			}
 			else if(eventType == EventType.ET_OnFriendGetsFollower)
 			{

@@ -197,7 +197,8 @@ public class GameListLayoutController extends MainLayoutController
 		// 유저가 보유한 게임코드들
 		String[] gameCodeContainer = GetUserInfoDetail(_userID).gameCodeContainer;
 		
-		for( i = 0; i < gameCodeContainer.length; i++ )
+		// A user who has played no game has no game code array.
+		for( i = 0; gameCodeContainer != null && i < gameCodeContainer.length; i++ )
 		{
 			// 게임 정보	
 			GameInfo gameInfo = JData.GetGameInfo(gameCodeContainer[i]);

@@ -188,7 +188,7 @@ public class HomeLayoutController extends MainLayoutController
 	}
 
 	@Override
-	public void Update(JTypes.EventType event, String[] paramContainer, long requestid)
+	public void Update(JTypes.EventType event, final String[] paramContainer, long requestid)
 	{
 		// Events that arrive before the layout has loaded are dropped.
 		if(!_isLoaded) return;
@@ -292,34 +292,40 @@ public class HomeLayoutController extends MainLayoutController
 		}
 		else if(event == JTypes.EventType.ET_OnTodayRead)
 		{
-			int storyIndex = 0;
-			// A first parameter of "false" means no story. It is treated like index 0, and the
-			// no-story view is shown.
-			if(paramContainer[0].compareTo("false") != 0)
-			{
-				storyIndex = Integer.parseInt(paramContainer[0]);
-			}
-			
-			if(storyIndex == 0)
-			{
-				_myStoryViewAdapter.ShowNoStory();
-			}
-			else
-			{
-				MyStoryInfo storyInfo = new MyStoryInfo();
-				JData.FillMyStoryInfo(storyIndex, storyInfo);
-				
-				// A story that belongs to someone else is not shown, but the adapter is still
-				// refreshed and loading ends.
-				if(storyInfo.userID.compareTo(JData.GetUserID()) == 0)
+			// The list adapter is changed on the UI thread, as this event may come on another thread.
+			_activity.runOnUiThread(new Runnable() {
+				public void run()
 				{
-					_myStoryViewAdapter.SetMyStory(0, storyInfo.index, storyInfo.words, storyInfo.time, storyInfo.emotionID);
-				}
-			}
+					int storyIndex = 0;
+					// A first parameter of "false" means no story. It is treated like index 0, and the
+					// no-story view is shown.
+					if(paramContainer[0].compareTo("false") != 0)
+					{
+						storyIndex = Integer.parseInt(paramContainer[0]);
+					}
 			
-			_myStoryViewAdapter.UpdateData();
-			_myStoryViewAdapter.notifyDataSetChanged();
-			EndLoading();
+					if(storyIndex == 0)
+					{
+						_myStoryViewAdapter.ShowNoStory();
+					}
+					else
+					{
+						MyStoryInfo storyInfo = new MyStoryInfo();
+						JData.FillMyStoryInfo(storyIndex, storyInfo);
+				
+						// A story that belongs to someone else is not shown, but the adapter is still
+						// refreshed and loading ends.
+						if(storyInfo.userID.compareTo(JData.GetUserID()) == 0)
+						{
+							_myStoryViewAdapter.SetMyStory(0, storyInfo.index, storyInfo.words, storyInfo.time, storyInfo.emotionID);
+						}
+					}
+			
+					_myStoryViewAdapter.UpdateData();
+					_myStoryViewAdapter.notifyDataSetChanged();
+					EndLoading();
+				}
+			});
 		}
 		else if(event == JTypes.EventType.ET_OnTodayWrite)
 		{

@@ -575,13 +575,14 @@ public class MainActivity extends Activity implements EventObserver {
 
 			if (resultCode == RESULT_OK) {
 
-				// The picked URI replaces the one from any earlier capture, because the crop and
-				// the later delete use this field.
-				_imageCaptureUri = data.getData();
+				// The picked picture is cropped where it is. The field is cleared, as the crop
+				// result deletes the file it names, which must be a camera capture only.
+				Uri pickedUri = data.getData();
+				_imageCaptureUri = null;
 
-				if (_imageCaptureUri != null) {
+				if (pickedUri != null) {
 					Intent intent = new Intent("com.android.camera.action.CROP");
-					intent.setDataAndType(_imageCaptureUri, "image/*");
+					intent.setDataAndType(pickedUri, "image/*");
 					intent.putExtra("outputX", 90);
 					intent.putExtra("outputY", 90);
 					intent.putExtra("aspectX", 1);
@@ -611,11 +612,12 @@ public class MainActivity extends Activity implements EventObserver {
 					JRequestProcedure.UploadImage(_currentPictureIndex, photoByte, photoByte.length);
 				}
 
-				// Deletes whatever file the current URI path points to, for example the tmp_
-				// capture file made for the camera.
-				File f = new File(_imageCaptureUri.getPath());
-				if (f.exists()) {
-					f.delete();
+				// Deletes the tmp_ capture file made for the camera; an album pick leaves none.
+				if (_imageCaptureUri != null) {
+					File f = new File(_imageCaptureUri.getPath());
+					if (f.exists()) {
+						f.delete();
+					}
 				}
 			}
 		}

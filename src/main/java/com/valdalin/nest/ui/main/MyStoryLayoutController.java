@@ -222,8 +222,15 @@ public class MyStoryLayoutController extends MainLayoutController {
                 // Any finished write reloads from the first page, whatever the requestID. This way
                 // the new story shows up at its proper place.
                 _mystoryRequestID = 0;
-                RequestMyStory(null);
-                StartLoading();
+                // The lists are emptied and the list told on the UI thread, as Update may arrive
+                // on another thread.
+                _activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        RequestMyStory(null);
+                        _mystoryListViewAdapter.notifyDataSetChanged();
+                        StartLoading();
+                    }
+                });
                 break;
             }
             case ET_OnTodayDel:

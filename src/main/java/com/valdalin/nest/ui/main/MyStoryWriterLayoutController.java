@@ -225,8 +225,8 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				// Checked before the edit is applied, so it uses the length from before the
-				// change.
-				if(_editText.getText().toString().length() >= 140)
+				// change. A change that shortens the text, such as a deletion, is not warned of.
+				if(_editText.getText().toString().length() >= 140 && after >= count)
 					JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, 
 							JCustomFunction.JGetString("msg_over140err"), null, JTypes.OK_STRING, null);
 			}

@@ -308,7 +308,8 @@ public class OptionLayoutController extends MainLayoutController
 					}
 				
 						
-					if( section_index == 0 )
+					// Section 0 is the notice section only when there is one
+					if( section_index == 0 && JData.IsFMate() == false )
 					{
 						if( position_inseciont != MAX_NEWSVIEW_COUNT )
 						{

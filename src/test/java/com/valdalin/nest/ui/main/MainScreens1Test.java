@@ -375,6 +375,32 @@ public class MainScreens1Test
 	}
 
 	@Test
+	public void friendInfoListsGamesOnceAndAllFriendsPagesOnMore()
+	{
+		join( "annie", "mikey" );
+		String[] twelve = new String[12];
+		for( int i = 0; i < twelve.length; i++ )
+			twelve[i] = "fr" + ( 101 + i );
+		join( twelve );
+		follow( "annie", twelve );
+		follow( "mikey", "annie" );
+		open( "mikey" );
+		main.findViewById( id( "nest_main_tab_bt_friends" ) ).performClick();
+		poll();
+		row( v( top( "friends" ), "nest_main_friends_lv_friends" ), 1 );
+		View list = v( top( "friends" ), "nest_main_friendinfo_lv" );
+		MainUIController.OnEvent( JTypes.EventType.ET_OnReceiveUserInfo, new String[] { "annie" }, 0 );
+		poll();
+		assertTrue( rows( list ), rows( list ).endsWith( "All Friends|g1|" ) );
+
+		row( list, 12 );
+		View all = v( top( "friends" ), "nest_main_friendlist_lv" );
+		assertTrue( rows( all ), rows( all ).endsWith( "fr110|" + str( "ui_more" ) + "|" ) );
+		row( all, 11 );
+		assertTrue( rows( all ), rows( all ).endsWith( "fr110|fr111|fr112|" ) );
+	}
+
+	@Test
 	public void friendInfoOfDeletedOrBlockedUserSaysSoAndGoesBack()
 	{
 		join( "annie", "bobby", "mikey" );
@@ -524,6 +550,14 @@ public class MainScreens1Test
 		tap( cell( list, 7 ), "nest_optionfootter_bt_logout" );
 		assertEquals( str( "logout_tip" ), message() );
 		assertEquals( "mikey", Server.CurrentUserID );
+
+		// an FMate build has no notice section: its first row is the SNS one
+		JData.SetIsFMate( true );
+		back( "home" );
+		settings();
+		String options = title( "home" );
+		row( v( top( "home" ), "nest_main_option_lv" ), 1 );
+		assertEquals( options, title( "home" ) );
 	}
 
 	@Test
@@ -640,7 +674,7 @@ public class MainScreens1Test
 	}
 
 	@Test
-	public void userInfoSavesTheGreetingAndTurnsPhotosIntoTheAvatar()
+	public void userInfoSavesTheGreetingAndTurnsPhotosIntoTheAvatar() throws java.io.IOException
 	{
 		join( "mikey" );
 		NestSampleTest.OneRow.row = "010-5550-1234";
@@ -659,6 +693,9 @@ public class MainScreens1Test
 		assertEquals( 64, android.graphics.BitmapFactory.decodeFile( me.pictures[1] ).getWidth() );
 		photo( 2, 2, new Intent().setData( Uri.parse( "content://media/external/images/7" ) ) );
 		assertEquals( 2, me.avatarIndex );
+		java.io.File album = java.io.File.createTempFile( "album", ".jpg" );
+		photo( 3, 2, new Intent().setData( Uri.fromFile( album ) ) );
+		assertTrue( album.exists() );
 		tap( v( top( "home" ), "nest_main_userinfo_photoslayout" ), "nest_photoslayout_oib_photo1" );
 		assertEquals( 1, me.avatarIndex );
 	}
