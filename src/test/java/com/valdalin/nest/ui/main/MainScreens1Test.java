@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,9 +31,12 @@ import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.sns.facebook.FacebookLib;
 import com.valdalin.nest.ui.InputBarLayout;
 import com.valdalin.nest.ui.OverwrappedImageButton;
+import com.valdalin.nest.ui.SeparatedListAdapter;
 import com.valdalin.nest.ui.adapter.OneLineGroupViewAdapter;
 import com.valdalin.nest.ui.adapter.ThreeTextGroupViewAdapter;
 import com.valdalin.nest.ui.adapter.TwoLineGroupViewAdapter;
+import com.valdalin.nest.ui.adapter.VerticalSpaceViewAdapter;
+import com.valdalin.nest.ui.adapter.home.MyStoryViewAdapter;
 
 import nestcore.Games;
 import nestcore.Server;
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -773,5 +778,42 @@ public class MainScreens1Test
 		shadowOf( main.getApplication() ).checkActivities( true );
 		tap( invite, "invitation_send_button" );
 		assertEquals( str( "invitation_msg_errsms" ) + ' ' + str( "invitation_msg_tryemail" ), message() );
+	}
+
+	@Test
+	public void spacerIsItsHeightInDipsOnADenseScreen()
+	{
+		RuntimeEnvironment.setQualifiers( "+xhdpi" );
+		VerticalSpaceViewAdapter spacer = new VerticalSpaceViewAdapter( proj );
+		spacer.SetHeight( 10 );
+		TextView tv = v( spacer.getView( 0, null, null ), "nest_verticalspace_tv" );
+		assertEquals( 20f, (float) JCustomFunction.GetPixel( 10 ), 0.5f );
+		assertEquals( 20f, tv.getTextSize(), 0.5f );
+	}
+
+	@Test
+	public void storyInSlotZeroShowsWholeAfterTheEmptyStateWhateverTheOtherSlots()
+	{
+		Server.MakeAccount( "annie", "secret1", "annie@mail.test" );
+		MyStoryViewAdapter adapter = new MyStoryViewAdapter( proj, 2, null, MainLayoutController.LayoutType.FriendInfo, "annie" );
+		View view = adapter.getView( 0, null, null );
+		assertEquals( View.VISIBLE, v( view, "nest_home_mystory_nostory" ).getVisibility() );
+		adapter.SetMyStory( 0, 5, "at the beach", 0, 1 );
+		adapter.UpdateData();
+		assertEquals( View.GONE, v( view, "nest_home_mystory_nostory" ).getVisibility() );
+		assertEquals( "at the beach", text( view, "nest_home_mystory_contents_tv_id1" ) );
+		assertEquals( View.VISIBLE, v( view, "nest_home_mystory_iv_outline1" ).getVisibility() );
+		assertEquals( View.VISIBLE, v( view, "nest_home_mystory_v_padding" ).getVisibility() );
+	}
+
+	@Test
+	public void twoSectionsWithOneTitleListEveryRowOfBoth()
+	{
+		SeparatedListAdapter list = new SeparatedListAdapter( proj, JCustomFunction.GetResourceID( "nest_seperatedlist_header", "layout" ) );
+		list.addSection( "A", new ArrayAdapter<String>( proj, 0, new String[] { "a1" } ) );
+		list.addSection( "A", new ArrayAdapter<String>( proj, 0, new String[] { "b1", "b2" } ) );
+		assertEquals( 6, list.getCount() );
+		assertEquals( "b2", list.getItem( 5 ) );
+		assertTrue( list.getItemViewType( 5 ) < list.getViewTypeCount() );
 	}
 }
