@@ -99,8 +99,7 @@ public class RTSUtility
 	{
 		// Turns the two-character sequence backslash-n into a real newline. A null message throws
 		// here, before anything is posted.
-		String zenMsg = message.replace("\\n", "\n");
-		_superActivity.runOnUiThread(new RunnableForNativeMsgBox(title, zenMsg, button1, null, null, eventDelegateID));
+		_superActivity.runOnUiThread(new RunnableForNativeMsgBox(title, message.replace("\\n", "\n"), button1, null, null, eventDelegateID));
 	}
 	//--------------------------------------------------------------------------------------
 	
@@ -108,8 +107,7 @@ public class RTSUtility
 	//--------------------------------------------------------------------------------------
 	public void nativeShowMessageBox(String title, String message, String button1, String button2, int eventDelegateID)
 	{
-		String zenMsg = message.replace("\\n", "\n");
-		_superActivity.runOnUiThread(new RunnableForNativeMsgBox(title, zenMsg, button1, button2, null, eventDelegateID));
+		_superActivity.runOnUiThread(new RunnableForNativeMsgBox(title, message.replace("\\n", "\n"), button1, button2, null, eventDelegateID));
 	}
 	//--------------------------------------------------------------------------------------
 		
@@ -117,8 +115,7 @@ public class RTSUtility
 	//--------------------------------------------------------------------------------------
 	public void nativeShowMessageBox(String title, String message, String button1, String button2, String button3, int eventDelegateID)
 	{
-		String zenMsg = message.replace("\\n", "\n");
-		_superActivity.runOnUiThread(new RunnableForNativeMsgBox(title, zenMsg, button1, button2, button3, eventDelegateID));
+		_superActivity.runOnUiThread(new RunnableForNativeMsgBox(title, message.replace("\\n", "\n"), button1, button2, button3, eventDelegateID));
 	}
 	//--------------------------------------------------------------------------------------
 	
