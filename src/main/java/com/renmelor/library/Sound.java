@@ -30,7 +30,7 @@ public class Sound
 	 * what play returns on failure), and EFFECT or DIRECT_EFFECT.
 	 */
 	private int[] _effectID = new int[_effectCount];
-	private int[] _effectPool = new int[_effectCount];
+	private int[] _effectStreamID = new int[_effectCount];
 	private int[] _effectType = new int[_effectCount];
 
 	public float _masterVolume = 1.0f;
@@ -62,7 +62,7 @@ public class Sound
 		
 		for(int i = 0 ; i < _effectCount ; i++)
 		{
-			_effectPool[i] = 0;
+			_effectStreamID[i] = 0;
 		}
 		
 		// At most 4 effect streams sound at once; further plays are subject to SoundPool's own
@@ -89,19 +89,18 @@ public class Sound
                 // loaded until Init has returned.
                 Iterator<Integer> iter = _soundMap.keySet().iterator();
                 
-                int nCount = 0;
+                int slot = 0;
             	while( iter.hasNext() )
             	{
-            		nCount = iter.next().intValue();
+            		slot = iter.next().intValue();
                 
-	                if(sampleId == _effectID[nCount])
+	                if(sampleId == _effectID[slot])
 	                {
-	                	float volume = _masterVolume;
-	                	_effectPool[nCount] = sounds.play(sampleId, _effectVolume * volume, _effectVolume * volume, 1, _soundMap.get(nCount)._loop, 1f);
+	                	_effectStreamID[slot] = sounds.play(sampleId, _effectVolume * _masterVolume, _effectVolume * _masterVolume, 1, _soundMap.get(slot)._loop, 1f);
 	                	
 	                	// The entry is removed while iterating the key set. The break right after
 	                	// it is required; continuing would throw ConcurrentModificationException.
-	                	_soundMap.remove(nCount);
+	                	_soundMap.remove(slot);
 	                	break;
 	                }
             	}
@@ -297,8 +296,7 @@ public class Sound
 		// the next PlayMusic.
 		if(music.isPlaying())
 		{
-			float volume = _masterVolume;
-			music.setVolume(_musicVolume * volume, _musicVolume * volume);
+			music.setVolume(_musicVolume * _masterVolume, _musicVolume * _masterVolume);
 		}
 	}
 	//-----------------------------------------------------------------------------------------------------------
@@ -307,13 +305,12 @@ public class Sound
 	//-----------------------------------------------------------------------------------------------------------
 	public void SetEffectVolume(float vol)
 	{
-		float volume = _masterVolume;
 		_effectVolume = vol;
 			
 		for(int i = 0 ; i < _effectCount ; i++)
 		{
-			if(_effectPool[i] > 0)
-				sounds.setVolume(_effectPool[i], _effectVolume * volume, _effectVolume * volume);
+			if(_effectStreamID[i] > 0)
+				sounds.setVolume(_effectStreamID[i], _effectVolume * _masterVolume, _effectVolume * _masterVolume);
 		}
 	}
 	//-----------------------------------------------------------------------------------------------------------
@@ -402,40 +399,39 @@ public class Sound
 	{
 		// A non-zero stream id for the slot means it already has a stream. With loop -1, that
 		// stream is resumed instead of a second one being started.
-		if(loop == -1 && _effectPool[id] > 0)	
+		if(loop == -1 && _effectStreamID[id] > 0)	
 		{
 			Debug.Log("already play effect");
-			sounds.resume(_effectPool[id]);
+			sounds.resume(_effectStreamID[id]);
 			return;
 		}
 		
 		Iterator<Integer> iter = _soundMap.keySet().iterator();
     	
-    	int nCount = 0; 
+    	int slot = 0; 
     	EffectInfo info = new EffectInfo();
 		while( iter.hasNext() )
 		{
-			nCount = iter.next().intValue();
-			info = _soundMap.get(nCount);
+			slot = iter.next().intValue();
+			info = _soundMap.get(slot);
 			
-			if(nCount != id)
+			if(slot != id)
 				continue;
 				
         	// The first play of a direct effect only starts loading and returns. Its sound comes
         	// from onLoadComplete, which also removes the map entry.
         	if(info._loading == false)
         	{
-        		LoadDirectEffect(info._path, nCount);
+        		LoadDirectEffect(info._path, slot);
         		info._loading = true;
         		info._loop = loop;
         		return;
         	}
 		}
 		
-		float volume = _masterVolume;
 		// Volume is effect × master, e.g. 0.5 × 0.8 = 0.4 on both channels, with priority 1 and
 		// rate 1.0.
-		_effectPool[id] = sounds.play(_effectID[id], _effectVolume * volume, _effectVolume * volume, 1, loop, 1f);
+		_effectStreamID[id] = sounds.play(_effectID[id], _effectVolume * _masterVolume, _effectVolume * _masterVolume, 1, loop, 1f);
 	}
 	//-----------------------------------------------------------------------------------------------------------
 	
@@ -445,10 +441,10 @@ public class Sound
 	{
 		// Stopped and cleared, so Resume does not restart it and the next PlayEffect starts a new
 		// stream.
-		if(_effectPool[id] > 0)
+		if(_effectStreamID[id] > 0)
 		{
-			sounds.stop(_effectPool[id]);
-			_effectPool[id] = 0;
+			sounds.stop(_effectStreamID[id]);
+			_effectStreamID[id] = 0;
 		}
 	}
 	//-----------------------------------------------------------------------------------------------------------
@@ -494,8 +490,8 @@ public class Sound
 		{
 			for (int i = 0; i < _effectCount; i++) 
 			{
-				if (_effectPool[i] > 0) 
-					sounds.pause(_effectPool[i]);
+				if (_effectStreamID[i] > 0) 
+					sounds.pause(_effectStreamID[i]);
 			}
 		}
 		
@@ -511,8 +507,8 @@ public class Sound
 		{
 			for (int i = 0; i < _effectCount; i++) 
 			{
-				if (_effectPool[i] > 0)
-					sounds.resume(_effectPool[i]);
+				if (_effectStreamID[i] > 0)
+					sounds.resume(_effectStreamID[i]);
 			}
 		}
 		
@@ -525,7 +521,7 @@ public class Sound
 	public void Vibration()
 	{
 		// Vibrates for 200 ms.
-		Vibrator vib = (Vibrator)_context.getSystemService(_context.VIBRATOR_SERVICE);
+		Vibrator vib = (Vibrator)_context.getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(200);
 	}
 	//-----------------------------------------------------------------------------------------------------------
