@@ -29,9 +29,9 @@ public class TextToImage
 		nativeTextToImageCallBack();
 	}
 	//-------------------------------------------------------
-	public TextToImage( Activity arg )
+	public TextToImage( Activity activity )
 	{
-		m_main = arg;
+		m_main = activity;
 		nativeTextToImageCallBack();
 	}
 	//-------------------------------------------------------
@@ -56,8 +56,7 @@ public class TextToImage
 		try
 		{
 			// Converts literal backslash-n sequences into line breaks before measuring.
-			String newStr = str.replace("\\n", "\n");
-			str = newStr;
+			str = str.replace("\\n", "\n");
 					
 			Paint textPaint = new Paint();
 			textPaint.setTextSize(fontSize);
@@ -207,16 +206,16 @@ public class TextToImage
 				String strDot = "...";
 				textPaint.getTextBounds(strDot, 0, strDot.length(), dotRect);
 				
-				int bTokenCount = textPaint.breakText(str, true, maxWidth, null);
+				int fitCount = textPaint.breakText(str, true, maxWidth, null);
 				
-				Debug.Log("width : " + maxWidth + " count : " + bTokenCount);
+				Debug.Log("width : " + maxWidth + " count : " + fitCount);
 				Debug.Log("length : " + str.length());
 				// Only when the text overflows: re-break with room left for "..." and append it.
-				if( bTokenCount < str.length() )
+				if( fitCount < str.length() )
 				{
-					bTokenCount = textPaint.breakText(str, true, maxWidth - dotRect.width(), null );
+					fitCount = textPaint.breakText(str, true, maxWidth - dotRect.width(), null );
 					
-					String strTemp = str.substring(0, bTokenCount);
+					String strTemp = str.substring(0, fitCount);
 					str = strTemp + "...";
 				}
 				
@@ -265,12 +264,12 @@ public class TextToImage
 			// Height × row bytes, e.g. 69 rows × 440 bytes = 30,360 bytes.
 			int buffSize = target.getHeight() * target.getRowBytes();
 			
-			ByteBuffer vertices = ByteBuffer.allocateDirect(buffSize);
-			target.copyPixelsToBuffer(vertices);
+			ByteBuffer pixels = ByteBuffer.allocateDirect(buffSize);
+			target.copyPixelsToBuffer(pixels);
 	
-			((Buffer) vertices).position(0);
-			byte[] result = new byte[vertices.remaining()];
-			vertices.get(result, 0, result.length);
+			((Buffer) pixels).position(0);
+			byte[] result = new byte[pixels.remaining()];
+			pixels.get(result, 0, result.length);
 					
 			return result;
 		}
@@ -279,15 +278,8 @@ public class TextToImage
 			Debug.Log("GetBitmapFromString : Exception occured!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			Debug.Log(e.getLocalizedMessage());
 			
-			try
-			{
-				// Any failure returns null, which callers must handle.
-				return null;
-			}			
-			catch(Exception ex)
-			{
-				return null;
-			}
+			// Any failure returns null, which callers must handle.
+			return null;
 		}
 	}
 	//-------------------------------------------------------
@@ -332,14 +324,7 @@ public class TextToImage
 		catch( Exception e )
 		{
 			Debug.Log("CreateFileWithDirectory Exception: " + e.getMessage());
-			try
-			{
-				return false;
-			}
-			catch( Exception ex )
-			{
-				return false;
-			}
+			return false;
 		}	
 	}
 	//-------------------------------------------------------
