@@ -39,9 +39,9 @@ public class GCMIntentService extends GCMBaseIntentService
 	    SharedPreferences pref = context.getSharedPreferences("SaveState", 0);
 	    // The flag defaults to true, so notifications stay on until something stores false under
 	    // "isAlram" in "SaveState".
-	    boolean isAlram = pref.getBoolean("isAlram", true);
+	    boolean isAlarm = pref.getBoolean("isAlram", true);
 	    
-        if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE") && isAlram)
+        if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE") && isAlarm)
 		{
 			String msg = intent.getExtras().getString("msg");
 			Debug.Log("cgm msg : " + msg);

@@ -24,12 +24,12 @@ public class LocalPushAlarm extends BroadcastReceiver
         
         //noti setting
         SharedPreferences pref = context.getSharedPreferences("SaveState", 0);
-        boolean isAlram = pref.getBoolean("isAlram", true);
+        boolean isAlarm = pref.getBoolean("isAlram", true);
         
         // The notification needs both conditions: the game not in front and the "isAlram" setting
         // true, which is the default.
         if(!IsGameTop(context))
-            if(isAlram)
+            if(isAlarm)
                 NotiManager.pushNoti(context, alarmMessage, soundFilePath);
         
     }

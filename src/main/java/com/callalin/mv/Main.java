@@ -48,7 +48,7 @@ public class Main extends GMActivity
 	public String _sdcardPath;
 	private DefaultManager _default;
 
-	private boolean _isAlram = true;
+	private boolean _isAlarm = true;
 	private int _soundVolume = SOUND_HIGH;
 	public GameGLSurfaceView _glView;
 	private Sound _sound;
@@ -127,7 +127,7 @@ public class Main extends GMActivity
 		Debug.Log( "SDCard Path : " + _sdcardPath );
 
 
-		_isAlram	 	= getSharedPreferences( "SaveState", 0 ).getBoolean( "isAlram", true );
+		_isAlarm	 	= getSharedPreferences( "SaveState", 0 ).getBoolean( "isAlram", true );
 		_soundVolume 	= getSharedPreferences( "SaveState", 0 ).getInt( "soundVolume", 3 );
 
 		// The title feature must be requested before setContentView, or the window rejects it.
@@ -228,7 +228,7 @@ public class Main extends GMActivity
 	@Override
 	public boolean onPrepareOptionsMenu( Menu menu )
 	{
-		if ( _isAlram )
+		if ( _isAlarm )
 		{
 			MenuItem item = menu.findItem( R.id.PushOn );
 
@@ -291,30 +291,30 @@ public class Main extends GMActivity
 				{
 					// The push hooks run only on a real state change, so choosing the current
 					// option again does nothing beyond saving.
-					if ( _isAlram == false )
+					if ( _isAlarm == false )
 						C2dm_BroadcastReceiver.OnPush();
 
-					_isAlram = true;
+					_isAlarm = true;
 
 					SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
 					SharedPreferences.Editor edit = pref.edit();
 
-					edit.putBoolean( "isAlram", _isAlram );
+					edit.putBoolean( "isAlram", _isAlarm );
 					edit.commit();
 				}
 				break;
 
 			case R.id.PushOff:
 				{
-					if ( _isAlram == true )
+					if ( _isAlarm == true )
 						C2dm_BroadcastReceiver.OffPush();
 
-					_isAlram = false;
+					_isAlarm = false;
 
 					SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
 					SharedPreferences.Editor edit = pref.edit();
 
-					edit.putBoolean( "isAlram", _isAlram );
+					edit.putBoolean( "isAlram", _isAlarm );
 					edit.commit();
 				}
 				break;
@@ -542,7 +542,7 @@ public class Main extends GMActivity
 		SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
 		SharedPreferences.Editor edit = pref.edit();
 		
-		edit.putBoolean( "isAlram", _isAlram );
+		edit.putBoolean( "isAlram", _isAlarm );
 		edit.commit();
 		
 		if ( _sound != null )
