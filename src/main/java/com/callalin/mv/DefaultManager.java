@@ -367,8 +367,7 @@ public class DefaultManager extends Activity {
 				InputMethodManager imm = (InputMethodManager)_main.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if(isEnable) {
 					m_editText.requestFocus();
-					// 2 is InputMethodManager.SHOW_FORCED.
-					imm.showSoftInput(m_editText, 2);
+					imm.showSoftInput(m_editText, InputMethodManager.SHOW_FORCED);
 				} else {
 					imm.hideSoftInputFromWindow(m_editText.getWindowToken(), 0);
 					m_editText.clearFocus();
@@ -452,7 +451,7 @@ public class DefaultManager extends Activity {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(_main, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		m_alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 		
-		SharedPreferences pref = _main.getSharedPreferences("SaveState", _main.MODE_PRIVATE);
+		SharedPreferences pref = _main.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// The stored count is the highest id scheduled so far, read back from preferences, so
 		// clearLocalAlarm, which cancels request codes 1..count, reaches every alarm whatever the
@@ -467,7 +466,7 @@ public class DefaultManager extends Activity {
 	}
 	
 	public void clearLocalAlarm() {
-		SharedPreferences pref = _main.getSharedPreferences("SaveState", _main.MODE_PRIVATE);
+		SharedPreferences pref = _main.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
 		int alarmCount = pref.getInt("localAlarmCount", 0);
 		for(int loop = 0; loop < alarmCount; loop++) {
 			// This intent has no extras and still matches the scheduled alarms, because matching
@@ -543,7 +542,7 @@ public class DefaultManager extends Activity {
 			String kakaotalkIntallUrl;
 			// _storeType 2 picks a different store page. Both branches open the page through
 			// ToNoticeURL and then report false.
-			if (_main._storeType == 2) {
+			if (_main._storeType == Main.STORE_TSTORE) {
 				kakaotalkIntallUrl = "http://m.tstore.co.kr/userpoc/mp.jsp?pid=0000207200";
 			} else {
 				kakaotalkIntallUrl = "market://details?id=com.kakao.talk";
@@ -561,7 +560,7 @@ public class DefaultManager extends Activity {
 		ArrayList<Map<String, String>> metaInfoArray = new ArrayList<Map<String, String>>();
 		String installurl;
 		
-		if (_main._storeType == 2) {
+		if (_main._storeType == Main.STORE_TSTORE) {
 			installurl = "http://m.tstore.co.kr/userpoc/mp.jsp?pid=0000305885";
 		} else   {
 			installurl = "market://details?id=com.callalin.mv";
@@ -614,7 +613,7 @@ public class DefaultManager extends Activity {
 					InputMethodManager imm = (InputMethodManager)_main.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if(kEditTextIndex <= 1) {
 						m_couponText[kEditTextIndex+1].requestFocus();
-						imm.showSoftInput(m_couponText[kEditTextIndex+1], 2);
+						imm.showSoftInput(m_couponText[kEditTextIndex+1], InputMethodManager.SHOW_FORCED);
 					} else {
 						imm.hideSoftInputFromWindow(m_couponText[kEditTextIndex].getWindowToken(), 0);
 						m_couponText[kEditTextIndex].clearFocus();
@@ -698,7 +697,7 @@ public class DefaultManager extends Activity {
 						// Focus is requested on each field in turn, so the last field ends up
 						// focused.
 						m_couponText[i].requestFocus();
-						imm.showSoftInput(m_couponText[i], 2);
+						imm.showSoftInput(m_couponText[i], InputMethodManager.SHOW_FORCED);
 					} else {
 						imm.hideSoftInputFromWindow(m_couponText[i].getWindowToken(), 0);
 						m_couponText[i].clearFocus();

@@ -36,7 +36,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	protected void onMessage(Context context, Intent intent)
 	{
 	    //noti setting
-	    SharedPreferences pref = context.getSharedPreferences("SaveState", 0);
+	    SharedPreferences pref = context.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
 	    // The flag defaults to true, so notifications stay on until something stores false under
 	    // "isAlram" in "SaveState".
 	    boolean isAlarm = pref.getBoolean("isAlram", true);

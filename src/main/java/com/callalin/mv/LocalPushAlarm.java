@@ -23,7 +23,7 @@ public class LocalPushAlarm extends BroadcastReceiver
         String soundFilePath = intent.getExtras().getString("soundFile");
         
         //noti setting
-        SharedPreferences pref = context.getSharedPreferences("SaveState", 0);
+        SharedPreferences pref = context.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
         boolean isAlarm = pref.getBoolean("isAlram", true);
         
         // The notification needs both conditions: the game not in front and the "isAlram" setting

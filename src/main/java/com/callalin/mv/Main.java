@@ -127,8 +127,8 @@ public class Main extends GMActivity
 		Debug.Log( "SDCard Path : " + _sdcardPath );
 
 
-		_isAlarm	 	= getSharedPreferences( "SaveState", 0 ).getBoolean( "isAlram", true );
-		_soundVolume 	= getSharedPreferences( "SaveState", 0 ).getInt( "soundVolume", 3 );
+		_isAlarm	 	= getSharedPreferences( "SaveState", MODE_PRIVATE ).getBoolean( "isAlram", true );
+		_soundVolume 	= getSharedPreferences( "SaveState", MODE_PRIVATE ).getInt( "soundVolume", SOUND_HIGH );
 
 		// The title feature must be requested before setContentView, or the window rejects it.
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
@@ -296,7 +296,7 @@ public class Main extends GMActivity
 
 					_isAlarm = true;
 
-					SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+					SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putBoolean( "isAlram", _isAlarm );
@@ -311,7 +311,7 @@ public class Main extends GMActivity
 
 					_isAlarm = false;
 
-					SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+					SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putBoolean( "isAlram", _isAlarm );
@@ -325,7 +325,7 @@ public class Main extends GMActivity
 	    			_soundVolume = SOUND_OFF;
 	    			_sound.SetMasterVolume( 0.0f );
 	    			
-	    			SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+	    			SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putInt( "soundVolume", _soundVolume );
@@ -337,7 +337,7 @@ public class Main extends GMActivity
 					_soundVolume = SOUND_LOW;
 	    			_sound.SetMasterVolume( 0.1f );
 	    			
-	    			SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+	    			SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putInt( "soundVolume", _soundVolume );
@@ -349,7 +349,7 @@ public class Main extends GMActivity
 					_soundVolume = SOUND_MEDIUM;
 	    			_sound.SetMasterVolume( 0.5f );
 	    			
-	    			SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+	    			SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putInt( "soundVolume", _soundVolume );
@@ -361,7 +361,7 @@ public class Main extends GMActivity
 					_soundVolume = SOUND_HIGH;
 	    			_sound.SetMasterVolume( 1.0f );
 	    			
-	    			SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+	    			SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putInt( "soundVolume", _soundVolume );
@@ -539,7 +539,7 @@ public class Main extends GMActivity
 		Debug.Log( "destroy start" );
 		super.onDestroy();
 	
-		SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+		SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 		SharedPreferences.Editor edit = pref.edit();
 		
 		edit.putBoolean( "isAlram", _isAlarm );

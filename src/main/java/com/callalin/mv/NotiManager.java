@@ -38,7 +38,7 @@ public class NotiManager {
 		// an asset file name.
 		if(ringerMode == AudioManager.RINGER_MODE_NORMAL){
 			if(_noti.equals("")){
-				notification.sound = Uri.parse(new StringBuilder().append("android.resource://com.callalin.mv/").append(2131034112).toString());
+				notification.sound = Uri.parse(new StringBuilder().append("android.resource://com.callalin.mv/").append(R.raw.mv_noti).toString());
 			} else {
 				notification.sound = Uri.parse(new StringBuilder().append("file:///android_asset/").append(_noti).toString());
 			}

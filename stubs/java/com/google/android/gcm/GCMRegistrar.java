@@ -37,7 +37,7 @@ public final class GCMRegistrar
 
 	public static void unregister( Context context )
 	{
-		context.getSharedPreferences( PREFS, 0 ).edit().clear().commit();
+		context.getSharedPreferences( PREFS, Context.MODE_PRIVATE ).edit().clear().commit();
 		Intent reply = new Intent( INTENT_REGISTRATION );
 		reply.putExtra( EXTRA_UNREGISTERED, context.getPackageName() );
 		deliver( context, reply );
@@ -49,12 +49,12 @@ public final class GCMRegistrar
 	private static String registrationId( Context context, String senders )
 	{
 		String key = "regId:" + senders;
-		String id = context.getSharedPreferences( PREFS, 0 ).getString( key, null );
+		String id = context.getSharedPreferences( PREFS, Context.MODE_PRIVATE ).getString( key, null );
 		if ( id == null )
 		{
 			id = "APA91" + UUID.nameUUIDFromBytes( ( context.getPackageName() + "|" + senders ).getBytes() )
 					+ "-" + Long.toHexString( System.nanoTime() );
-			context.getSharedPreferences( PREFS, 0 ).edit().putString( key, id ).commit();
+			context.getSharedPreferences( PREFS, Context.MODE_PRIVATE ).edit().putString( key, id ).commit();
 		}
 		return id;
 	}
