@@ -176,11 +176,11 @@ public class DefaultManager extends Activity {
 	public int GetPixel(int dip)
 	{
 		int returnValue = dip;
-		float dipTemp = _activity.getResources().getDisplayMetrics().density;
+		float density = _activity.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel. 20 dip at density 1.5 gives 20*1.5+0.5 = 30.5, which
 		// becomes 30. 50 dip at density 2.0 gives 100.
-		if( dipTemp != 1.0f )
-			returnValue = (int) (dip*dipTemp + 0.5);
+		if( density != 1.0f )
+			returnValue = (int) (dip*density + 0.5);
 		
 		return returnValue;
 	}

@@ -98,7 +98,7 @@ public class GameGLSurfaceView extends GLSurfaceView
                     // threshold.
                     x_down[down] = event.getX(0);
                     y_down[down] = event.getY(0);
-                    downCount = true;
+                    isDown = true;
                     downX = x_down[down];
                     downY = y_down[down];
 
@@ -110,12 +110,12 @@ public class GameGLSurfaceView extends GLSurfaceView
                     x_up[up] = event.getX(up);
                     y_up[up] = event.getY(up);
                     up++;
-                    downCount = false;
+                    isDown = false;
 
                     break;
                     
                 // Pointer down and up report every current pointer, not just the one that changed.
-                // downCount is cleared so multi-touch moves are never held back.
+                // isDown is cleared so multi-touch moves are never held back.
                 case MotionEvent.ACTION_POINTER_DOWN:
                     for (int i = 0; i < count; i++)
                     {
@@ -124,7 +124,7 @@ public class GameGLSurfaceView extends GLSurfaceView
                         down++;
                     }
                         
-                    downCount = false;
+                    isDown = false;
                     break;
                     
                 case MotionEvent.ACTION_POINTER_UP: 
@@ -135,13 +135,13 @@ public class GameGLSurfaceView extends GLSurfaceView
                         up++;
                     }
                     
-                    downCount = false;
+                    isDown = false;
                     break;
                     
     
                 case MotionEvent.ACTION_MOVE:
                     //터치무브 8픽셀 디레이
-                    if(downCount == true)
+                    if(isDown == true)
                     {
                         // Single-finger moves are dropped until the finger is 8 pixels from the
                         // down point. From (100,100), a move to (105,105) is about 7.07 and is
@@ -234,7 +234,7 @@ public class GameGLSurfaceView extends GLSurfaceView
     private native void nativeDefaultTouchUp(float[] x, float[] y,int count);
     private native void nativeDefaultTouchMove(float[] x, float[] y,int count);
     
-    boolean downCount = false;          //눌림 상태
+    boolean isDown = false;             //눌림 상태
     float   downX = 0, downY = 0;       //눌림 좌표
 
     boolean isLoadingDraw = true;
