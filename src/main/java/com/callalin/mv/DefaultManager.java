@@ -539,16 +539,16 @@ public class DefaultManager extends Activity {
 			
 			_main.runOnUiThread(uiWork);
 			
-			String kakaotalkIntallUrl;
+			String kakaotalkInstallUrl;
 			// _storeType 2 picks a different store page. Both branches open the page through
 			// ToNoticeURL and then report false.
 			if (_main._storeType == Main.STORE_TSTORE) {
-				kakaotalkIntallUrl = "http://m.tstore.co.kr/userpoc/mp.jsp?pid=0000207200";
+				kakaotalkInstallUrl = "http://m.tstore.co.kr/userpoc/mp.jsp?pid=0000207200";
 			} else {
-				kakaotalkIntallUrl = "market://details?id=com.kakao.talk";
+				kakaotalkInstallUrl = "market://details?id=com.kakao.talk";
 			}
 			
-			ToNoticeURL(kakaotalkIntallUrl);
+			ToNoticeURL(kakaotalkInstallUrl);
 			
 			return false;
 		}
@@ -599,7 +599,7 @@ public class DefaultManager extends Activity {
 	
 	private EditText[] m_couponText;
 	private String[] m_couponTextString;
-	private final int kCouponTextLengh = 4;
+	private final int kCouponTextLength = 4;
 	
 	private void addCouponTextChangedListener(final int kEditTextIndex) {
 		m_couponText[kEditTextIndex].addTextChangedListener(new TextWatcher() {
@@ -609,7 +609,7 @@ public class DefaultManager extends Activity {
 				// A field that reaches its 4-character limit moves focus to the next field. The
 				// last field (index 2) hides the keyboard instead. The bound 1 depends on there
 				// being exactly three fields.
-				if(m_couponText[kEditTextIndex].length() >= kCouponTextLengh) {
+				if(m_couponText[kEditTextIndex].length() >= kCouponTextLength) {
 					InputMethodManager imm = (InputMethodManager)_main.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if(kEditTextIndex <= 1) {
 						m_couponText[kEditTextIndex+1].requestFocus();
@@ -652,7 +652,7 @@ public class DefaultManager extends Activity {
 					m_couponText[i].setBackgroundColor(Color.TRANSPARENT);
 					m_couponText[i].setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 					m_couponText[i].setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					m_couponText[i].setFilters(new InputFilter[] { new InputFilter.LengthFilter(kCouponTextLengh) });
+					m_couponText[i].setFilters(new InputFilter[] { new InputFilter.LengthFilter(kCouponTextLength) });
 					
 					int width = Math.round(180.0F * widthScale);
 					int height = Math.round(210.0F * heightScale);

@@ -58,20 +58,20 @@ public class Updater extends Activity{
 		File dir = new File(nowDir);
 		
 		if(dir.isDirectory() && dir.exists()){
-			String[] childrens = dir.list();
-			if(childrens != null){
-				for ( int i = 0; i < childrens.length; i++) {
+			String[] children = dir.list();
+			if(children != null){
+				for ( int i = 0; i < children.length; i++) {
 					// A name without a dot is treated as a directory and recursed into; any dotted
 					// name is treated as a file. A dotted directory goes to DeleteFile, which
 					// skips non-files.
-					if(childrens[i].indexOf(".") <= (-1)){
+					if(children[i].indexOf(".") <= (-1)){
 						if(targetDir != "")
-							TruncateDocumentDirectory(targetDir + "/" + childrens[i]);
+							TruncateDocumentDirectory(targetDir + "/" + children[i]);
 						else
-							TruncateDocumentDirectory(childrens[i]);
+							TruncateDocumentDirectory(children[i]);
 					}
 					else
-						DeleteFile(nowDir + "/" + childrens[i]);
+						DeleteFile(nowDir + "/" + children[i]);
 				}
 			}
 			// The directory is deleted only after its children, since File.delete fails on a
