@@ -252,8 +252,7 @@ public class DefaultManager extends Activity {
 		String ret = "0";
 		
 		try {
-			Runtime runTime = Runtime.getRuntime();
-			runTime.exec("su").destroy();
+			Runtime.getRuntime().exec("su").destroy();
 			ret = "1";
 		} catch (Exception e) {
 		}
@@ -408,8 +407,7 @@ public class DefaultManager extends Activity {
 			_main.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String normalizedText = normalizeString(str);
-					m_editText.setText(normalizedText);
+					m_editText.setText(normalizeString(str));
 				}
 			});
 		}
@@ -633,8 +631,8 @@ public class DefaultManager extends Activity {
 	}
 	
 	public void initializeCouponText(int screenWidth, int screenHeight) {
-		final float widthScale = (float)screenWidth / 1280.0F;
-		final float heightScale = (float)screenHeight / 720.0F;
+		final float widthScale = screenWidth / 1280.0F;
+		final float heightScale = screenHeight / 720.0F;
 		// The arrays exist as soon as this returns, but their entries are filled only when the
 		// posted runnable runs on the UI thread.
 		m_couponText = new EditText[3];

@@ -56,8 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService
                 Debug.Log("cgm msg show in State Bar");
                 // An empty sound string is passed here, while local alarms pass the sound path
                 // from their intent.
-                String sound ="";
-                NotiManager.pushNoti(context, msg, sound);
+                NotiManager.pushNoti(context, msg, "");
                 
             }
 		}

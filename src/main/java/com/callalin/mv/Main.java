@@ -628,9 +628,7 @@ public class Main extends GMActivity
 	 */
 	public byte[] returnSDCardPath()
 	{
-		byte[] result = _sdcardPath.getBytes();
-
-		return result;
+		return _sdcardPath.getBytes();
 	}
 
 	/**
@@ -645,9 +643,7 @@ public class Main extends GMActivity
 		{
 			PackageInfo pi = getPackageManager().getPackageInfo( getPackageName(), 0 );
 			
-			String versionName = pi.versionName;
-			
-			result = versionName.getBytes();
+			result = pi.versionName.getBytes();
 		}
 		catch ( PackageManager.NameNotFoundException e )
 		{
@@ -944,9 +940,7 @@ public class Main extends GMActivity
 	
 	private void DeleteFile( String fileName )
 	{
-		File file = null;
-
-		file = new File( fileName );
+		File file = new File( fileName );
 
 		if ( file.exists() == true  )
 		{
