@@ -29,7 +29,7 @@ public class NotiManager {
 		int ringerMode = _audioManager.getRingerMode();
 		mNotiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		Debug.Log(new StringBuilder().append("Notification : ").append(_msg).toString());
+		Debug.Log("Notification : " + _msg);
 		
 		Notification notification = new Notification(R.drawable.icon, context.getString(R.string.app_name) + " - " + _msg, System.currentTimeMillis());
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -38,9 +38,9 @@ public class NotiManager {
 		// an asset file name.
 		if(ringerMode == AudioManager.RINGER_MODE_NORMAL){
 			if(_noti.equals("")){
-				notification.sound = Uri.parse(new StringBuilder().append("android.resource://com.callalin.mv/").append(R.raw.mv_noti).toString());
+				notification.sound = Uri.parse("android.resource://com.callalin.mv/" + R.raw.mv_noti);
 			} else {
-				notification.sound = Uri.parse(new StringBuilder().append("file:///android_asset/").append(_noti).toString());
+				notification.sound = Uri.parse("file:///android_asset/" + _noti);
 			}
 		} else if(ringerMode == AudioManager.RINGER_MODE_VIBRATE){
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
