@@ -176,11 +176,11 @@ public class DefaultManager extends Activity {
 	public int GetPixel(int dip)
 	{
 		int returnValue = dip;
-		float dipTemp = _activity.getResources().getDisplayMetrics().density;
+		float density = _activity.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel. 20 dip at density 1.5 gives 20*1.5+0.5 = 30.5, which
 		// becomes 30. 50 dip at density 2.0 gives 100.
-		if( dipTemp != 1.0f )
-			returnValue = (int) (dip*dipTemp + 0.5);
+		if( density != 1.0f )
+			returnValue = (int) (dip*density + 0.5);
 		
 		return returnValue;
 	}
@@ -252,8 +252,7 @@ public class DefaultManager extends Activity {
 		String ret = "0";
 		
 		try {
-			Runtime runTime = Runtime.getRuntime();
-			runTime.exec("su").destroy();
+			Runtime.getRuntime().exec("su").destroy();
 			ret = "1";
 		} catch (Exception e) {
 		}
@@ -367,8 +366,7 @@ public class DefaultManager extends Activity {
 				InputMethodManager imm = (InputMethodManager)_main.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if(isEnable) {
 					m_editText.requestFocus();
-					// 2 is InputMethodManager.SHOW_FORCED.
-					imm.showSoftInput(m_editText, 2);
+					imm.showSoftInput(m_editText, InputMethodManager.SHOW_FORCED);
 				} else {
 					imm.hideSoftInputFromWindow(m_editText.getWindowToken(), 0);
 					m_editText.clearFocus();
@@ -409,8 +407,7 @@ public class DefaultManager extends Activity {
 			_main.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String normalizedText = normalizeString(str);
-					m_editText.setText(normalizedText);
+					m_editText.setText(normalizeString(str));
 				}
 			});
 		}
@@ -452,7 +449,7 @@ public class DefaultManager extends Activity {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(_main, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		m_alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 		
-		SharedPreferences pref = _main.getSharedPreferences("SaveState", _main.MODE_PRIVATE);
+		SharedPreferences pref = _main.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// The stored count is the highest id scheduled so far, read back from preferences, so
 		// clearLocalAlarm, which cancels request codes 1..count, reaches every alarm whatever the
@@ -467,7 +464,7 @@ public class DefaultManager extends Activity {
 	}
 	
 	public void clearLocalAlarm() {
-		SharedPreferences pref = _main.getSharedPreferences("SaveState", _main.MODE_PRIVATE);
+		SharedPreferences pref = _main.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
 		int alarmCount = pref.getInt("localAlarmCount", 0);
 		for(int loop = 0; loop < alarmCount; loop++) {
 			// This intent has no extras and still matches the scheduled alarms, because matching
@@ -540,16 +537,16 @@ public class DefaultManager extends Activity {
 			
 			_main.runOnUiThread(uiWork);
 			
-			String kakaotalkIntallUrl;
+			String kakaotalkInstallUrl;
 			// _storeType 2 picks a different store page. Both branches open the page through
 			// ToNoticeURL and then report false.
-			if (_main._storeType == 2) {
-				kakaotalkIntallUrl = "http://m.tstore.co.kr/userpoc/mp.jsp?pid=0000207200";
+			if (_main._storeType == Main.STORE_TSTORE) {
+				kakaotalkInstallUrl = "http://m.tstore.co.kr/userpoc/mp.jsp?pid=0000207200";
 			} else {
-				kakaotalkIntallUrl = "market://details?id=com.kakao.talk";
+				kakaotalkInstallUrl = "market://details?id=com.kakao.talk";
 			}
 			
-			ToNoticeURL(kakaotalkIntallUrl);
+			ToNoticeURL(kakaotalkInstallUrl);
 			
 			return false;
 		}
@@ -561,7 +558,7 @@ public class DefaultManager extends Activity {
 		ArrayList<Map<String, String>> metaInfoArray = new ArrayList<Map<String, String>>();
 		String installurl;
 		
-		if (_main._storeType == 2) {
+		if (_main._storeType == Main.STORE_TSTORE) {
 			installurl = "http://m.tstore.co.kr/userpoc/mp.jsp?pid=0000305885";
 		} else   {
 			installurl = "market://details?id=com.callalin.mv";
@@ -600,7 +597,7 @@ public class DefaultManager extends Activity {
 	
 	private EditText[] m_couponText;
 	private String[] m_couponTextString;
-	private final int kCouponTextLengh = 4;
+	private final int kCouponTextLength = 4;
 	
 	private void addCouponTextChangedListener(final int kEditTextIndex) {
 		m_couponText[kEditTextIndex].addTextChangedListener(new TextWatcher() {
@@ -610,11 +607,11 @@ public class DefaultManager extends Activity {
 				// A field that reaches its 4-character limit moves focus to the next field. The
 				// last field (index 2) hides the keyboard instead. The bound 1 depends on there
 				// being exactly three fields.
-				if(m_couponText[kEditTextIndex].length() >= kCouponTextLengh) {
+				if(m_couponText[kEditTextIndex].length() >= kCouponTextLength) {
 					InputMethodManager imm = (InputMethodManager)_main.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if(kEditTextIndex <= 1) {
 						m_couponText[kEditTextIndex+1].requestFocus();
-						imm.showSoftInput(m_couponText[kEditTextIndex+1], 2);
+						imm.showSoftInput(m_couponText[kEditTextIndex+1], InputMethodManager.SHOW_FORCED);
 					} else {
 						imm.hideSoftInputFromWindow(m_couponText[kEditTextIndex].getWindowToken(), 0);
 						m_couponText[kEditTextIndex].clearFocus();
@@ -634,8 +631,8 @@ public class DefaultManager extends Activity {
 	}
 	
 	public void initializeCouponText(int screenWidth, int screenHeight) {
-		final float widthScale = (float)screenWidth / 1280.0F;
-		final float heightScale = (float)screenHeight / 720.0F;
+		final float widthScale = screenWidth / 1280.0F;
+		final float heightScale = screenHeight / 720.0F;
 		// The arrays exist as soon as this returns, but their entries are filled only when the
 		// posted runnable runs on the UI thread.
 		m_couponText = new EditText[3];
@@ -653,7 +650,7 @@ public class DefaultManager extends Activity {
 					m_couponText[i].setBackgroundColor(Color.TRANSPARENT);
 					m_couponText[i].setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 					m_couponText[i].setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					m_couponText[i].setFilters(new InputFilter[] { new InputFilter.LengthFilter(kCouponTextLengh) });
+					m_couponText[i].setFilters(new InputFilter[] { new InputFilter.LengthFilter(kCouponTextLength) });
 					
 					int width = Math.round(180.0F * widthScale);
 					int height = Math.round(210.0F * heightScale);
@@ -698,7 +695,7 @@ public class DefaultManager extends Activity {
 						// Focus is requested on each field in turn, so the last field ends up
 						// focused.
 						m_couponText[i].requestFocus();
-						imm.showSoftInput(m_couponText[i], 2);
+						imm.showSoftInput(m_couponText[i], InputMethodManager.SHOW_FORCED);
 					} else {
 						imm.hideSoftInputFromWindow(m_couponText[i].getWindowToken(), 0);
 						m_couponText[i].clearFocus();

@@ -36,12 +36,12 @@ public class GCMIntentService extends GCMBaseIntentService
 	protected void onMessage(Context context, Intent intent)
 	{
 	    //noti setting
-	    SharedPreferences pref = context.getSharedPreferences("SaveState", 0);
+	    SharedPreferences pref = context.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
 	    // The flag defaults to true, so notifications stay on until something stores false under
 	    // "isAlram" in "SaveState".
-	    boolean isAlram = pref.getBoolean("isAlram", true);
+	    boolean isAlarm = pref.getBoolean("isAlram", true);
 	    
-        if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE") && isAlram)
+        if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE") && isAlarm)
 		{
 			String msg = intent.getExtras().getString("msg");
 			Debug.Log("cgm msg : " + msg);
@@ -56,8 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService
                 Debug.Log("cgm msg show in State Bar");
                 // An empty sound string is passed here, while local alarms pass the sound path
                 // from their intent.
-                String sound ="";
-                NotiManager.pushNoti(context, msg, sound);
+                NotiManager.pushNoti(context, msg, "");
                 
             }
 		}

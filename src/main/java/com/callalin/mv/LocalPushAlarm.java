@@ -23,13 +23,13 @@ public class LocalPushAlarm extends BroadcastReceiver
         String soundFilePath = intent.getExtras().getString("soundFile");
         
         //noti setting
-        SharedPreferences pref = context.getSharedPreferences("SaveState", 0);
-        boolean isAlram = pref.getBoolean("isAlram", true);
+        SharedPreferences pref = context.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
+        boolean isAlarm = pref.getBoolean("isAlram", true);
         
         // The notification needs both conditions: the game not in front and the "isAlram" setting
         // true, which is the default.
         if(!IsGameTop(context))
-            if(isAlram)
+            if(isAlarm)
                 NotiManager.pushNoti(context, alarmMessage, soundFilePath);
         
     }

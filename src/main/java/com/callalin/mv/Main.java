@@ -48,7 +48,7 @@ public class Main extends GMActivity
 	public String _sdcardPath;
 	private DefaultManager _default;
 
-	private boolean _isAlram = true;
+	private boolean _isAlarm = true;
 	private int _soundVolume = SOUND_HIGH;
 	public GameGLSurfaceView _glView;
 	private Sound _sound;
@@ -127,8 +127,8 @@ public class Main extends GMActivity
 		Debug.Log( "SDCard Path : " + _sdcardPath );
 
 
-		_isAlram	 	= getSharedPreferences( "SaveState", 0 ).getBoolean( "isAlram", true );
-		_soundVolume 	= getSharedPreferences( "SaveState", 0 ).getInt( "soundVolume", 3 );
+		_isAlarm	 	= getSharedPreferences( "SaveState", MODE_PRIVATE ).getBoolean( "isAlram", true );
+		_soundVolume 	= getSharedPreferences( "SaveState", MODE_PRIVATE ).getInt( "soundVolume", SOUND_HIGH );
 
 		// The title feature must be requested before setContentView, or the window rejects it.
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
@@ -228,7 +228,7 @@ public class Main extends GMActivity
 	@Override
 	public boolean onPrepareOptionsMenu( Menu menu )
 	{
-		if ( _isAlram )
+		if ( _isAlarm )
 		{
 			MenuItem item = menu.findItem( R.id.PushOn );
 
@@ -291,30 +291,30 @@ public class Main extends GMActivity
 				{
 					// The push hooks run only on a real state change, so choosing the current
 					// option again does nothing beyond saving.
-					if ( _isAlram == false )
+					if ( _isAlarm == false )
 						C2dm_BroadcastReceiver.OnPush();
 
-					_isAlram = true;
+					_isAlarm = true;
 
-					SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+					SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
-					edit.putBoolean( "isAlram", _isAlram );
+					edit.putBoolean( "isAlram", _isAlarm );
 					edit.commit();
 				}
 				break;
 
 			case R.id.PushOff:
 				{
-					if ( _isAlram == true )
+					if ( _isAlarm == true )
 						C2dm_BroadcastReceiver.OffPush();
 
-					_isAlram = false;
+					_isAlarm = false;
 
-					SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+					SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
-					edit.putBoolean( "isAlram", _isAlram );
+					edit.putBoolean( "isAlram", _isAlarm );
 					edit.commit();
 				}
 				break;
@@ -325,7 +325,7 @@ public class Main extends GMActivity
 	    			_soundVolume = SOUND_OFF;
 	    			_sound.SetMasterVolume( 0.0f );
 	    			
-	    			SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+	    			SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putInt( "soundVolume", _soundVolume );
@@ -337,7 +337,7 @@ public class Main extends GMActivity
 					_soundVolume = SOUND_LOW;
 	    			_sound.SetMasterVolume( 0.1f );
 	    			
-	    			SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+	    			SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putInt( "soundVolume", _soundVolume );
@@ -349,7 +349,7 @@ public class Main extends GMActivity
 					_soundVolume = SOUND_MEDIUM;
 	    			_sound.SetMasterVolume( 0.5f );
 	    			
-	    			SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+	    			SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putInt( "soundVolume", _soundVolume );
@@ -361,7 +361,7 @@ public class Main extends GMActivity
 					_soundVolume = SOUND_HIGH;
 	    			_sound.SetMasterVolume( 1.0f );
 	    			
-	    			SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+	    			SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 					SharedPreferences.Editor edit = pref.edit();
 
 					edit.putInt( "soundVolume", _soundVolume );
@@ -539,10 +539,10 @@ public class Main extends GMActivity
 		Debug.Log( "destroy start" );
 		super.onDestroy();
 	
-		SharedPreferences pref = getSharedPreferences( "SaveState", 0 );
+		SharedPreferences pref = getSharedPreferences( "SaveState", MODE_PRIVATE );
 		SharedPreferences.Editor edit = pref.edit();
 		
-		edit.putBoolean( "isAlram", _isAlram );
+		edit.putBoolean( "isAlram", _isAlarm );
 		edit.commit();
 		
 		if ( _sound != null )
@@ -628,9 +628,7 @@ public class Main extends GMActivity
 	 */
 	public byte[] returnSDCardPath()
 	{
-		byte[] result = _sdcardPath.getBytes();
-
-		return result;
+		return _sdcardPath.getBytes();
 	}
 
 	/**
@@ -645,9 +643,7 @@ public class Main extends GMActivity
 		{
 			PackageInfo pi = getPackageManager().getPackageInfo( getPackageName(), 0 );
 			
-			String versionName = pi.versionName;
-			
-			result = versionName.getBytes();
+			result = pi.versionName.getBytes();
 		}
 		catch ( PackageManager.NameNotFoundException e )
 		{
@@ -944,9 +940,7 @@ public class Main extends GMActivity
 	
 	private void DeleteFile( String fileName )
 	{
-		File file = null;
-
-		file = new File( fileName );
+		File file = new File( fileName );
 
 		if ( file.exists() == true  )
 		{
