@@ -57,13 +57,13 @@ public class MainLayoutController extends LayoutController implements
 
 	public MainLayoutController(Activity aActivity,
 			LayoutStackController aController, String title,
-			int parentLayoutID, int navTitleLayoutID) {
+			int navLayoutID, int navTitleID) {
 		super(aActivity);
 
 		_layoutStackController = aController;
 		_title = title;
-		_navLayoutID = parentLayoutID;
-		_navTitleID = navTitleLayoutID;
+		_navLayoutID = navLayoutID;
+		_navTitleID = navTitleID;
 
 	}
 
@@ -124,9 +124,9 @@ public class MainLayoutController extends LayoutController implements
 
 	protected void AddBackButton() {
 		_backButton = new OverwrappedImageButton(_layout.getContext());
-		int px60 = JCustomFunction.GetPixel(50);
+		int px50 = JCustomFunction.GetPixel(50);
 		int px30 = JCustomFunction.GetPixel(30);
-		RelativeLayout.LayoutParams leftLayoutParams = new RelativeLayout.LayoutParams(px60,
+		RelativeLayout.LayoutParams leftLayoutParams = new RelativeLayout.LayoutParams(px50,
 				px30);
 		leftLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		_backButton.setLayoutParams(leftLayoutParams);
@@ -323,8 +323,8 @@ public class MainLayoutController extends LayoutController implements
 		return _freezing;
 	}
 
-	public void Freeze(boolean anim) {
-		_freezing = anim;
+	public void Freeze(boolean freeze) {
+		_freezing = freeze;
 	}
 
 	public void StartLoading() {
