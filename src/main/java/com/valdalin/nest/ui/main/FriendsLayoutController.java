@@ -126,7 +126,7 @@ public class FriendsLayoutController extends MainLayoutController
 		JRequestProcedure.GetFriendListOnly(JData.GetUserID());
 		JRequestProcedure.GetGameFriendListN(JData.GetUserID(), JData.GetCurrentGameInfo().code, 0, 0);
 		
-		UpdateSocicalScoreFriendData();
+		UpdateSocialScoreFriendData();
 		
 		JNestManager.NotifyNewFollowerInfo();
 		
@@ -179,7 +179,7 @@ public class FriendsLayoutController extends MainLayoutController
 						}
 						else
 						{
-							UpdateSocicalScoreFriendData();
+							UpdateSocialScoreFriendData();
 						}
 					}
 				});
@@ -218,7 +218,7 @@ public class FriendsLayoutController extends MainLayoutController
 							}
 							else
 							{
-								UpdateSocicalScoreFriendData();
+								UpdateSocialScoreFriendData();
 							}
 						}
 					}
@@ -292,7 +292,7 @@ public class FriendsLayoutController extends MainLayoutController
 							}
 							else
 							{
-								UpdateSocicalScoreFriendData();
+								UpdateSocialScoreFriendData();
 							}
 						}
 					}
@@ -316,7 +316,7 @@ public class FriendsLayoutController extends MainLayoutController
 								}
 								else
 								{
-									UpdateSocicalScoreFriendData();
+									UpdateSocialScoreFriendData();
 								}
 							}
 						}
@@ -433,7 +433,7 @@ public class FriendsLayoutController extends MainLayoutController
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				if(IsFreezing() == true)
 				{
@@ -460,7 +460,7 @@ public class FriendsLayoutController extends MainLayoutController
 					if(data._info == null)
 					{
 						++(_friendPage);
-						UpdateSocicalScoreFriendData();
+						UpdateSocialScoreFriendData();
 					}
 					else
 					{
@@ -567,7 +567,7 @@ public class FriendsLayoutController extends MainLayoutController
 		
 		if(_sortingType == FriendsLayoutController.SortingType.SocialScore)
 		{
-			UpdateSocicalScoreFriendData();
+			UpdateSocialScoreFriendData();
 		}
 		
 		if(_sortingType == FriendsLayoutController.SortingType.Recently)
@@ -606,7 +606,7 @@ public class FriendsLayoutController extends MainLayoutController
 		
 		if(_sortingType == FriendsLayoutController.SortingType.SocialScore)
 		{
-			UpdateSocicalScoreFriendData();
+			UpdateSocialScoreFriendData();
 		}
 		else
 		{
@@ -715,7 +715,7 @@ public class FriendsLayoutController extends MainLayoutController
 	 * Rebuilds game friends ranked by social score, capped at page × 20. Other friends are left
 	 * empty in this mode.
 	 */
-	private void UpdateSocicalScoreFriendData()
+	private void UpdateSocialScoreFriendData()
 	{
 		if(JNestManager.IsSocialScoring() != true) return;
 		
@@ -1035,19 +1035,19 @@ public class FriendsLayoutController extends MainLayoutController
 		public String userID;
 		
 		// Higher score first; on equal score, later social time first.
-		public int compareTo(SocialScoreData score)
+		public int compareTo(SocialScoreData other)
 		{
-			if(this.score > score.score)
+			if(this.score > other.score)
 			{
 				return -1;
 			}
-			else if(this.score == score.score)
+			else if(this.score == other.score)
 			{
-				if(this.socialTime > score.socialTime)
+				if(this.socialTime > other.socialTime)
 				{
 					return -1;
 				}
-				else if(this.socialTime == score.socialTime)
+				else if(this.socialTime == other.socialTime)
 				{
 					return 0;
 				}
