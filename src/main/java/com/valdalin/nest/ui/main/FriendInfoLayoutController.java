@@ -65,10 +65,10 @@ public class FriendInfoLayoutController extends MainLayoutController
 	public FriendInfoLayoutController(	Activity activity,
 			LayoutStackController layoutStackController,
 			String userID,
-			int _navLayoutID,
-			int _navTitleID) 
+			int navLayoutID,
+			int navTitleID) 
 	{
-		super(activity, layoutStackController, userID, _navLayoutID, _navTitleID);
+		super(activity, layoutStackController, userID, navLayoutID, navTitleID);
 		
 		_userID = userID;
 	}
@@ -308,15 +308,15 @@ public class FriendInfoLayoutController extends MainLayoutController
 					// there are more than five friends.
 					if(positionInSection == MAX_FRIENDVIEW_COUNT)
 					{
-						FriendListLayoutController friendInfolayoutController = new FriendListLayoutController(	_activity, 
+						FriendListLayoutController friendListLayoutController = new FriendListLayoutController(	_activity, 
 																												_layoutStackController, 
 																												_userID,
 																												_navLayoutID, 
 																												_navTitleID,
 																												FriendListLayoutController.FriendListType.UserFriendList);	
-						friendInfolayoutController._parentLayout = _parentLayout;
-						friendInfolayoutController.Create();
-						_layoutStackController.PushLayoutController(friendInfolayoutController);
+						friendListLayoutController._parentLayout = _parentLayout;
+						friendListLayoutController.Create();
+						_layoutStackController.PushLayoutController(friendListLayoutController);
 					}
 					else if(_friendIDContainer.size() > positionInSection)
 					{
