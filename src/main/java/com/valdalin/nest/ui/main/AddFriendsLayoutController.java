@@ -220,18 +220,18 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 			if(_sectionToRecomType.get(i) == RecomFriendSection.EquivalentLevel.ordinal()) {
 				AddFriendsViewAdapter equivalentViewAdapter = new AddFriendsViewAdapter(_activity);
 				equivalentViewAdapter.SetContent(_friendsTogetherBitmap, JCustomFunction.JGetString("ui_addfriends_recom_equivalent_content"));
-				equivalentViewAdapter.SetColor(Color.rgb(0, 0, 0));
+				equivalentViewAdapter.SetColor(Color.BLACK);
 				_recomSeparatedListAdapter.addSection(GetTitle(FriendListType.EquivalentLevelList), equivalentViewAdapter);
 			} else if(_sectionToRecomType.get(i) == RecomFriendSection.HighLevel.ordinal()) {
 				AddFriendsViewAdapter highViewAdapter = new AddFriendsViewAdapter(_activity);
 				highViewAdapter.SetContent(_friendsIntimateBitmap, JCustomFunction.JGetString("ui_addfriends_recom_high_content"));
-				highViewAdapter.SetColor(Color.rgb(0, 0, 0));
+				highViewAdapter.SetColor(Color.BLACK);
 				_recomSeparatedListAdapter.addSection(GetTitle(FriendListType.HighLevelList), highViewAdapter);
 			} else if(_sectionToRecomType.get(i) == RecomFriendSection.OppositeGender.ordinal()) {
 				// Created only when the OppositeGender flag is set. SetGenderRecomCell touches it
 				// only if that section exists.
 				_oppositeGenderViewAdapter = new AddFriendsViewAdapter(_activity);
-				_oppositeGenderViewAdapter.SetColor(Color.rgb(0, 0, 0));
+				_oppositeGenderViewAdapter.SetColor(Color.BLACK);
 				_recomSeparatedListAdapter.addSection(GetTitle(FriendListType.OppositeGenderList), _oppositeGenderViewAdapter);
 			}
 		}
@@ -342,9 +342,9 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 		nestIDViewAdapter.SetContent(_nestBitmap, JCustomFunction.JGetString("ui_addfriends_find_nestid"));
 		fbListViewAdapter.SetContent(_facebookBitmap, String.format(JCustomFunction.JGetString("ui_addfriends_find_facebook_content"), JData.GetCurrentGameInfo().name));
 		
-		nearViewAdapter.SetColor(Color.rgb(0, 0, 0));
-		nestIDViewAdapter.SetColor(Color.rgb(0, 0, 0));
-		fbListViewAdapter.SetColor(Color.rgb(0, 0, 0));
+		nearViewAdapter.SetColor(Color.BLACK);
+		nestIDViewAdapter.SetColor(Color.BLACK);
+		fbListViewAdapter.SetColor(Color.BLACK);
 		
 		rid = JCustomFunction.GetResourceID("nest_seperatedlist_header", "layout");
 		_findSeparatedListAdapter = new SeparatedListAdapter(_layout.getContext(), rid);
@@ -356,7 +356,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 		if(!JData.IsFMate()) {
 			AddFriendsViewAdapter contactListViewAdapter = new AddFriendsViewAdapter(_activity);
 			contactListViewAdapter.SetContent(_contactBitmap, String.format(JCustomFunction.JGetString("ui_addfriends_find_contact_content"), JData.GetCurrentGameInfo().name));
-			contactListViewAdapter.SetColor(Color.rgb(0, 0, 0));
+			contactListViewAdapter.SetColor(Color.BLACK);
 			_findSeparatedListAdapter.addSection(" -contactlist", contactListViewAdapter);
 		}
 		_findSeparatedListAdapter.addSection(" -facebook", fbListViewAdapter);
@@ -401,10 +401,10 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 					fbFriendLayoutController.Create();
 					_layoutStackController.PushLayoutController(fbFriendLayoutController);
 				} else if(section == ContactList) {
-					UserInfoPrivacy userInfop = GetUserInfoPrivacy(JData.GetUserID());
+					UserInfoPrivacy userInfoPrivacy = GetUserInfoPrivacy(JData.GetUserID());
 					// With no first phone number on file, the phone popup is shown in place of the
 					// contact list. This controller receives its OK and Cancel.
-					if(userInfop.phoneContainer == null || userInfop.phoneContainer.length == 0 || userInfop.phoneContainer[0].number.length() == 0)	{
+					if(userInfoPrivacy.phoneContainer == null || userInfoPrivacy.phoneContainer.length == 0 || userInfoPrivacy.phoneContainer[0].number.length() == 0)	{
 						_phonePopup.Initialize(_activity, AddFriendsLayoutController.this, _layoutStackController, _parentLayout, _navLayoutID, _navTitleID);
 						_phonePopup.setVisibility(View.VISIBLE);
 						_phonePopup._eventHandler = AddFriendsLayoutController.this;
@@ -418,7 +418,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 
 					// The first space-separated token is used as the international code. Example:
 					// "82 10 1234" gives "82".
-					String[] numbers = userInfop.phoneContainer[0].number.split(" ");
+					String[] numbers = userInfoPrivacy.phoneContainer[0].number.split(" ");
 					SocialFriendsLayoutController phoneFriendLayoutController = new SocialFriendsLayoutController(_activity, _layoutStackController, SocialType.iPhone);
 					phoneFriendLayoutController._phoneInterCode = numbers[0];
 					phoneFriendLayoutController._parentLayout = _parentLayout;
@@ -522,7 +522,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	 */
 	private boolean CheckGPS() {
 		LocationManager locationManager = (LocationManager) _activity.getSystemService(Context.LOCATION_SERVICE);
-		boolean isGPS = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+		boolean isGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if(!isGPS) {//gps off
 			JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_gpsonoff_content"), JCustomFunction.JGetString("msg_activate_button"), JCustomFunction.JGetString("msg_butt_later"), new DialogInterface.OnClickListener() {
 				@Override
