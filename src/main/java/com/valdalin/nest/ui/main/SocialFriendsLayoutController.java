@@ -118,8 +118,7 @@ public class SocialFriendsLayoutController extends MainLayoutController {
 
 	// Constructor.
 	public SocialFriendsLayoutController(Activity activity, LayoutStackController controller, SocialType socialType) {
-		super(activity, controller, "Find"
-							+ " " + "Friends", JCustomFunction.GetResourceID("nest_main_layout_addfriendsnav","id"), JCustomFunction.GetResourceID("nest_main_addfriends_tv_navtitle","id"));
+		super(activity, controller, "Find Friends", JCustomFunction.GetResourceID("nest_main_layout_addfriendsnav","id"), JCustomFunction.GetResourceID("nest_main_addfriends_tv_navtitle","id"));
 		
 		// members
 		_friendIDContainer = new Vector<String>();
@@ -218,7 +217,7 @@ public class SocialFriendsLayoutController extends MainLayoutController {
 		_friendGroupViewAdapter._cellHeight = 58;
 		
 		int resID = JCustomFunction.GetResourceID("nest_main_friends_socialfriend_lv","id");
-		_listView = ((ListView)(_layout.findViewById(resID)));
+		_listView = (ListView)_layout.findViewById(resID);
 
 		// make separated list for the friends
 		resID = JCustomFunction.GetResourceID("nest_seperatedlist_header","layout");
@@ -233,10 +232,10 @@ public class SocialFriendsLayoutController extends MainLayoutController {
 					// The position counts the section header row; the cast to String relies on
 					// UpdateData storing the user id in _info.
 					TwoLineGroupViewAdapter.Data data = (TwoLineGroupViewAdapter.Data)_separatedListAdapter.getItem(position);
-					FriendInfoLayoutController inforController = new FriendInfoLayoutController(_activity, _layoutStackController, (String)data._info, _navLayoutID, _navTitleID);
-					inforController._parentLayout = _parentLayout;
-					inforController.Create();
-					_layoutStackController.PushLayoutController(inforController);}
+					FriendInfoLayoutController friendInfoLayoutController = new FriendInfoLayoutController(_activity, _layoutStackController, (String)data._info, _navLayoutID, _navTitleID);
+					friendInfoLayoutController._parentLayout = _parentLayout;
+					friendInfoLayoutController.Create();
+					_layoutStackController.PushLayoutController(friendInfoLayoutController);}
 		    }
 		});
 	}
@@ -269,11 +268,11 @@ public class SocialFriendsLayoutController extends MainLayoutController {
 			JData.FillBasicUserInfo(_friendIDContainer.get(i), basicUserInfo);
 			String subDetail = basicUserInfo.firstName + " " + basicUserInfo.lastName;
 		   
-			TwoLineGroupViewAdapter.Data _data = new TwoLineGroupViewAdapter.Data(basicUserInfo.userID, subDetail);
-		    _data._avatarpath = basicUserInfo.avatarPicture;
-			_data._info = basicUserInfo.userID;
+			TwoLineGroupViewAdapter.Data data = new TwoLineGroupViewAdapter.Data(basicUserInfo.userID, subDetail);
+		    data._avatarpath = basicUserInfo.avatarPicture;
+			data._info = basicUserInfo.userID;
 		    
-		    _friendArray.add(_data);
+		    _friendArray.add(data);
 		}
 		
 		_friendGroupViewAdapter.notifyDataSetChanged();
