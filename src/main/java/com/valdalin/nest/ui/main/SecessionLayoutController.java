@@ -99,12 +99,12 @@ public class SecessionLayoutController extends MainLayoutController {
 					JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_secession_email_verification"),
 					JTypes.YES_STRING,JTypes.NO_STRING, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							EditInfoLayoutController inforController = new EditInfoLayoutController(_activity, _layoutStackController);
+							EditInfoLayoutController editInfoLayoutController = new EditInfoLayoutController(_activity, _layoutStackController);
 							// The new screen takes this screen's parent layout before Create, so
 							// it attaches to the same parent.
-							inforController._parentLayout = _parentLayout;
-							inforController.Create();
-							_layoutStackController.PushLayoutController(inforController);
+							editInfoLayoutController._parentLayout = _parentLayout;
+							editInfoLayoutController.Create();
+							_layoutStackController.PushLayoutController(editInfoLayoutController);
 						}
 					});
 					EndLoading();
