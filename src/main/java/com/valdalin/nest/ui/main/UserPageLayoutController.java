@@ -357,8 +357,6 @@ public class UserPageLayoutController extends MainLayoutController
 	private void UpdateAvatarImage(boolean pngImage) {
 		UserInfoPrivacy currentUserInfoPrivacy = GetUserInfoPrivacy(JData.GetUserID());
 		
-		int length = currentUserInfoPrivacy.pictureContainer.length;
-		
 		PictureInfo pictureInfo = GetPictureInfo(4, currentUserInfoPrivacy.pictureContainer);
 		this._avatarImageButton4.SetContent(GetPicture(pictureInfo, pngImage), "");
 		
@@ -382,8 +380,8 @@ public class UserPageLayoutController extends MainLayoutController
 		this._nameTextView.setText(userInfo.firstName + " " + userInfo.lastName);
 		this._phoneTextView.setText(userPhone);
 		
-		UserInfoDetail sUserInfoDetail = GetUserInfoDetail(JData.GetUserID());
-		this._emailTextView.setText(sUserInfoDetail.email);
+		UserInfoDetail userInfoDetail = GetUserInfoDetail(JData.GetUserID());
+		this._emailTextView.setText(userInfoDetail.email);
 	}
 	
 	private void UpdateGenderData()
