@@ -209,14 +209,14 @@ public class UserInfoLayoutController extends MainLayoutController {
 						_layoutStackController.PushLayoutController(flLC);
 					} else {
 						FollowerInfo followerInfo = JData.GetFriendInfoFromIndex(JData.GetUserID(), index);
-						FriendInfoLayoutController flLC = new FriendInfoLayoutController(_activity
+						FriendInfoLayoutController fiLC = new FriendInfoLayoutController(_activity
 								, _layoutStackController
 								, followerInfo.userID
 								, _navLayoutID
 								, _navTitleID);
-						flLC._parentLayout = _parentLayout;
-						flLC.Create();
-						_layoutStackController.PushLayoutController(flLC);
+						fiLC._parentLayout = _parentLayout;
+						fiLC.Create();
+						_layoutStackController.PushLayoutController(fiLC);
 					}
 				} else if(sectionIndex == 3) { // Recently Played
 					// Only the first MAX_GAMEVIEW_COUNT game codes are shown, and rows map to
