@@ -50,8 +50,8 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	private EditText _bdDayEditText;
 	private OverwrappedImageButton _emailVerifiedButton;
 	private OverwrappedImageButton _saveButton;
-	private Bitmap _blueButtonBitmap;
-	private Bitmap _bitmap;
+	private Bitmap _resendButtonBitmap;
+	private Bitmap _saveButtonBitmap;
 	private TextView _errorTextView;
 	private TextView _verifiedTextView;
 	private String _oldEmail;
@@ -85,7 +85,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		
 		AddLoadingIndicator();
 		AddSaveButton();	
-		// SetResources decodes _blueButtonBitmap and binds every view, so it must run before
+		// SetResources decodes _resendButtonBitmap and binds every view, so it must run before
 		// UpdateUserInfo and SetKeyEvent, which dereference them.
 		SetResources();
 		// A view keeps a single focus listener, so this replaces the first-name listener installed
@@ -157,12 +157,12 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 				public void run() {
 					EndLoading();
 					_saveButton.setVisibility( View.VISIBLE );
-					UserInfoDetail ui = GetUserInfoDetail( JData.GetUserID() );
+					UserInfoDetail userInfoDetail = GetUserInfoDetail( JData.GetUserID() );
 					// _oldEmail is set by the save handler just before ChangeProfile is sent, so
 					// this branch relies on a save having happened first. If the address sent
 					// differs from the stored one, it is treated as an email change: the
 					// verification notice is shown and the resend button comes back.
-					if( _oldEmail.compareTo( ui.email ) != 0 ) {
+					if( _oldEmail.compareTo( userInfoDetail.email ) != 0 ) {
 						JCustomFunction.ShowMessageBox( JTypes.NEST_NAME, JCustomFunction.JGetString( "veriemail_sent" ), JTypes.OK_STRING, null, null );
 						_emailVerifiedButton.setVisibility( View.VISIBLE );
 						_verifiedTextView.setText( JCustomFunction.JGetString( "msg_emailnotverified" ) );
@@ -237,17 +237,17 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		id = JCustomFunction.GetResourceID( "nest_main_userpage_pil2", "id" );
 		_phoneLayout = ( PhonePopup ) _layout.findViewById( id );
 		_phoneLayout.setVisibility( View.GONE );
-		UserInfoPrivacy piPrivacy = EditInfoLayoutController.this.GetUserInfoPrivacy( JData.GetUserID() );
+		UserInfoPrivacy userInfoPrivacy = GetUserInfoPrivacy( JData.GetUserID() );
 		// The popup defaults to the country name and dialing code of the device locale.
 		_phoneLayout.SetCountryCode( _activity.getResources().getConfiguration().locale.getDisplayCountry(), 
 				JCustomFunction.JGetPhoneCountryNumber( _activity.getResources().getConfiguration().locale.getCountry() ) );
 		id = JCustomFunction.GetResourceID( "nest_btn_orange", "drawable" );
-		_blueButtonBitmap = BitmapFactory.decodeResource( _activity.getResources(), id );
+		_resendButtonBitmap = BitmapFactory.decodeResource( _activity.getResources(), id );
 		
-		if( ( piPrivacy.phoneContainer != null ) && ( piPrivacy.phoneContainer.length != 0 ) ) {
+		if( ( userInfoPrivacy.phoneContainer != null ) && ( userInfoPrivacy.phoneContainer.length != 0 ) ) {
 			// The first stored number is split on spaces and only the second piece goes to the
 			// popup, e.g. "12 3456" gives "3456". With no space the popup keeps its default.
-			String [] phoneNumberSet = piPrivacy.phoneContainer[0].number.split( " " );
+			String [] phoneNumberSet = userInfoPrivacy.phoneContainer[0].number.split( " " );
 			if( phoneNumberSet.length > 1 ) {
 				_phoneLayout.SetPhoneNumber( phoneNumberSet[1] );
 			}
@@ -348,17 +348,17 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	}
 	
 	private void UpdateUserInfo() {
-		final UserInfo ui = JData.GetCurrentUserInfo();
-		final UserInfoDetail uid = GetUserInfoDetail( JData.GetUserID() );
-		final UserInfoPrivacy uip = GetUserInfoPrivacy( JData.GetUserID() );
-		PhoneInfo [] phones = uip.phoneContainer;
-		_fnInputBar.SetContent( JCustomFunction.JGetString( "ui_editing_firstname" ), ui.firstName );
-		_lnInputBar.SetContent( JCustomFunction.JGetString( "ui_editing_lastname" ), ui.lastName );
+		final UserInfo userInfo = JData.GetCurrentUserInfo();
+		final UserInfoDetail userInfoDetail = GetUserInfoDetail( JData.GetUserID() );
+		final UserInfoPrivacy userInfoPrivacy = GetUserInfoPrivacy( JData.GetUserID() );
+		PhoneInfo [] phones = userInfoPrivacy.phoneContainer;
+		_fnInputBar.SetContent( JCustomFunction.JGetString( "ui_editing_firstname" ), userInfo.firstName );
+		_lnInputBar.SetContent( JCustomFunction.JGetString( "ui_editing_lastname" ), userInfo.lastName );
 		_fnInputBar.SetMaxLength( JData.GetMaxNameLength() );
 		_lnInputBar.SetMaxLength( JData.GetMaxNameLength() );
-		_emailInputBar.SetContent( JCustomFunction.JGetString( "ui_editing_email" ), uid.email );
+		_emailInputBar.SetContent( JCustomFunction.JGetString( "ui_editing_email" ), userInfoDetail.email );
 		_emailInputBar.SetInputType( InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
-		_emailConfirmInputBar.SetContent( JCustomFunction.JGetString( "ui_editing_emailconfirm" ), uid.email );
+		_emailConfirmInputBar.SetContent( JCustomFunction.JGetString( "ui_editing_emailconfirm" ), userInfoDetail.email );
 		_emailConfirmInputBar.SetInputType( InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
 		if( phones.length != 0 ) {
 			_phoneInputBar.SetContent( null, phones[0].number );
@@ -368,10 +368,10 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		
 		// Gender "1" checks the girl image and "0" the boy image. Any other value checks neither,
 		// so CheckGender blocks saving until a gender button is pressed.
-		if( uid.gender.compareTo( "1" ) == 0 ) {
+		if( userInfoDetail.gender.compareTo( "1" ) == 0 ) {
 			_boyCheckImageView.setVisibility( View.GONE );
 			_girlCheckImageView.setVisibility( View.VISIBLE );
-		} else if( uid.gender.compareTo( "0" ) == 0 ) {
+		} else if( userInfoDetail.gender.compareTo( "0" ) == 0 ) {
 			_boyCheckImageView.setVisibility( View.VISIBLE );
 			_girlCheckImageView.setVisibility( View.GONE );
 		} else {
@@ -397,7 +397,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 			}
 		} );
 		
-		_emailVerifiedButton.SetContent( _blueButtonBitmap, JCustomFunction.JGetString( "ui_editing_resend_button" ) );
+		_emailVerifiedButton.SetContent( _resendButtonBitmap, JCustomFunction.JGetString( "ui_editing_resend_button" ) );
 		_emailVerifiedButton.setOnClickListener( new OnClickListener() {
 			public void onClick( View view ) {
 				// A nonzero _requestID means a resend or email change is pending, so further
@@ -411,7 +411,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 					} else if( CheckEmail( email ) ) {
 						// If the address matches the stored one, only the verification mail is
 						// resent. A different address is sent as an email change.
-						if( uid.email.compareTo( email ) == 0 ) {
+						if( userInfoDetail.email.compareTo( email ) == 0 ) {
 							_requestID = JRequestProcedure.EcertResend( JData.GetUserID() );	
 						} else {
 							_requestID = JRequestProcedure.ChangeEmail( email );
@@ -435,9 +435,9 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 		}
 		
 		// A stored "0" means the birth field is unset, so it is shown empty.
-		_bdYearEditText.setText( ( uid.birthYear.compareTo( "0" ) == 0 ) ? "" : uid.birthYear );
-		_bdMonthEditText.setText( ( uid.birthMonth.compareTo( "0" ) == 0 ) ? "" : uid.birthMonth );
-		_bdDayEditText.setText( ( uid.birthDay.compareTo( "0" ) == 0 ) ? "" : uid.birthDay );
+		_bdYearEditText.setText( ( userInfoDetail.birthYear.compareTo( "0" ) == 0 ) ? "" : userInfoDetail.birthYear );
+		_bdMonthEditText.setText( ( userInfoDetail.birthMonth.compareTo( "0" ) == 0 ) ? "" : userInfoDetail.birthMonth );
+		_bdDayEditText.setText( ( userInfoDetail.birthDay.compareTo( "0" ) == 0 ) ? "" : userInfoDetail.birthDay );
 	}
 
 	private void AnimateErrorMsg( String msg ) {
@@ -491,8 +491,8 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	private void AddSaveButton() {
 		_saveButton = new OverwrappedImageButton( _layout.getContext() );
 		int id = JCustomFunction.GetResourceID( "nest_btn_edit_normal", "drawable" );
-		_bitmap =  BitmapFactory.decodeResource( _activity.getResources(), id );
-		_saveButton.SetContent( _bitmap, JCustomFunction.JGetString( "ui_save_button" ) );
+		_saveButtonBitmap =  BitmapFactory.decodeResource( _activity.getResources(), id );
+		_saveButton.SetContent( _saveButtonBitmap, JCustomFunction.JGetString( "ui_save_button" ) );
 		_saveButton.SetTextColor( Color.WHITE );
 		// The button size passes through GetPixel as 50 by 30 before being used as layout pixels.
 		int wpx = JCustomFunction.GetPixel( 50 );
@@ -722,8 +722,8 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 	 * Passing true installs a validator on focus loss for each of the six fields, and passing
 	 * false detaches all of them.
 	 */
-	private void SetOnFocusEvent( boolean isTrue ) {
-		if( isTrue ) {
+	private void SetOnFocusEvent( boolean install ) {
+		if( install ) {
 			_emailInputBar._editText.setOnFocusChangeListener( new OnFocusChangeListener() {
 				public void onFocusChange( View v, boolean hasFocus ) {
 					if( hasFocus == false ) {
