@@ -296,8 +296,8 @@ public class OptionLayoutController extends MainLayoutController
 				if( IsFreezing() == false )
 				{
 					
-					int position_inseciont = _separatedListAdapter.getPositionInSection(position);
-					int section_index = _separatedListAdapter.getSectionIndex(position);
+					int positionInSection = _separatedListAdapter.getPositionInSection(position);
+					int sectionIndex = _separatedListAdapter.getSectionIndex(position);
 					
 					// Without the notice section the terms section moves up by one
 					int offset = 2;
@@ -309,13 +309,13 @@ public class OptionLayoutController extends MainLayoutController
 				
 						
 					// Section 0 is the notice section only when there is one
-					if( section_index == 0 && JData.IsFMate() == false )
+					if( sectionIndex == 0 && JData.IsFMate() == false )
 					{
-						if( position_inseciont != MAX_NEWSVIEW_COUNT )
+						if( positionInSection != MAX_NEWSVIEW_COUNT )
 						{
 							NewsLayoutController newsInfoLayoutController = 
 									 new NewsLayoutController(_activity, _layoutStackController, 
-											 JData.GetGameNews("0")[position_inseciont],
+											 JData.GetGameNews("0")[positionInSection],
 											 JCustomFunction.GetResourceID("nest_main_layout_homenav", "id"),
 											 JCustomFunction.GetResourceID("nest_main_home_tv_navtitle","id"));
 							
@@ -325,7 +325,7 @@ public class OptionLayoutController extends MainLayoutController
 							_layoutStackController.PushLayoutController(newsInfoLayoutController);
 						}
 					}
-					else if( section_index == offset )
+					else if( sectionIndex == offset )
 					{
 						WebLayoutController webLayoutController;
 						
@@ -337,7 +337,7 @@ public class OptionLayoutController extends MainLayoutController
 							url = "http://sp.publisher.example/regist/agreement.aspx";
 							title = JCustomFunction.JGetString("ui_entry_termsncashpolicy_button");
 						}
-						else if( position_inseciont == 1 )
+						else if( positionInSection == 1 )
 						{
 							url = JCustomFunction.JGetPolicyUrl("/terms/terms.html");
 							title = JCustomFunction.JGetString("ui_entry_termsncashpolicy_button");
@@ -374,14 +374,14 @@ public class OptionLayoutController extends MainLayoutController
 	{
 		// Rows are appended, not replaced, and capped. For example, 8 ids give 5 rows.
 		String[] newsIDs = JData.GetGameNews("0");
-		int argCount = newsIDs.length;
+		int newsCount = newsIDs.length;
 		
-		if( argCount > MAX_NEWSVIEW_COUNT )
+		if( newsCount > MAX_NEWSVIEW_COUNT )
 		{
-			argCount = MAX_NEWSVIEW_COUNT;
+			newsCount = MAX_NEWSVIEW_COUNT;
 		}
 		
-		for( int i = 0; i < argCount; ++i )
+		for( int i = 0; i < newsCount; ++i )
 		{
 			NewsInfo newsInfo = JData.GetNewsInfo(newsIDs[i]);
 			_newsArrayList.add(
