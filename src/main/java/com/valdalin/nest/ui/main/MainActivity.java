@@ -627,8 +627,8 @@ public class MainActivity extends Activity implements EventObserver {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		// Item IDs 2 and 3 are the ones itemCallback switches on.
-		menu.add(0, 2, 0, JCustomFunction.JGetString("ui_select_photo_choose"));
-		menu.add(0, 3, 0, JCustomFunction.JGetString("ui_select_photo_usecamera"));
+		menu.add(Menu.NONE, 2, Menu.NONE, JCustomFunction.JGetString("ui_select_photo_choose"));
+		menu.add(Menu.NONE, 3, Menu.NONE, JCustomFunction.JGetString("ui_select_photo_usecamera"));
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -670,8 +670,8 @@ public class MainActivity extends Activity implements EventObserver {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The file name is made unique per capture, for example tmp_<millis>.jpg in the
 				// external directory. The URI is kept for the crop step.
-				String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-				_imageCaptureUri = Uri.fromFile(new File(JCustomFunction.GetExternalDir(), url));
+				String fileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+				_imageCaptureUri = Uri.fromFile(new File(JCustomFunction.GetExternalDir(), fileName));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, _imageCaptureUri);
 
 				startActivityForResult(intent, 8923);
