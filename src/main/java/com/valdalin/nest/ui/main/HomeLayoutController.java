@@ -602,7 +602,7 @@ public class HomeLayoutController extends MainLayoutController
 			infoContainer.add(info);
 		}
 		
-		int maxWeight = 0;
+		int cumulativeWeight = 0;
 		int result = -1;
 		for(int i = 0; i < infoContainer.size(); ++i)
 		{
@@ -614,11 +614,11 @@ public class HomeLayoutController extends MainLayoutController
 				break;
 			}
 			
-			maxWeight += infoContainer.get(i).weight;
+			cumulativeWeight += infoContainer.get(i).weight;
 			// This is the cumulative share as a truncated percentage. With weights 30 and 70 and
 			// randNumber 20, the first banner wins because 30 > 20. With randNumber 45 the loop
 			// reaches the last banner.
-			int rate = (int)(((float)maxWeight / totalWeight) * 100);
+			int rate = (int)(((float)cumulativeWeight / totalWeight) * 100);
 			if(rate > randNumber)
 			{
 				result = i;
