@@ -293,7 +293,7 @@ public class AddFriendLayoutController extends MainLayoutController implements P
 								
 								// Clearing the ID stops repeated events for the finished request
 								// from matching.
-								_requestID = 0l;
+								_requestID = 0L;
 							}
 						}	);
 			}
