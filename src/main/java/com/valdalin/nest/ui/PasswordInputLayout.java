@@ -16,7 +16,7 @@ import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.core.JTypes;
 
 /**
- * Change-password form with old, new and confirm fields. _requsetID holds the id of the pending
+ * Change-password form with old, new and confirm fields. _requestID holds the id of the pending
  * request, with 0 meaning none.
  */
 public class PasswordInputLayout extends RelativeLayout {
@@ -27,7 +27,7 @@ public class PasswordInputLayout extends RelativeLayout {
 	private OverwrappedImageButton _okImageButton;
 	private OverwrappedImageButton _cancelImageButton;
 	private Bitmap _bitmap;	
-	private long _requsetID = 0;
+	private long _requestID = 0;
 	
 	public PasswordInputLayout(Context context) {
 		super(context);
@@ -65,7 +65,7 @@ public class PasswordInputLayout extends RelativeLayout {
 		// Only the reply whose id matches the pending request is acted on; any other id is
 		// ignored. View changes are posted through runOnUiThread because views must be touched on
 		// the UI thread.
-		if (eventType == JTypes.EventType.ET_OnChangedPwd  && _requsetID == requestID) {
+		if (eventType == JTypes.EventType.ET_OnChangedPwd  && _requestID == requestID) {
 			
 			activity.runOnUiThread(new Runnable() {
 
@@ -83,11 +83,11 @@ public class PasswordInputLayout extends RelativeLayout {
 			
 			// Cleared right after posting, not inside the runnable. A new submit is then allowed
 			// before the fields have been re-enabled.
-			_requsetID = 0;				
+			_requestID = 0;				
 				
 		} else if ((eventType == JTypes.EventType.ET_OnChangedPwdSameOld ||
 				   eventType == JTypes.EventType.ET_OnChangedPwdWrongOld)
-				   && _requsetID == requestID) {
+				   && _requestID == requestID) {
 			
 			// On same-old or wrong-old, the fields are re-enabled but the form stays shown so the
 			// user can retry.
@@ -102,9 +102,9 @@ public class PasswordInputLayout extends RelativeLayout {
 
 			});
 			
-			_requsetID = 0;
+			_requestID = 0;
 			
-		} else if (eventType == JTypes.EventType.ET_OnWrongResponseCode  && _requsetID == requestID) {
+		} else if (eventType == JTypes.EventType.ET_OnWrongResponseCode  && _requestID == requestID) {
 			
 			activity.runOnUiThread(new Runnable() {
 
@@ -117,7 +117,7 @@ public class PasswordInputLayout extends RelativeLayout {
 
 			});
 			
-			_requsetID = 0;	
+			_requestID = 0;	
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class PasswordInputLayout extends RelativeLayout {
 			@Override
 			public void onClick(View view) {
 				// Taps are ignored while a request is pending.
-				if (_requsetID == 0) {
+				if (_requestID == 0) {
 					
 					// Both bounds are inclusive. With a minimum of 4 and a maximum of 12, lengths
 					// 4 and 12 pass, while 3 and 13 fail.
@@ -175,7 +175,7 @@ public class PasswordInputLayout extends RelativeLayout {
 					else {
 						
 						// The old field's text is sent even when Initialize(false) hid that field.
-						_requsetID =JRequestProcedure.ChangePassword(
+						_requestID =JRequestProcedure.ChangePassword(
 								_oldPwdInput._editText.getText().toString(),
 								_newPwdInput._editText.getText().toString());
 					
