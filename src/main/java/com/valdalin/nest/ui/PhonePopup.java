@@ -45,7 +45,7 @@ public class PhonePopup extends RelativeLayout
 	
 	private int _navLayoutID;
 	private int _navTitleID;
-	private LayoutStackController _layoutStackCountroller;
+	private LayoutStackController _layoutStackController;
 	public Event _eventHandler;
 
 	public PhonePopup(Context context) {
@@ -68,7 +68,7 @@ public class PhonePopup extends RelativeLayout
 		_layoutController = layout;
 		_navLayoutID = navLayoutID;
 		_navTitleID = navTitleID;
-		_layoutStackCountroller = layoutStackController;
+		_layoutStackController = layoutStackController;
 
 	}	
 	
@@ -134,7 +134,7 @@ public class PhonePopup extends RelativeLayout
 		_parentLayout = null;
 		
 		_layoutController = null;
-		_layoutStackCountroller = null;
+		_layoutStackController = null;
 		_eventHandler = null;
 	}
 
@@ -217,11 +217,11 @@ public class PhonePopup extends RelativeLayout
 				// Each tap builds and pushes a new picker controller.
 				InternationalNumberLayoutController interNumberLayoutController = 
 						new InternationalNumberLayoutController(
-								_activity, _layoutStackCountroller, _navLayoutID, _navTitleID, PhonePopup.this);
+								_activity, _layoutStackController, _navLayoutID, _navTitleID, PhonePopup.this);
 				
 				interNumberLayoutController._parentLayout = _parentLayout;
 				interNumberLayoutController.Create();
-				_layoutStackCountroller.PushLayoutController(interNumberLayoutController);
+				_layoutStackController.PushLayoutController(interNumberLayoutController);
 			}
 		});	
 		
