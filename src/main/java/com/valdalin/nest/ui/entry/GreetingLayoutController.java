@@ -30,20 +30,20 @@ public class GreetingLayoutController extends LayoutController {
 	/**
 	 * Loaded once in the constructor and reused by every ShowAnimation() call.
 	 */
-	Animation _mAni1, _mAni2, _mAni3;
+	Animation _slideInAnimation, _holdAnimation, _slideOutAnimation;
 	
 	
 	public GreetingLayoutController(Activity mActivity){
 		super(mActivity);
 		
 		int tempID = JCustomFunction.GetResourceID( "nest_greeting_translate", "anim" );
-		_mAni1 = AnimationUtils.loadAnimation( mActivity, tempID );
+		_slideInAnimation = AnimationUtils.loadAnimation( mActivity, tempID );
 
 		tempID = JCustomFunction.GetResourceID( "nest_greeting_translate_none", "anim" );
-		_mAni2 = AnimationUtils.loadAnimation( mActivity, tempID );
+		_holdAnimation = AnimationUtils.loadAnimation( mActivity, tempID );
 
 		tempID = JCustomFunction.GetResourceID( "nest_greeting_translate_out", "anim" );
-		_mAni3 = AnimationUtils.loadAnimation( mActivity, tempID );
+		_slideOutAnimation = AnimationUtils.loadAnimation( mActivity, tempID );
 	
 	}
 	
@@ -84,10 +84,10 @@ public class GreetingLayoutController extends LayoutController {
 		// Must be visible before the first animation starts. The last animation's end listener
 		// hides it again.
 		Show( true );
-		_layout.startAnimation( _mAni1 );
+		_layout.startAnimation( _slideInAnimation );
 
 		// slide in, hold, slide out, then hide
-		_mAni1.setAnimationListener(new AnimationListener() {
+		_slideInAnimation.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -99,13 +99,13 @@ public class GreetingLayoutController extends LayoutController {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				_layout.startAnimation( _mAni2 );
+				_layout.startAnimation( _holdAnimation );
 			}
 		});
 		
 		// setAnimationListener replaces the previous listener, so repeated ShowAnimation() calls
 		// do not stack handlers.
-		_mAni2.setAnimationListener(new AnimationListener() {
+		_holdAnimation.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -117,11 +117,11 @@ public class GreetingLayoutController extends LayoutController {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				_layout.startAnimation( _mAni3 );
+				_layout.startAnimation( _slideOutAnimation );
 			}
 		});
 		
-		_mAni3.setAnimationListener(new AnimationListener() {
+		_slideOutAnimation.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
