@@ -67,7 +67,7 @@ public class TestLayoutController extends MainLayoutController {
 	
 	@Override
 	public void Update(JTypes.EventType eventType, 
-			String[] paramContainer, long updateID) {
+			String[] paramContainer, long requestID) {
 	}
 	
 	@Override

@@ -108,17 +108,17 @@ public class EntryUIController extends UIController
         return true;
     }
 
-    public void Update(EventType eventType, String[] paramContainer, long timePoint)
+    public void Update(EventType eventType, String[] paramContainer, long requestID)
     {
         // In FMate mode, EventSubject observers also get the event. The layout controller always
         // gets it.
         if(JData.IsFMate()) {
 	    if(_activity != null){
-		_activity.runOnUiThread(new RunOnUIThreadForUpdate(eventType, paramContainer, timePoint));
+		_activity.runOnUiThread(new RunOnUIThreadForUpdate(eventType, paramContainer, requestID));
 	    } 
         }
        
-	new RunOnUIThread.UpdateDlg(_activity, _entryLayoutController, eventType, paramContainer, timePoint);
+	new RunOnUIThread.UpdateDlg(_activity, _entryLayoutController, eventType, paramContainer, requestID);
         
     }
 

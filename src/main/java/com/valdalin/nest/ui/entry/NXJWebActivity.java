@@ -58,7 +58,7 @@ public class NXJWebActivity extends Activity implements EventObserver {
 	}
 	
 	@Override
-	public void Update(JTypes.EventType eventType,  String[] paramContainer, long connecterHandle) {
+	public void Update(JTypes.EventType eventType,  String[] paramContainer, long requestID) {
 	}
 	
     public boolean onKeyDown(int keyCode, KeyEvent event) {

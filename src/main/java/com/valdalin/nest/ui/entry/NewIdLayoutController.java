@@ -125,7 +125,7 @@ public class NewIdLayoutController extends LayoutController {
 		NestDebug.Log("EntryLayoutController => InitData");
 	}
 
-	public void Update(JTypes.EventType eventType, String[] paramContainer, long connecterHandle) {
+	public void Update(JTypes.EventType eventType, String[] paramContainer, long requestID) {
 	}
 
 	protected void OnShow(boolean flag) {
