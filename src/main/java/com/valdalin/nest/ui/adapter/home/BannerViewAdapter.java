@@ -62,8 +62,8 @@ public class BannerViewAdapter extends SingleViewAdapter {
 						JData.FillBannerInfo(_bannerIndex, info);
 						String 		execUrl	  = info.linkUrl;
 						Intent 		intent    = new Intent("android.intent.action.VIEW");
-						Uri    		oten_uri  = Uri.parse(execUrl);
-						intent.setData(oten_uri);
+						Uri    		uri       = Uri.parse(execUrl);
+						intent.setData(uri);
 						_context.startActivity(intent);
 					} catch (Exception e) {
 						NestDebug.Log("Can't Open Tstore");
