@@ -66,7 +66,7 @@ public class OverwrappedImageButton extends FrameLayout {
 		return _underImageView;
 	}
 	
-	public String returnString()
+	public String GetCaption()
 	{
 		return (String) _captionTextView.getText();
 	}

@@ -538,7 +538,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
 							// whether the address changed.
 							_oldEmail = _emailInputBar._editText.getText().toString();
 							JRequestProcedure.ChangeProfile( _emailInputBar._editText.getText().toString(), 
-									_phoneInputBar.returnString(), 
+									_phoneInputBar.GetCaption(), 
 									_bdYearEditText.getText().toString(),
 									_bdMonthEditText.getText().toString(),
 									_bdDayEditText.getText().toString(),

@@ -236,7 +236,7 @@ public class MainScreens1Test
 		ViewGroup nav = main.findViewById( id( "nest_main_layout_" + tab + "nav" ) );
 		for( int i = 0; i < nav.getChildCount(); i++ )
 			if( nav.getChildAt( i ) instanceof OverwrappedImageButton && nav.getChildAt( i ).getVisibility() == View.VISIBLE
-					&& caption.equals( ( (OverwrappedImageButton) nav.getChildAt( i ) ).returnString() ) )
+					&& caption.equals( ( (OverwrappedImageButton) nav.getChildAt( i ) ).GetCaption() ) )
 			{
 				tap( nav.getChildAt( i ), "nest_overrappedimgbutt_ib_over" );
 				return;
