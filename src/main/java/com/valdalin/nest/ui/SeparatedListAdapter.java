@@ -101,7 +101,7 @@ public class SeparatedListAdapter extends BaseAdapter
    */
   public int getCountInSection( String section )
   {
-  	Adapter adapter = (Adapter) sections.get(section);
+  	Adapter adapter = sections.get(section);
   	return adapter.getCount();
   }
   
@@ -115,7 +115,7 @@ public class SeparatedListAdapter extends BaseAdapter
   	{
       // skip the section header
       offset--;
-      Adapter adapter = (Adapter) sections.get(section);
+      Adapter adapter = sections.get(section);
 
       if (offset < adapter.getCount())
       {
@@ -137,7 +137,7 @@ public class SeparatedListAdapter extends BaseAdapter
   	
     for ( String section : headers )
     {
-      Adapter adapter = (Adapter) sections.get(section);
+      Adapter adapter = sections.get(section);
       int size = adapter.getCount() + 1;
 
       if (offset < size) {
@@ -156,7 +156,7 @@ public class SeparatedListAdapter extends BaseAdapter
   {
     for ( String section : headers )
     {
-      Adapter adapter = (Adapter) sections.get(section);
+      Adapter adapter = sections.get(section);
       int size = adapter.getCount() + 1;
 
       // A header row yields its title string. Item rows yield the section's item at position - 1.
@@ -199,7 +199,7 @@ public class SeparatedListAdapter extends BaseAdapter
       int type = 1;
       for (String section : headers)
       {
-      	Adapter adapter = (Adapter) sections.get(section);
+      	Adapter adapter = sections.get(section);
         int size = adapter.getCount() + 1;
 
         if (position == 0) return TYPE_SECTION_HEADER;
@@ -238,7 +238,7 @@ public class SeparatedListAdapter extends BaseAdapter
     int sectionnum = 0;
     for (String section : headers)
     {
-      Adapter adapter = (Adapter) sections.get(section);
+      Adapter adapter = sections.get(section);
       int size = adapter.getCount() + 1;
 
       if (position == 0)

@@ -103,7 +103,7 @@ abstract public class GroupViewAdapter<T> extends ArrayAdapter<T> {
 			resID = JCustomFunction.GetResourceID(
 					"nest_grouplist_selector_single", "drawable");
 			// make solo cell a little bigger
-			heightPx = (int)((float)heightPx * SINGLECELL_SCALE);
+			heightPx = (int)(heightPx * SINGLECELL_SCALE);
 		}
 		else
 		{

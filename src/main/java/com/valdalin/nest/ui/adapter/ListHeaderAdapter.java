@@ -56,7 +56,7 @@ public class ListHeaderAdapter extends ArrayAdapter<String> {
 				if (item.charAt(1) == '-')
 				{
 					// use LinearLayout with auto height
-					v = (View) new LinearLayout(getContext());
+					v = new LinearLayout(getContext());
 				}
 				else if (item.charAt(1) == '+')
 				{
@@ -66,14 +66,14 @@ public class ListHeaderAdapter extends ArrayAdapter<String> {
 				else if (item.charAt(1) == '&')
 				{
 					// use LinearLayout with thin height				
-					v = (View) new LinearLayout(getContext());
+					v = new LinearLayout(getContext());
 					// The '&' spacer gets 10 px top padding, and the '*' spacer below gets 20 px.
 					v.setPadding(DEFAULT_GAP, DEFAULT_GAP, 0, 0);
 				}
 				else if (item.charAt(1) == '*')
 				{
 					// use LinearLayout with fat height
-					v = (View) new LinearLayout(getContext());
+					v = new LinearLayout(getContext());
 					v.setPadding(DEFAULT_GAP, 2 * DEFAULT_GAP, 0, 0);
 				}
 			}
@@ -110,7 +110,7 @@ public class ListHeaderAdapter extends ArrayAdapter<String> {
 		tv1.setText(item);
 		tv2.setText(item);
 		
-		return (View)v;
+		return v;
 	}
 		
 }

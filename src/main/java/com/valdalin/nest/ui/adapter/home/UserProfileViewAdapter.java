@@ -49,7 +49,7 @@ public class UserProfileViewAdapter extends SingleViewAdapter
 		View v;
 		
 		rid = JCustomFunction.GetResourceID("nest_userprofile_ib", "id");
-		v = (View)view.findViewById(rid);
+		v = view.findViewById(rid);
 		ImageButton ib = (ImageButton)v;
 		
 		// The button spans the full width, and its height is HEIGHT passed through GetPixel.
