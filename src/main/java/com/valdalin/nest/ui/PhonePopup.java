@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,8 +167,7 @@ public class PhonePopup extends RelativeLayout
 		_okImageButton.SetContent(_bitmap, JCustomFunction.JGetString("ui_ok_button"));
 		_cancelImageButton.SetContent(_bitmap, JCustomFunction.JGetString("ui_entry_cancel_button"));
 		
-		// Opaque black, with alpha 0xff in ARGB.
-		_countrySelectButton.SetTextColor(0xff000000);
+		_countrySelectButton.SetTextColor(Color.BLACK);
 		_countrySelectButton.SetShadow(false);
 
 		_okImageButton.setOnClickListener(new View.OnClickListener() {

@@ -167,7 +167,7 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		rid = JCustomFunction.GetResourceID("nest_home_mystory_v_padding", "id");
 		View paddingView = _view.findViewById(rid);
 		
-		layout.setBackgroundColor(0x00000000);
+		layout.setBackgroundColor(Color.TRANSPARENT);
 		rid = JCustomFunction.GetResourceID("nest_mystory_selector", "drawable");
 		bgLayout.setBackgroundResource(rid);
 
@@ -288,7 +288,7 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		
 		timetv.setText(time);
 
-		layout.setBackgroundColor(0x00000000);
+		layout.setBackgroundColor(Color.TRANSPARENT);
 		rid = JCustomFunction.GetResourceID("nest_bg_mystory", "drawable");
 		bgLayout.setBackgroundResource(rid);
 		
