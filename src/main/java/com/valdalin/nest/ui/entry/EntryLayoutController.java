@@ -321,11 +321,10 @@ public class EntryLayoutController extends LayoutController
     {
         Intent nxjIntent = new Intent(JCustomFunction._superActivity, com.valdalin.nest.ui.entry.NXJWebActivity.class);
         
-        // Under the key "type", the web activity gets 2 in FMate mode and 3 otherwise.
         if(JData.IsFMate()) {
-            nxjIntent.putExtra("type", 2);
+            nxjIntent.putExtra("type", NXJWebActivity.LOGOUT_PAGE);
         } else {
-            nxjIntent.putExtra("type", 3);
+            nxjIntent.putExtra("type", NXJWebActivity.TRANSFER_PAGE);
         }
         
         _activity.startActivity(nxjIntent);

@@ -175,9 +175,7 @@ public class SmartLoginLayoutController extends LayoutController{
 				public void onClick(View v) 
 				{
 					Intent i = new Intent(JCustomFunction._superActivity, WebActivity.class);
-					// The privacy button opens the page with type 0 and the terms button with type
-					// 1.
-					i.putExtra("type", 0);
+					i.putExtra("type", WebActivity.PRIVACY_TYPE);
 					_activity.startActivity(i);
 				}
 		});
@@ -190,7 +188,7 @@ public class SmartLoginLayoutController extends LayoutController{
 				public void onClick(View v) 
 				{
 					Intent i = new Intent(JCustomFunction._superActivity, WebActivity.class);
-					i.putExtra("type", 1);
+					i.putExtra("type", WebActivity.TERMS_TYPE);
 			        _activity.startActivity(i);
 				}
 		});
