@@ -97,7 +97,7 @@ public class PhonePopup extends RelativeLayout
 	 */
 	public String GetPhoneNumber()
 	{
-		String countryCode = null;
+		String phoneNumber = null;
 		String numberTemp = _phoneNumber.getText().toString();
 		
 		// Skip leading zeros before joining the number with the country code
@@ -110,12 +110,12 @@ public class PhonePopup extends RelativeLayout
 		{
 			// A single space separates the code from the number.
 			numberTemp = " " + numberTemp.substring(i);
-			countryCode = _countryCode.getText().toString() + numberTemp;
+			phoneNumber = _countryCode.getText().toString() + numberTemp;
 		}
 		else
-			countryCode = "";
+			phoneNumber = "";
 		
-		return countryCode;
+		return phoneNumber;
 	}
 	
 	/**
