@@ -140,7 +140,7 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		int rid;
 		
 		rid = JCustomFunction.GetResourceID("nest_home_mystory_button_rl", "id");
-		final RelativeLayout layout2 = (RelativeLayout) _view.findViewById(rid);
+		final RelativeLayout buttonLayout = (RelativeLayout) _view.findViewById(rid);
 		
 		rid = JCustomFunction.GetResourceID("nest_home_mystory_bg", "id");
 		final RelativeLayout bgLayout = (RelativeLayout) _view.findViewById(rid);
@@ -173,7 +173,7 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 
 		// Only the owner gets a write button in the empty state.
 		if (_isMyStory) {
-			layout2.setVisibility(View.VISIBLE);
+			buttonLayout.setVisibility(View.VISIBLE);
 			
 			writeBig.setVisibility(View.VISIBLE);
 			writeBig.SetContent(null, JCustomFunction.JGetString("ui_mystory_btn_write"));
@@ -185,7 +185,7 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 			});
 			
 		} else {
-			layout2.setVisibility(View.GONE);
+			buttonLayout.setVisibility(View.GONE);
 		}
 		avatar.setVisibility(View.GONE);
 		outline.setVisibility(View.GONE);
