@@ -311,12 +311,12 @@ public class ForgetLayoutController extends LayoutController {
 	protected void SetText(){
 		
 		int tempID = JCustomFunction.GetResourceID("nest_entry_forget_id_layout_id_tv", "id");
-		TextView _forgetIdTextView = (TextView)_parentLayout.findViewById( tempID );
+		TextView forgetIdTextView = (TextView)_parentLayout.findViewById( tempID );
 
 		tempID = JCustomFunction.GetResourceID("nest_entry_forget_id_layout_email_tv", "id");
-		TextView _forgetEmailTextView = (TextView)_parentLayout.findViewById( tempID );
+		TextView forgetEmailTextView = (TextView)_parentLayout.findViewById( tempID );
 		
-		_forgetIdTextView.setText(JCustomFunction.JGetString("ui_entry_id_label"));
-		_forgetEmailTextView.setText(JCustomFunction.JGetString("ui_entry_email_label"));
+		forgetIdTextView.setText(JCustomFunction.JGetString("ui_entry_id_label"));
+		forgetEmailTextView.setText(JCustomFunction.JGetString("ui_entry_email_label"));
 	}
 }

@@ -328,9 +328,9 @@ public class LoginLayoutController extends LayoutController{
 	protected void SetText(){
 	
 		int tempID = JCustomFunction.GetResourceID("nest_entry_login_temp_text1", "id");
-		TextView _loginTitleTextView = (TextView)_parentLayout.findViewById( tempID );
+		TextView loginTitleTextView = (TextView)_parentLayout.findViewById( tempID );
 		
-		_loginTitleTextView.setText(JCustomFunction.JGetString("ui_entry_logintitle_text"));
+		loginTitleTextView.setText(JCustomFunction.JGetString("ui_entry_logintitle_text"));
 
 	}
 	
