@@ -781,8 +781,8 @@ public class SmartLoginLayoutController extends LayoutController{
 		// The indicator is a square of JCustomFunction.GetPixel(50) on each side, centred in
 		// _layout. It starts GONE until StartLoading makes it visible.
 		_loadingIndicator = new ProgressBar(_layout.getContext());
-		int ind = JCustomFunction.GetPixel(50);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ind, ind);
+		int size = JCustomFunction.GetPixel(50);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		_loadingIndicator.setLayoutParams(lp);
