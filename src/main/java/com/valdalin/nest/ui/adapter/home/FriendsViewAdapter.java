@@ -273,15 +273,15 @@ public class FriendsViewAdapter extends SingleViewAdapter {
 		 */
 		public int compare(String user1, String user2) {
 			int returnValue = -1;
-			SocialScore u1SocailScore = JData.GetSocialScore(user1);
-			SocialScore u2SocailScore = JData.GetSocialScore(user2);
+			SocialScore u1SocialScore = JData.GetSocialScore(user1);
+			SocialScore u2SocialScore = JData.GetSocialScore(user2);
 
-			if (u1SocailScore.socialScore < u2SocailScore.socialScore) {
+			if (u1SocialScore.socialScore < u2SocialScore.socialScore) {
 				returnValue = 1;
-			} else if (u1SocailScore.socialScore == u2SocailScore.socialScore) {
-				if (u1SocailScore.socialTime < u2SocailScore.socialTime) {
+			} else if (u1SocialScore.socialScore == u2SocialScore.socialScore) {
+				if (u1SocialScore.socialTime < u2SocialScore.socialTime) {
 					returnValue = 1;
-				} else if (u1SocailScore.socialTime == u2SocailScore.socialTime) {
+				} else if (u1SocialScore.socialTime == u2SocialScore.socialTime) {
 					returnValue = 0;
 				}
 			}
