@@ -94,7 +94,7 @@ public class LoginLayoutController extends LayoutController{
 			@Override
 			public void onClick(View v) {
 				// ignore further taps while a login request is pending
-				if(!_agreeFlag){
+				if(!_loginRequested){
 					
 					NestDebug.Log("LoginLayoutController => loginButt::onClick");
 					boolean ruleCheck = false;
@@ -111,7 +111,7 @@ public class LoginLayoutController extends LayoutController{
 						}else{
 							// Set before the request is sent, so a second tap cannot send it
 							// again. It is cleared only by a matching ET_OnWrongResponseCode.
-							_agreeFlag = true;
+							_loginRequested = true;
 							SetClickAble(false);
 							_requestID = JRequestProcedure.Login( _idEditText.getText().toString(), _pwdEditText.getText().toString());
 						}
@@ -209,7 +209,7 @@ public class LoginLayoutController extends LayoutController{
 			EndLoading();
 		}else if(eventType.toString().equals("ET_OnLogin")){
 			
-			// _agreeFlag stays true and the controls stay disabled after a successful login.
+			// _loginRequested stays true and the controls stay disabled after a successful login.
 			Show( false );
 			
 			HideSoftKeyboard();
@@ -217,7 +217,7 @@ public class LoginLayoutController extends LayoutController{
 		}else if(eventType.toString().equals("ET_OnWrongResponseCode")){
 			// Only a failure of this panel's own login request unlocks the form.
 			if(_requestID == requestID){
-				_agreeFlag = false;
+				_loginRequested = false;
 				
 				SetClickAble(true);
 				EndLoading();
@@ -256,7 +256,7 @@ public class LoginLayoutController extends LayoutController{
 	
 	boolean clickButtonEnable = true;
 	public boolean _isStart = false;
-	private boolean _agreeFlag = false;
+	private boolean _loginRequested = false;
 	
 	/**
 	 * Unlike the forgot-password panel's Alert, OK here leaves the loading indicator as it is.
