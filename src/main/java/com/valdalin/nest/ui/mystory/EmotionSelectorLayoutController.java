@@ -46,16 +46,16 @@ public class EmotionSelectorLayoutController extends LayoutController {
 		int rid = JCustomFunction.GetResourceID(idName, "id");
 		_layout = (ViewGroup) _parentLayout.findViewById(rid);
 
-		String bid = "nest_main_mystory_emosel";
+		String buttonIDName = "nest_main_mystory_emosel";
 		if (_parentType == ParentType.MyStoryWriteView)
-			bid = bid + "_w";
+			buttonIDName = buttonIDName + "_w";
 		for (int i = 0; i < EMOTION_SET_COUNT; ++i) {
 			for (int j = 0; j < EMOTION_COUNT_PER_SET; ++j) {
 				// Emotion IDs are 1-based: set i, slot j gives i*4 + j + 1, e.g. i=1, j=2 gives 7,
 				// stored at index 6 and bound to id "..._2_3".
 				final int emoID = i * EMOTION_COUNT_PER_SET + (j + 1);
-				int rbid = JCustomFunction.GetResourceID(bid + "_" + (i + 1) + "_" + (j + 1), "id");
-				_emotionButton[emoID - 1] = (OverwrappedImageButton) _parentLayout.findViewById(rbid);
+				int buttonRID = JCustomFunction.GetResourceID(buttonIDName + "_" + (i + 1) + "_" + (j + 1), "id");
+				_emotionButton[emoID - 1] = (OverwrappedImageButton) _parentLayout.findViewById(buttonRID);
 
 				Bitmap bitmap = JCustomFunction.GetMyStoryEmotionImage(emoID);
 				_emotionButton[emoID - 1].SetContent(bitmap, null);
