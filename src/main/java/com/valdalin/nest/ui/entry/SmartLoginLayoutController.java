@@ -583,14 +583,14 @@ public class SmartLoginLayoutController extends LayoutController{
 					alert.setNegativeButton(JTypes.YES_STRING, new DialogInterface.OnClickListener() {								
 									public void onClick(DialogInterface dialog, int which) 
 									{
-										checkEmail();
+										verifyEmailAlert();
 									}
 								});
 					alert.show();
 	}
 	
 	/**
-	 * This uses the same NO/YES layout as isConfirmAlert and also continues to checkEmail.
+	 * This uses the same NO/YES layout as isConfirmAlert and also continues to verifyEmailAlert.
 	 */
 	public void isAdultAlert()
 	{
@@ -609,7 +609,7 @@ public class SmartLoginLayoutController extends LayoutController{
 					alert.setNegativeButton(JTypes.YES_STRING, new DialogInterface.OnClickListener() {								
 										public void onClick(DialogInterface dialog, int which) 
 										{
-											checkEmail();
+											verifyEmailAlert();
 										}
 			   							});
 					alert.show();
@@ -619,7 +619,7 @@ public class SmartLoginLayoutController extends LayoutController{
 	 * Join is sent only when OK is pressed. The dialog is not cancelable, so this is the only way
 	 * out of it.
 	 */
-	public void checkEmail()
+	public void verifyEmailAlert()
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(_activity); 
 					alert.setTitle(JTypes.NEST_NAME);
