@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class PhonePopup extends RelativeLayout
 	
 	private int _navLayoutID;
 	private int _navTitleID;
-	private LayoutStackController _layoutStackCountroller;
+	private LayoutStackController _layoutStackController;
 	public Event _eventHandler;
 
 	public PhonePopup(Context context) {
@@ -68,7 +69,7 @@ public class PhonePopup extends RelativeLayout
 		_layoutController = layout;
 		_navLayoutID = navLayoutID;
 		_navTitleID = navTitleID;
-		_layoutStackCountroller = layoutStackController;
+		_layoutStackController = layoutStackController;
 
 	}	
 	
@@ -96,7 +97,7 @@ public class PhonePopup extends RelativeLayout
 	 */
 	public String GetPhoneNumber()
 	{
-		String countryCode = null;
+		String phoneNumber = null;
 		String numberTemp = _phoneNumber.getText().toString();
 		
 		// Skip leading zeros before joining the number with the country code
@@ -109,12 +110,12 @@ public class PhonePopup extends RelativeLayout
 		{
 			// A single space separates the code from the number.
 			numberTemp = " " + numberTemp.substring(i);
-			countryCode = _countryCode.getText().toString() + numberTemp;
+			phoneNumber = _countryCode.getText().toString() + numberTemp;
 		}
 		else
-			countryCode = "";
+			phoneNumber = "";
 		
-		return countryCode;
+		return phoneNumber;
 	}
 	
 	/**
@@ -134,7 +135,7 @@ public class PhonePopup extends RelativeLayout
 		_parentLayout = null;
 		
 		_layoutController = null;
-		_layoutStackCountroller = null;
+		_layoutStackController = null;
 		_eventHandler = null;
 	}
 
@@ -166,8 +167,7 @@ public class PhonePopup extends RelativeLayout
 		_okImageButton.SetContent(_bitmap, JCustomFunction.JGetString("ui_ok_button"));
 		_cancelImageButton.SetContent(_bitmap, JCustomFunction.JGetString("ui_entry_cancel_button"));
 		
-		// Opaque black, with alpha 0xff in ARGB.
-		_countrySelectButton.SetTextColor(0xff000000);
+		_countrySelectButton.SetTextColor(Color.BLACK);
 		_countrySelectButton.SetShadow(false);
 
 		_okImageButton.setOnClickListener(new View.OnClickListener() {
@@ -217,11 +217,11 @@ public class PhonePopup extends RelativeLayout
 				// Each tap builds and pushes a new picker controller.
 				InternationalNumberLayoutController interNumberLayoutController = 
 						new InternationalNumberLayoutController(
-								_activity, _layoutStackCountroller, _navLayoutID, _navTitleID, PhonePopup.this);
+								_activity, _layoutStackController, _navLayoutID, _navTitleID, PhonePopup.this);
 				
 				interNumberLayoutController._parentLayout = _parentLayout;
 				interNumberLayoutController.Create();
-				_layoutStackCountroller.PushLayoutController(interNumberLayoutController);
+				_layoutStackController.PushLayoutController(interNumberLayoutController);
 			}
 		});	
 		

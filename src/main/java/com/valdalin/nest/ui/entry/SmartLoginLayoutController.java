@@ -175,9 +175,7 @@ public class SmartLoginLayoutController extends LayoutController{
 				public void onClick(View v) 
 				{
 					Intent i = new Intent(JCustomFunction._superActivity, WebActivity.class);
-					// The privacy button opens the page with type 0 and the terms button with type
-					// 1.
-					i.putExtra("type", 0);
+					i.putExtra("type", WebActivity.PRIVACY_TYPE);
 					_activity.startActivity(i);
 				}
 		});
@@ -190,7 +188,7 @@ public class SmartLoginLayoutController extends LayoutController{
 				public void onClick(View v) 
 				{
 					Intent i = new Intent(JCustomFunction._superActivity, WebActivity.class);
-					i.putExtra("type", 1);
+					i.putExtra("type", WebActivity.TERMS_TYPE);
 			        _activity.startActivity(i);
 				}
 		});
@@ -585,14 +583,14 @@ public class SmartLoginLayoutController extends LayoutController{
 					alert.setNegativeButton(JTypes.YES_STRING, new DialogInterface.OnClickListener() {								
 									public void onClick(DialogInterface dialog, int which) 
 									{
-										checkEmail();
+										verifyEmailAlert();
 									}
 								});
 					alert.show();
 	}
 	
 	/**
-	 * This uses the same NO/YES layout as isConfirmAlert and also continues to checkEmail.
+	 * This uses the same NO/YES layout as isConfirmAlert and also continues to verifyEmailAlert.
 	 */
 	public void isAdultAlert()
 	{
@@ -611,7 +609,7 @@ public class SmartLoginLayoutController extends LayoutController{
 					alert.setNegativeButton(JTypes.YES_STRING, new DialogInterface.OnClickListener() {								
 										public void onClick(DialogInterface dialog, int which) 
 										{
-											checkEmail();
+											verifyEmailAlert();
 										}
 			   							});
 					alert.show();
@@ -621,7 +619,7 @@ public class SmartLoginLayoutController extends LayoutController{
 	 * Join is sent only when OK is pressed. The dialog is not cancelable, so this is the only way
 	 * out of it.
 	 */
-	public void checkEmail()
+	public void verifyEmailAlert()
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(_activity); 
 					alert.setTitle(JTypes.NEST_NAME);
@@ -783,8 +781,8 @@ public class SmartLoginLayoutController extends LayoutController{
 		// The indicator is a square of JCustomFunction.GetPixel(50) on each side, centred in
 		// _layout. It starts GONE until StartLoading makes it visible.
 		_loadingIndicator = new ProgressBar(_layout.getContext());
-		int ind = JCustomFunction.GetPixel(50);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ind, ind);
+		int size = JCustomFunction.GetPixel(50);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		_loadingIndicator.setLayoutParams(lp);
