@@ -281,20 +281,20 @@ public class CommWriterLayoutController extends MainLayoutController {
 		}
 		
 		InputFilter[] filterArray = new InputFilter[1];
-		filterArray[0] = new InputFilter.LengthFilter(140);
+		filterArray[0] = new InputFilter.LengthFilter(JTypes.MAX_MESSAGE_LETTERCOUNT);
 		_editText.setFilters(filterArray);
 		
 		_editText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {				
-				_limitTextView.setText(Integer.toString(140 - _editText.getText().toString().length()));
+				_limitTextView.setText(Integer.toString(JTypes.MAX_MESSAGE_LETTERCOUNT - _editText.getText().toString().length()));
 			}
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				if(_editText.getText().toString().length() >= 140) {
+				if(_editText.getText().toString().length() >= JTypes.MAX_MESSAGE_LETTERCOUNT) {
 					JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_over140err"), null, 
 							JTypes.OK_STRING, null);
 				}				

@@ -168,7 +168,7 @@ public class CommentLayoutController extends MainLayoutController {
 		_inputText = (EditText)_layout.findViewById(rid);
 		
 		InputFilter[] filterArray = new InputFilter[1];
-		filterArray[0] = new InputFilter.LengthFilter(140);
+		filterArray[0] = new InputFilter.LengthFilter(JTypes.MAX_MESSAGE_LETTERCOUNT);
 		_inputText.setFilters(filterArray);
 		
 		_inputText.addTextChangedListener(new TextWatcher() {
@@ -180,7 +180,7 @@ public class CommentLayoutController extends MainLayoutController {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				if(_inputText.getText().toString().length() >= 140) {
+				if(_inputText.getText().toString().length() >= JTypes.MAX_MESSAGE_LETTERCOUNT) {
 					JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_over140err"), null, 
 							JTypes.OK_STRING, null);
 				}

@@ -216,7 +216,7 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 		//글자수제한
 		InputFilter[] filterArray = new InputFilter[1];
 		// The same 140 limit is used by the counter and the warning below.
-		filterArray[0] = new InputFilter.LengthFilter(140);
+		filterArray[0] = new InputFilter.LengthFilter(JTypes.MAX_MESSAGE_LETTERCOUNT);
 		_editText.setFilters(filterArray);
 		_editText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -226,7 +226,7 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 					int after) {
 				// Checked before the edit is applied, so it uses the length from before the
 				// change. A change that shortens the text, such as a deletion, is not warned of.
-				if(_editText.getText().toString().length() >= 140 && after >= count)
+				if(_editText.getText().toString().length() >= JTypes.MAX_MESSAGE_LETTERCOUNT && after >= count)
 					JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, 
 							JCustomFunction.JGetString("msg_over140err"), null, JTypes.OK_STRING, null);
 			}
@@ -234,7 +234,7 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Remaining characters, e.g. 130 typed shows "10".
-				_limitTextView.setText(Integer.toString(140 - _editText.getText().toString().length()));  
+				_limitTextView.setText(Integer.toString(JTypes.MAX_MESSAGE_LETTERCOUNT - _editText.getText().toString().length()));  
 			}
 		});
 
