@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -221,7 +222,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 		}
 		
 		_sendButton.SetContent(null, JCustomFunction.JGetString("ui_commwriter_send"));
-		_sendButton.SetTextColor(0xffffffff);
+		_sendButton.SetTextColor(Color.WHITE);
 		_sendButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

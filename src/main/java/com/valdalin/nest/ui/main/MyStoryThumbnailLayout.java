@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -399,9 +400,7 @@ public class MyStoryThumbnailLayout extends RelativeLayout {
 		});
 
 		_deleteButton.SetContent(null, JCustomFunction.JGetString("ui_boardnmsg_delete"));
-		// The colour is ARGB with a full alpha byte, so this is opaque white. 0xFF888888 below is
-		// opaque grey.
-		_deleteButton.SetTextColor(0xFFFFFFFF);
+		_deleteButton.SetTextColor(Color.WHITE);
 		_deleteButton.setVisibility(View.GONE);
 		_deleteButton.setOnClickListener(new View.OnClickListener() {
 
@@ -428,10 +427,10 @@ public class MyStoryThumbnailLayout extends RelativeLayout {
 		});
 
 		_writeButton.SetContent(null, JCustomFunction.JGetString("ui_mystory_btn_write"));
-		_writeButton.SetTextColor(0xFF888888);
+		_writeButton.SetTextColor(Color.GRAY);
 		_writeButton.setVisibility(View.GONE);
 		_bigwriteButton.SetContent(null, JCustomFunction.JGetString("ui_mystory_btn_write"));
-		_bigwriteButton.SetTextColor(0xFF888888);
+		_bigwriteButton.SetTextColor(Color.GRAY);
 		_bigwriteButton.setVisibility(View.GONE);
 
 		View.OnClickListener writer_listener = new View.OnClickListener() {
@@ -456,10 +455,10 @@ public class MyStoryThumbnailLayout extends RelativeLayout {
 		_bigwriteButton.setOnClickListener(writer_listener);
 
 		_moreButton.SetContent(null, JCustomFunction.JGetString("ui_mystory_btn_more"));
-		_moreButton.SetTextColor(0xFF888888);
+		_moreButton.SetTextColor(Color.GRAY);
 		_moreButton.setVisibility(View.GONE);
 		_bigmoreButton.SetContent(null, JCustomFunction.JGetString("ui_mystory_btn_more"));
-		_bigmoreButton.SetTextColor(0xFF888888);
+		_bigmoreButton.SetTextColor(Color.GRAY);
 		_bigmoreButton.setVisibility(View.GONE);
 
 		View.OnClickListener more_listener = new View.OnClickListener() {
