@@ -646,10 +646,10 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 	public class ShowCategoryList implements DialogInterface.OnClickListener {
 
 		@Override
-		public void onClick(DialogInterface dialog, int whitch) {
+		public void onClick(DialogInterface dialog, int which) {
 			CleanArticleData();
 
-			ChangeCategory(whitch - 1);
+			ChangeCategory(which - 1);
 			dialog.dismiss();
 		}
 
@@ -725,9 +725,9 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 			languageCode = "zh";
 
 		Locale locale = new Locale(languageCode, "");
-		String langugeName = locale.getDisplayLanguage();
+		String languageName = locale.getDisplayLanguage();
 
-		return JData.GetCurrentGameInfo().name + "(" + langugeName + ")";
+		return JData.GetCurrentGameInfo().name + "(" + languageName + ")";
 	}
 	
 	public class UpdateMsgDataRunnable implements Runnable {

@@ -338,8 +338,8 @@ public class CommWriterLayoutController extends MainLayoutController {
 	
 	public class ShowCategoryList implements DialogInterface.OnClickListener {
 		// category 리스트에서 선택했을 때
-		public void onClick(DialogInterface dialog, int whitch) {			
-			ChangeCategory(whitch + 1);
+		public void onClick(DialogInterface dialog, int which) {			
+			ChangeCategory(which + 1);
 		}
 	}
 }
