@@ -62,7 +62,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 	public long _categoryRequestID = 0;
 	
 	private boolean _moreMessage = false;
-	private int _currentCategoryType = -1;
+	private int _currentCategoryIndex = -1;
 
 	public static int MESSAGE_COUNT_PER_PAGE = 25;
 	public static int INVALID_ARRAY_INDEX = -1;
@@ -183,7 +183,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 
 		} else if (eventType == JTypes.EventType.ET_OnBDWrite) {
 
-			ChangeCategory(_currentCategoryType);
+			ChangeCategory(_currentCategoryIndex);
 
 		} else if (eventType == JTypes.EventType.ET_OnMsgRead
 				&& _messageRequestID == requestID) {
@@ -382,7 +382,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 				_titleTextView.setText(GetArticleTitle());
 				if (IsValidCategory()) {
 
-					ChangeCategory(_currentCategoryType);
+					ChangeCategory(_currentCategoryIndex);
 					StartLoading();
 				}
 
@@ -518,10 +518,10 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 				} else {
 
 					int postIndex = -1;
-					if (_currentCategoryType != 0
-							&& _currentCategoryType < JData
+					if (_currentCategoryIndex != 0
+							&& _currentCategoryIndex < JData
 									.GetArticleCategoryCount())
-						postIndex = _currentCategoryType;
+						postIndex = _currentCategoryIndex;
 
 					CommWriterLayoutController commWriterLayoutController = new CommWriterLayoutController(
 							_activity, _layoutStackController,
@@ -687,14 +687,14 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 		if (!IsValidCategory())
 			return;
 
-		_currentCategoryType = index;
+		_currentCategoryIndex = index;
 
 		int count = JData.GetArticleCategoryCount();
 		if (index < count) {
 			ArticleCategoryInfo info = new ArticleCategoryInfo();
 
 			// set category data
-			JData.FillArticleCategoryInfo(_currentCategoryType, info);
+			JData.FillArticleCategoryInfo(_currentCategoryIndex, info);
 			String gameTitle = info.title;
 
 			_categoryTextView.setText(gameTitle);

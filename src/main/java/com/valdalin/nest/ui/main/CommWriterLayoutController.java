@@ -34,7 +34,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 	private static final int MAX_RETURNCOUNT = 5;
 	private Type _type;	
 	private String _receiverID;
-	private int _currentCategoryType = -1;
+	private int _currentCategoryIndex = -1;
 	private OverwrappedImageButton _sendButton;
 	private EditText _editText;
 	private TextView _limitTextView;
@@ -53,7 +53,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 		if(_type == Type.Messages) 
 			_receiverID = (String)param;
 		else
-			_currentCategoryType = (Integer)param;
+			_currentCategoryIndex = (Integer)param;
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 	}
 	
 	private void ChangeCategoryTitle(){
-		_categoryTextView.setText(_categoryTable.get(_currentCategoryType).title);
+		_categoryTextView.setText(_categoryTable.get(_currentCategoryIndex).title);
 	}	
 
 	private void SetResource() {
@@ -233,12 +233,12 @@ public class CommWriterLayoutController extends MainLayoutController {
 					if(_type == Type.Messages) {
 						_requestID = JRequestProcedure.MessageSend(JData.GetUserID(), _receiverID, AdjustString(_editText.getText().toString()));	
 					} else if(_type == Type.Boards) {
-						if(_currentCategoryType == -1) {
+						if(_currentCategoryIndex == -1) {
 							JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("ui_board_msg_choose_category"), JTypes.OK_STRING, 
 							null, null);
 							return;
 						}
-						_requestID = JRequestProcedure.WriteBoard(_categoryTable.get(_currentCategoryType).index, AdjustString(_editText.getText().toString()));
+						_requestID = JRequestProcedure.WriteBoard(_categoryTable.get(_currentCategoryIndex).index, AdjustString(_editText.getText().toString()));
 					}
 					StartLoading();
 				}
@@ -251,7 +251,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 		_categoryTextView = (TextView)_layout.findViewById(rid);
 		
 		if(_type == Type.Boards) {
-			if(_currentCategoryType == -1)
+			if(_currentCategoryIndex == -1)
 				_categoryTextView.setText(JCustomFunction.JGetString("ui_board_noncategory"));
 			else
 				ChangeCategoryTitle();
@@ -328,10 +328,10 @@ public class CommWriterLayoutController extends MainLayoutController {
 	}
 	
 	private void ChangeCategory(int index) {		
-		if(_currentCategoryType != index) {
+		if(_currentCategoryIndex != index) {
 			if(JData.GetArticleCategoryCount() == 0) return;
 			
-			_currentCategoryType = index;
+			_currentCategoryIndex = index;
 			ChangeCategoryTitle();			
 		}
 	}
