@@ -474,18 +474,18 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 
 		number.setText(strNum);
 
-		int counter;
+		int backgroundID;
 
 		// set number
 		if (GetUserInfoDetail(JData.GetUserID()).newMsgCount < 10) {
-			counter = JCustomFunction.GetResourceID("nest_bg_number01",
+			backgroundID = JCustomFunction.GetResourceID("nest_bg_number01",
 					"drawable");
-			_badgeView.setBackgroundResource(counter);
+			_badgeView.setBackgroundResource(backgroundID);
 
 		} else {
-			counter = JCustomFunction.GetResourceID("nest_bg_number02",
+			backgroundID = JCustomFunction.GetResourceID("nest_bg_number02",
 					"drawable");
-			_badgeView.setBackgroundResource(counter);
+			_badgeView.setBackgroundResource(backgroundID);
 		}
 
 		// hide or show
@@ -695,25 +695,25 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 
 			// set category data
 			JData.FillArticleCategoryInfo(_currentCategoryIndex, info);
-			String gameTitle = info.title;
+			String categoryTitle = info.title;
 
-			_categoryTextView.setText(gameTitle);
+			_categoryTextView.setText(categoryTitle);
 			// start category
 			RequestBoard(info.index);
 		} else {
 
-			String gameTitle;
+			String categoryTitle;
 			if (index == count + 1)
-				gameTitle = JCustomFunction
+				categoryTitle = JCustomFunction
 						.JGetString("ui_boardcategory_mypost");
 			else
-				gameTitle = JCustomFunction
+				categoryTitle = JCustomFunction
 						.JGetString("ui_boardcategory_mycomment");
 
 			String boardCode = (index == count + 1) ? MYPOST_CODE
 					: MYCOMMENT_CODE;
 
-			_categoryTextView.setText(gameTitle);
+			_categoryTextView.setText(categoryTitle);
 			RequestBoard(boardCode);
 		}
 
@@ -767,11 +767,11 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 			});
 		}
 		
-		public void CommentView(final String ctx, final String curidx ) {
+		public void CommentView(final String categoryIndex, final String articleID ) {
 			_activity.runOnUiThread(new Runnable(){
 				public void run() {
 					
-					CommentLayoutController commentLayoutController = new CommentLayoutController(_activity, _layoutStackController, ctx, curidx);
+					CommentLayoutController commentLayoutController = new CommentLayoutController(_activity, _layoutStackController, categoryIndex, articleID);
 					
 					commentLayoutController._parentLayout = _parentLayout;
 					commentLayoutController.Create();

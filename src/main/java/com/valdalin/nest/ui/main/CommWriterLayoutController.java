@@ -46,9 +46,9 @@ public class CommWriterLayoutController extends MainLayoutController {
 	
 	public CommWriterLayoutController(Activity activity,
 			LayoutStackController layoutStackController, Type type,			
-			int _navLayoutID, int _navTitleID, Object param) {
+			int navLayoutID, int navTitleID, Object param) {
 		super(activity, layoutStackController, JCustomFunction.JGetString(
-				type == Type.Boards ? "ui_commwritertitle_board" : "ui_commwritertitle_message"), _navLayoutID, _navTitleID);		
+				type == Type.Boards ? "ui_commwritertitle_board" : "ui_commwritertitle_message"), navLayoutID, navTitleID);		
 		_type = type;
 		if(_type == Type.Messages) 
 			_receiverID = (String)param;
