@@ -117,8 +117,8 @@ public class GameFriendListLayoutController extends MainLayoutController
 		_gameFriendLineGroupViewAdapter._imgHeight = 43;	        
 		_gameFriendLineGroupViewAdapter._cellHeight = 58;
 
-		int friendListLayout = JCustomFunction.GetResourceID("nest_main_friendlist_lv", "id");		
-		_listView = (ListView)_layout.findViewById(friendListLayout);
+		int listViewID = JCustomFunction.GetResourceID("nest_main_friendlist_lv", "id");		
+		_listView = (ListView)_layout.findViewById(listViewID);
 		
 		int sectionLayout = JCustomFunction.GetResourceID("nest_seperatedlist_header", "layout");
 		_separatedListAdapter = new SeparatedListAdapter(_layout.getContext(), sectionLayout);

@@ -305,12 +305,12 @@ public class GameInfoLayoutController extends MainLayoutController
 						else
 						{	
 							//모든 친구보기
-							GameFriendListLayoutController gameFriendInfolayoutController = 
+							GameFriendListLayoutController gameFriendListLayoutController = 
 									new GameFriendListLayoutController(_activity, _layoutStackController,
 											_gameInfo.code, _navLayoutID, _navTitleID);									
-							gameFriendInfolayoutController._parentLayout = _parentLayout;
-							gameFriendInfolayoutController.Create();
-							_layoutStackController.PushLayoutController(gameFriendInfolayoutController);
+							gameFriendListLayoutController._parentLayout = _parentLayout;
+							gameFriendListLayoutController.Create();
+							_layoutStackController.PushLayoutController(gameFriendListLayoutController);
 						}
 						
 						break;						

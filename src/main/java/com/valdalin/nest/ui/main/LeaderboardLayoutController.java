@@ -336,15 +336,15 @@ public class LeaderboardLayoutController extends MainLayoutController
 	
 	private void UpdateMyScore()
 	{
-		boolean result = true;
+		boolean showMyScore = true;
 		// The own-score bar is shown only for the All and Friends categories and only once a score
 		// has arrived.
 		if (_rankingInfo == null || _filterType == FilterType.Lastweek || _filterType == FilterType.National)
 		{//do not show
-			result = false;
+			showMyScore = false;
 		}
 		
-		if (result)
+		if (showMyScore)
 		{
 			_myScoreLayout.setVisibility(View.VISIBLE);
 			// For Friends, 1 stays as the rank when the user is not found in the friend ranking.

@@ -129,7 +129,7 @@ public class MoreGameInfoLayoutController extends MainLayoutController {
 
 		WebSettings webSettings = _webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		_webView.setWebViewClient(new NewsWebViewClient());
+		_webView.setWebViewClient(new DescriptionWebViewClient());
 	}
 
 	void SetText() {
@@ -153,7 +153,7 @@ public class MoreGameInfoLayoutController extends MainLayoutController {
 				.JGetString("ui_moregameinfo_descriptionsection"));
 	}
 
-	private class NewsWebViewClient extends WebViewClient {
+	private class DescriptionWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);

@@ -105,7 +105,7 @@ public class MyStoryLayoutController extends MainLayoutController {
     public void InitData() {
         StartLoading();
         _emoSelLayoutController.InitData();
-        CleanMessageData();
+        CleanMyStoryData();
         RequestMyStory(null);
     }
 
@@ -124,7 +124,7 @@ public class MyStoryLayoutController extends MainLayoutController {
         return LayoutType.MyStory;
     }
 
-    private void CleanMessageData() {
+    private void CleanMyStoryData() {
         _mystoryIDContainer.clear();
     }
 
@@ -153,7 +153,7 @@ public class MyStoryLayoutController extends MainLayoutController {
             _mystoryWriteButtonLayout.setVisibility(View.GONE);
         }
 
-        VerticalSpaceViewAdapter msgSpace = new VerticalSpaceViewAdapter(_activity);
+        VerticalSpaceViewAdapter spaceAdapter = new VerticalSpaceViewAdapter(_activity);
 
         _mystoryDataArray = new ArrayList<MyStoryListViewAdaper.Data>();
         _mystoryListViewAdapter = new MyStoryListViewAdaper(_activity, 0, _mystoryDataArray, this);
@@ -166,7 +166,7 @@ public class MyStoryLayoutController extends MainLayoutController {
         _mystoryListAdapter.clear();
         // The space section comes before the stories, so list positions are offset from the
         // indexes in _mystoryDataArray.
-        _mystoryListAdapter.addSection(" -space", msgSpace);
+        _mystoryListAdapter.addSection(" -space", spaceAdapter);
         _mystoryListAdapter.addSection(" -mystory", _mystoryListViewAdapter);
 
         rid = JCustomFunction.GetResourceID("nest_main_mystorylist_lv_mystory", "id");

@@ -98,8 +98,8 @@ public class NewsLayoutController extends MainLayoutController
 	
 	void SetWebViewInfo()
 	{
-		int layoutID = JCustomFunction.GetResourceID("nest_main_news_wv","id");
-		_webView = (WebView)_layout.findViewById(layoutID);
+		int webViewID = JCustomFunction.GetResourceID("nest_main_news_wv","id");
+		_webView = (WebView)_layout.findViewById(webViewID);
 		
 		
 		_webView.getSettings().setJavaScriptEnabled(true);
