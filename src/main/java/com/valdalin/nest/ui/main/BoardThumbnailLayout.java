@@ -364,8 +364,7 @@ public class BoardThumbnailLayout extends RelativeLayout
     				int gap = ( ( int )event.getX( ) ) - _oldPoint.x;
             		if( REMOVEABLE_GAP < gap )
             		{
-        				int visibility = View.VISIBLE;
-        				_deleteButton.setVisibility( visibility );
+        				_deleteButton.setVisibility( View.VISIBLE );
             			// The baseline moves to the current x, so a further 70-pixel drag is
             			// measured from here.
             			_oldPoint.x = ( int )event.getX( );

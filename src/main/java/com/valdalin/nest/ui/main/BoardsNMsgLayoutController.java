@@ -200,8 +200,8 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 
 			// save data
 			for (int i = 0; i < last; ++i)
-				_messageIDContainer.add(new Integer(Integer
-						.parseInt(paramContainers[i])));
+				_messageIDContainer.add(Integer
+						.parseInt(paramContainers[i]));
 			_messageRequestID = 0;
 
 			_activity.runOnUiThread(new Runnable() {
@@ -526,7 +526,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 					CommWriterLayoutController commWriterLayoutController = new CommWriterLayoutController(
 							_activity, _layoutStackController,
 							CommWriterLayoutController.Type.Boards,
-							_navLayoutID, _navTitleID, new Integer(postIndex));
+							_navLayoutID, _navTitleID, postIndex);
 					commWriterLayoutController._parentLayout = _parentLayout;
 					commWriterLayoutController.Create();
 					_layoutStackController
@@ -594,9 +594,6 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 						.addSection(
 								"--------------------------------------------------",
 								specialAdapter);
-
-				String[] strings2 = new String[strings.size()];
-				strings.toArray(strings2);
 
 				AlertDialog.Builder alert = new AlertDialog.Builder(
 						JCustomFunction._currentActivity)

@@ -178,8 +178,6 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
 		// The rows are rebuilt from scratch, one per leaderboard, in the order JData returns them.
 		_leaderBoardArray.clear();
 		
-		boolean[] visited = new boolean[ c ];
-		
 		if(leaderBoardInfoContainer != null)
 		{
 			for(i = 0; i < c; i++)

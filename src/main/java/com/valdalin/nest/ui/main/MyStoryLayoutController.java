@@ -410,8 +410,7 @@ public class MyStoryLayoutController extends MainLayoutController {
         }
         else {
             // With nothing loaded yet, the first page is read from 0.
-            Integer idx = 0;
-            _mystoryRequestID = JRequestProcedure.TodayRead(_userID, idx, MYSTORY_COUNT_PER_PAGE);
+            _mystoryRequestID = JRequestProcedure.TodayRead(_userID, 0, MYSTORY_COUNT_PER_PAGE);
             StartLoading();
         }
     }
