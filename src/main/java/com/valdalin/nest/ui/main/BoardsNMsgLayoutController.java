@@ -62,7 +62,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 	public long _categoryRequestID = 0;
 	
 	private boolean _moreMessage = false;
-	private int _currentCategoryType = -1;
+	private int _currentCategoryIndex = -1;
 
 	public static int MESSAGE_COUNT_PER_PAGE = 25;
 	public static int INVALID_ARRAY_INDEX = -1;
@@ -183,7 +183,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 
 		} else if (eventType == JTypes.EventType.ET_OnBDWrite) {
 
-			ChangeCategory(_currentCategoryType);
+			ChangeCategory(_currentCategoryIndex);
 
 		} else if (eventType == JTypes.EventType.ET_OnMsgRead
 				&& _messageRequestID == requestID) {
@@ -200,8 +200,8 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 
 			// save data
 			for (int i = 0; i < last; ++i)
-				_messageIDContainer.add(new Integer(Integer
-						.parseInt(paramContainers[i])));
+				_messageIDContainer.add(Integer
+						.parseInt(paramContainers[i]));
 			_messageRequestID = 0;
 
 			_activity.runOnUiThread(new Runnable() {
@@ -382,7 +382,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 				_titleTextView.setText(GetArticleTitle());
 				if (IsValidCategory()) {
 
-					ChangeCategory(_currentCategoryType);
+					ChangeCategory(_currentCategoryIndex);
 					StartLoading();
 				}
 
@@ -474,18 +474,18 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 
 		number.setText(strNum);
 
-		int counter;
+		int backgroundID;
 
 		// set number
 		if (GetUserInfoDetail(JData.GetUserID()).newMsgCount < 10) {
-			counter = JCustomFunction.GetResourceID("nest_bg_number01",
+			backgroundID = JCustomFunction.GetResourceID("nest_bg_number01",
 					"drawable");
-			_badgeView.setBackgroundResource(counter);
+			_badgeView.setBackgroundResource(backgroundID);
 
 		} else {
-			counter = JCustomFunction.GetResourceID("nest_bg_number02",
+			backgroundID = JCustomFunction.GetResourceID("nest_bg_number02",
 					"drawable");
-			_badgeView.setBackgroundResource(counter);
+			_badgeView.setBackgroundResource(backgroundID);
 		}
 
 		// hide or show
@@ -518,15 +518,15 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 				} else {
 
 					int postIndex = -1;
-					if (_currentCategoryType != 0
-							&& _currentCategoryType < JData
+					if (_currentCategoryIndex != 0
+							&& _currentCategoryIndex < JData
 									.GetArticleCategoryCount())
-						postIndex = _currentCategoryType;
+						postIndex = _currentCategoryIndex;
 
 					CommWriterLayoutController commWriterLayoutController = new CommWriterLayoutController(
 							_activity, _layoutStackController,
 							CommWriterLayoutController.Type.Boards,
-							_navLayoutID, _navTitleID, new Integer(postIndex));
+							_navLayoutID, _navTitleID, postIndex);
 					commWriterLayoutController._parentLayout = _parentLayout;
 					commWriterLayoutController.Create();
 					_layoutStackController
@@ -595,9 +595,6 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 								"--------------------------------------------------",
 								specialAdapter);
 
-				String[] strings2 = new String[strings.size()];
-				strings.toArray(strings2);
-
 				AlertDialog.Builder alert = new AlertDialog.Builder(
 						JCustomFunction._currentActivity)
 						.setTitle(JCustomFunction.JGetString("")).setSingleChoiceItems(
@@ -646,10 +643,10 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 	public class ShowCategoryList implements DialogInterface.OnClickListener {
 
 		@Override
-		public void onClick(DialogInterface dialog, int whitch) {
+		public void onClick(DialogInterface dialog, int which) {
 			CleanArticleData();
 
-			ChangeCategory(whitch - 1);
+			ChangeCategory(which - 1);
 			dialog.dismiss();
 		}
 
@@ -687,33 +684,33 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 		if (!IsValidCategory())
 			return;
 
-		_currentCategoryType = index;
+		_currentCategoryIndex = index;
 
 		int count = JData.GetArticleCategoryCount();
 		if (index < count) {
 			ArticleCategoryInfo info = new ArticleCategoryInfo();
 
 			// set category data
-			JData.FillArticleCategoryInfo(_currentCategoryType, info);
-			String gameTitle = info.title;
+			JData.FillArticleCategoryInfo(_currentCategoryIndex, info);
+			String categoryTitle = info.title;
 
-			_categoryTextView.setText(gameTitle);
+			_categoryTextView.setText(categoryTitle);
 			// start category
 			RequestBoard(info.index);
 		} else {
 
-			String gameTitle;
+			String categoryTitle;
 			if (index == count + 1)
-				gameTitle = JCustomFunction
+				categoryTitle = JCustomFunction
 						.JGetString("ui_boardcategory_mypost");
 			else
-				gameTitle = JCustomFunction
+				categoryTitle = JCustomFunction
 						.JGetString("ui_boardcategory_mycomment");
 
 			String boardCode = (index == count + 1) ? MYPOST_CODE
 					: MYCOMMENT_CODE;
 
-			_categoryTextView.setText(gameTitle);
+			_categoryTextView.setText(categoryTitle);
 			RequestBoard(boardCode);
 		}
 
@@ -725,9 +722,9 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 			languageCode = "zh";
 
 		Locale locale = new Locale(languageCode, "");
-		String langugeName = locale.getDisplayLanguage();
+		String languageName = locale.getDisplayLanguage();
 
-		return JData.GetCurrentGameInfo().name + "(" + langugeName + ")";
+		return JData.GetCurrentGameInfo().name + "(" + languageName + ")";
 	}
 	
 	public class UpdateMsgDataRunnable implements Runnable {
@@ -767,11 +764,11 @@ public class BoardsNMsgLayoutController extends MainLayoutController {
 			});
 		}
 		
-		public void CommentView(final String ctx, final String curidx ) {
+		public void CommentView(final String categoryIndex, final String articleID ) {
 			_activity.runOnUiThread(new Runnable(){
 				public void run() {
 					
-					CommentLayoutController commentLayoutController = new CommentLayoutController(_activity, _layoutStackController, ctx, curidx);
+					CommentLayoutController commentLayoutController = new CommentLayoutController(_activity, _layoutStackController, categoryIndex, articleID);
 					
 					commentLayoutController._parentLayout = _parentLayout;
 					commentLayoutController.Create();

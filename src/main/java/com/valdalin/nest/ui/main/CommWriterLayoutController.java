@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -33,7 +34,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 	private static final int MAX_RETURNCOUNT = 5;
 	private Type _type;	
 	private String _receiverID;
-	private int _currentCategoryType = -1;
+	private int _currentCategoryIndex = -1;
 	private OverwrappedImageButton _sendButton;
 	private EditText _editText;
 	private TextView _limitTextView;
@@ -45,14 +46,14 @@ public class CommWriterLayoutController extends MainLayoutController {
 	
 	public CommWriterLayoutController(Activity activity,
 			LayoutStackController layoutStackController, Type type,			
-			int _navLayoutID, int _navTitleID, Object param) {
+			int navLayoutID, int navTitleID, Object param) {
 		super(activity, layoutStackController, JCustomFunction.JGetString(
-				type == Type.Boards ? "ui_commwritertitle_board" : "ui_commwritertitle_message"), _navLayoutID, _navTitleID);		
+				type == Type.Boards ? "ui_commwritertitle_board" : "ui_commwritertitle_message"), navLayoutID, navTitleID);		
 		_type = type;
 		if(_type == Type.Messages) 
 			_receiverID = (String)param;
 		else
-			_currentCategoryType = (Integer)param;
+			_currentCategoryIndex = (Integer)param;
 	}
 
 	@Override
@@ -194,7 +195,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 	}
 	
 	private void ChangeCategoryTitle(){
-		_categoryTextView.setText(_categoryTable.get(_currentCategoryType).title);
+		_categoryTextView.setText(_categoryTable.get(_currentCategoryIndex).title);
 	}	
 
 	private void SetResource() {
@@ -221,7 +222,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 		}
 		
 		_sendButton.SetContent(null, JCustomFunction.JGetString("ui_commwriter_send"));
-		_sendButton.SetTextColor(0xffffffff);
+		_sendButton.SetTextColor(Color.WHITE);
 		_sendButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -232,12 +233,12 @@ public class CommWriterLayoutController extends MainLayoutController {
 					if(_type == Type.Messages) {
 						_requestID = JRequestProcedure.MessageSend(JData.GetUserID(), _receiverID, AdjustString(_editText.getText().toString()));	
 					} else if(_type == Type.Boards) {
-						if(_currentCategoryType == -1) {
+						if(_currentCategoryIndex == -1) {
 							JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("ui_board_msg_choose_category"), JTypes.OK_STRING, 
 							null, null);
 							return;
 						}
-						_requestID = JRequestProcedure.WriteBoard(_categoryTable.get(_currentCategoryType).index, AdjustString(_editText.getText().toString()));
+						_requestID = JRequestProcedure.WriteBoard(_categoryTable.get(_currentCategoryIndex).index, AdjustString(_editText.getText().toString()));
 					}
 					StartLoading();
 				}
@@ -250,7 +251,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 		_categoryTextView = (TextView)_layout.findViewById(rid);
 		
 		if(_type == Type.Boards) {
-			if(_currentCategoryType == -1)
+			if(_currentCategoryIndex == -1)
 				_categoryTextView.setText(JCustomFunction.JGetString("ui_board_noncategory"));
 			else
 				ChangeCategoryTitle();
@@ -281,20 +282,20 @@ public class CommWriterLayoutController extends MainLayoutController {
 		}
 		
 		InputFilter[] filterArray = new InputFilter[1];
-		filterArray[0] = new InputFilter.LengthFilter(140);
+		filterArray[0] = new InputFilter.LengthFilter(JTypes.MAX_MESSAGE_LETTERCOUNT);
 		_editText.setFilters(filterArray);
 		
 		_editText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {				
-				_limitTextView.setText(Integer.toString(140 - _editText.getText().toString().length()));
+				_limitTextView.setText(Integer.toString(JTypes.MAX_MESSAGE_LETTERCOUNT - _editText.getText().toString().length()));
 			}
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				if(_editText.getText().toString().length() >= 140) {
+				if(_editText.getText().toString().length() >= JTypes.MAX_MESSAGE_LETTERCOUNT) {
 					JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_over140err"), null, 
 							JTypes.OK_STRING, null);
 				}				
@@ -327,18 +328,18 @@ public class CommWriterLayoutController extends MainLayoutController {
 	}
 	
 	private void ChangeCategory(int index) {		
-		if(_currentCategoryType != index) {
+		if(_currentCategoryIndex != index) {
 			if(JData.GetArticleCategoryCount() == 0) return;
 			
-			_currentCategoryType = index;
+			_currentCategoryIndex = index;
 			ChangeCategoryTitle();			
 		}
 	}
 	
 	public class ShowCategoryList implements DialogInterface.OnClickListener {
 		// category 리스트에서 선택했을 때
-		public void onClick(DialogInterface dialog, int whitch) {			
-			ChangeCategory(whitch + 1);
+		public void onClick(DialogInterface dialog, int which) {			
+			ChangeCategory(which + 1);
 		}
 	}
 }
