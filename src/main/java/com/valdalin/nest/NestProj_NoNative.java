@@ -125,12 +125,12 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 			// responsors below are applied only after NestManager.Initialize, because they are
 			// reached through its shared instance.
 			JNest.SharedInstance().Initialize(this);
-			// Named locals make the positional arguments of Initialize readable: bulletin board
-			// on, chat off, Facebook connect top margin 1.
-			boolean useBulletinBoard=true;
-			boolean useChat=false;
-			int topmarginFacebookConnect=1;
-			NestManager.SharedInstance().Initialize(this, true, new MainResponsor(), "0", "YOUR_GAME_KEY", "Nest Sample", useBulletinBoard, useChat, topmarginFacebookConnect);
+			// Named locals make the positional arguments of Initialize readable: social scoring
+			// on, login not forced, Google store.
+			boolean useSocialScoring=true;
+			boolean forcedLogin=false;
+			int marketType=NestType.MT_GoogleStore;
+			NestManager.SharedInstance().Initialize(this, true, new MainResponsor(), "0", "YOUR_GAME_KEY", "Nest Sample", useSocialScoring, forcedLogin, marketType);
 			// -------------------------------------------------------------------------------
 			// UI
 			NestManager.SharedInstance().GetSetting().SetServerType("SandBox");	
