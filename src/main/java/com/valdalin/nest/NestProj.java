@@ -41,7 +41,7 @@ public class NestProj extends Activity implements EventObserver {
 
 	private FacebookLib _facebookLib;
 	private TextView _textView;
-	private Timer _analTimer = new Timer();
+	private Timer _memCheckTimer = new Timer();
 	
 	public native String entry();
 	private class MemCheckingThread extends TimerTask {
@@ -196,7 +196,7 @@ public class NestProj extends Activity implements EventObserver {
 
 		// The first heap log comes after 1000 ms and then every 2000 ms (at 1 s, 3 s, 5 s, ...).
 		// The TimerTask runs on the Timer's own thread, not the UI thread.
-		_analTimer.schedule(new MemCheckingThread(), 1000, 2000);
+		_memCheckTimer.schedule(new MemCheckingThread(), 1000, 2000);
 	
         NestDebug.Log("Version : " + Integer.toString(JCustomFunction.SDK_VERSION));
 
@@ -278,7 +278,7 @@ public class NestProj extends Activity implements EventObserver {
 		
 		// Cancelling ends the Timer thread; without it heap logging would go on after the activity
 		// is destroyed.
-		_analTimer.cancel();
+		_memCheckTimer.cancel();
 		EventSubject.SharedInstance().removeObserver(AndroidUIController.UIType.UT_Main, this);
 	}
 

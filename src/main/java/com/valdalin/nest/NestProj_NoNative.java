@@ -37,7 +37,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
     private static final int GALLERY_PIC_REQUEST = 1338; 
 
 	private TextView _textView;
-	private Timer _analTimer = new Timer();
+	private Timer _memCheckTimer = new Timer();
 	
 	/**
 	 * Every MainResponsor callback has an empty body, so login, logout and server events reach
@@ -255,7 +255,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 
 		// The first heap log comes after 1000 ms and then every 2000 ms, on the Timer's own thread
 		// rather than the UI thread.
-		_analTimer.schedule(new MemCheckingThread(), 1000, 2000);
+		_memCheckTimer.schedule(new MemCheckingThread(), 1000, 2000);
 	
         NestDebug.Log("Version : " + Integer.toString(JCustomFunction.SDK_VERSION));
 
@@ -314,7 +314,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 		super.onDestroy();
 		
 		// Cancelling ends the Timer thread so heap logging stops with the activity.
-		_analTimer.cancel();
+		_memCheckTimer.cancel();
 		EventSubject.SharedInstance().removeObserver(AndroidUIController.UIType.UT_Main, this);
 	}
 
