@@ -157,7 +157,7 @@ public class NestProj extends Activity implements EventObserver {
 					// WebActivity gets "type" 0 from this button and 1 from the second web view
 					// button.
 					Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", WebActivity.PRIVACY_TYPE);
 					NestProj.this.startActivity(intent);
 				}
 			});
@@ -167,7 +167,7 @@ public class NestProj extends Activity implements EventObserver {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", WebActivity.TERMS_TYPE);
 					NestProj.this.startActivity(intent);
 				}
 			});
