@@ -233,7 +233,6 @@ public class NestProj extends Activity implements EventObserver {
 						msg += "longitude : " + userInfo.longitude + "\n";
 
 						if (detail != null) {
-							userInfo.toString();
 							msg += "*About UserInfo detail" + "\n";
 							msg += "point : " + detail.point + "\n";
 							msg += "birthYear : " + detail.birthYear + "\n";
