@@ -219,9 +219,9 @@ public class JNest
 	/********************************
 	 * nonDeviceID : 기기번호 없을때
 	 ********************************/
-	private void nonDeviceID(Activity _activity) 	{
+	private void nonDeviceID(Activity activity) 	{
 		
-		AlertDialog.Builder alert = new AlertDialog.Builder(_activity);
+		AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 		
 		// Korean uses its own string key. Every other language uses msg_nodeviceid.
 		if (JCustomFunction.GetLanguageCode().equals("ko"))
