@@ -19,23 +19,23 @@ public class ImageViewBitmapTask extends AsyncTask<String, Void, Bitmap> {
 	/**
 	 * Leaves _defaultAvatar at its initial true.
 	 */
-	public ImageViewBitmapTask(ImageView $imageView, ProgressBar $progressBar) {
-		imageViewReference = new WeakReference<ImageView>($imageView);
-		_progressBarReference = new WeakReference<ProgressBar>($progressBar);
+	public ImageViewBitmapTask(ImageView imageView, ProgressBar progressBar) {
+		imageViewReference = new WeakReference<ImageView>(imageView);
+		_progressBarReference = new WeakReference<ProgressBar>(progressBar);
 	}
 
-	public ImageViewBitmapTask(ImageView $imageView, ProgressBar $progressBar, boolean defaultAvatar) {
-		imageViewReference = new WeakReference<ImageView>($imageView);
-		_progressBarReference = new WeakReference<ProgressBar>($progressBar);
+	public ImageViewBitmapTask(ImageView imageView, ProgressBar progressBar, boolean defaultAvatar) {
+		imageViewReference = new WeakReference<ImageView>(imageView);
+		_progressBarReference = new WeakReference<ProgressBar>(progressBar);
 		_defaultAvatar = defaultAvatar;
 	}
 
 	/**
 	 * Returns null if the view is null, holds another drawable type, or its task was collected.
 	 */
-	private static ImageViewBitmapTask getBitmapDownloaderTask(ImageView $imageView) {
-		if ($imageView != null) {
-			Drawable drawable = $imageView.getDrawable();
+	private static ImageViewBitmapTask getBitmapDownloaderTask(ImageView imageView) {
+		if (imageView != null) {
+			Drawable drawable = imageView.getDrawable();
 			if (drawable instanceof DownloadedDrawable) {
 				DownloadedDrawable downloadedDrawable = (DownloadedDrawable)drawable;
 
@@ -50,12 +50,12 @@ public class ImageViewBitmapTask extends AsyncTask<String, Void, Bitmap> {
 	 * Returns false when the view's task already loads the same URL. A task that has not run yet
 	 * still has a null _url, so it is always cancelled.
 	 */
-	public static boolean cancelPotentialDownload(String $url, ImageView $imageView) {
-		ImageViewBitmapTask bitmapDownloaderTask = getBitmapDownloaderTask($imageView);
+	public static boolean cancelPotentialDownload(String url, ImageView imageView) {
+		ImageViewBitmapTask bitmapDownloaderTask = getBitmapDownloaderTask(imageView);
 
 		if (bitmapDownloaderTask != null) {
 			String bitmapUrl = bitmapDownloaderTask._url;
-			if ((bitmapUrl == null) || (!bitmapUrl.equals($url)))
+			if ((bitmapUrl == null) || (!bitmapUrl.equals(url)))
 				bitmapDownloaderTask.cancel(true);
 			else
 			{
@@ -78,7 +78,7 @@ public class ImageViewBitmapTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	@Override
-	protected void onPostExecute(Bitmap $bitmap) {
+	protected void onPostExecute(Bitmap bitmap) {
 		// A cancelled task drops its result.
 		if (isCancelled())
 			return;
@@ -92,7 +92,7 @@ public class ImageViewBitmapTask extends AsyncTask<String, Void, Bitmap> {
 			if (this == bitmapDownloaderTask && imageView != null) {
 				if(_defaultAvatar)
 				{
-					imageView.setImageBitmap($bitmap);
+					imageView.setImageBitmap(bitmap);
 					ProgressBar progressBar = _progressBarReference.get();
 					if (progressBar != null)
 						progressBar.setVisibility(View.GONE);
@@ -101,10 +101,10 @@ public class ImageViewBitmapTask extends AsyncTask<String, Void, Bitmap> {
 				else {
 					// Compared by reference. A default avatar result clears the image and leaves
 					// the progress bar visible.
-					if($bitmap == JCustomFunction.GetDefaultAvatarImage()) imageView.setImageDrawable(null);
+					if(bitmap == JCustomFunction.GetDefaultAvatarImage()) imageView.setImageDrawable(null);
 					else
 					{
-						imageView.setImageBitmap($bitmap);
+						imageView.setImageBitmap(bitmap);
 						ProgressBar progressBar = _progressBarReference.get();
 						if (progressBar != null)
 							progressBar.setVisibility(View.GONE);
