@@ -99,10 +99,9 @@ public class JRequestProcedureCore
 		return id;
 	}
 
-	public static long ChangeProfile( String firstName, String lastName, String birthYear, String birthMonth, String birthDay, boolean gender, String phone, String myStory )
+	public static long ChangeProfile( String email, String phone, String birthYear, String birthMonth, String birthDay, boolean isBoy, String firstName, String lastName )
 	{
-		// As the edit screen calls it: (email, phone, year, month, day, isBoy, first, last).
-		return Social.ChangeProfile(firstName, lastName, birthYear, birthMonth, birthDay, gender, phone, myStory);
+		return Social.ChangeProfile(email, phone, birthYear, birthMonth, birthDay, isBoy, firstName, lastName);
 	}
 
 	public static long ChangePhone( String phone )
@@ -135,9 +134,9 @@ public class JRequestProcedureCore
 		return Social.ChangeUserAvator(avatarIndex);
 	}
 
-	public static long UploadImage( int uitoSet, byte[] imageData, int length )
+	public static long UploadImage( int pictureIndex, byte[] imageData, int length )
 	{
-		return Social.UploadImage(uitoSet, imageData, length);
+		return Social.UploadImage(pictureIndex, imageData, length);
 	}
 
 	public static long SearchUser( String keyword, int startIndex, int readRange )
@@ -150,9 +149,9 @@ public class JRequestProcedureCore
 		return Social.FindPhoneFriend(phoneNumber);
 	}
 
-	public static long FindSNSFriend( int snsz, String[] friendID )
+	public static long FindSNSFriend( int snsType, String[] friendID )
 	{
-		return Social.FindSNSFriend(snsz, friendID);
+		return Social.FindSNSFriend(snsType, friendID);
 	}
 
 	public static long AddFriend( String adid )
@@ -192,14 +191,14 @@ public class JRequestProcedureCore
 		return Games.GetFriendScore(adid, gameKey);
 	}
 
-	public static long GetSimpleFollowerListOnly( String adid, int connectedDevice, int fromIndex )
+	public static long GetSimpleFollowerListOnly( String adid, int page, int count )
 	{
-		return Social.GetSimpleFollowerListOnly(adid, connectedDevice, fromIndex);
+		return Social.GetSimpleFollowerListOnly(adid, page, count);
 	}
 
-	public static long GetSimpleFriendListOnly( String adid, int connectedDevice, int fromIndex )
+	public static long GetSimpleFriendListOnly( String adid, int page, int count )
 	{
-		return Social.GetSimpleFriendListOnly(adid, connectedDevice, fromIndex);
+		return Social.GetSimpleFriendListOnly(adid, page, count);
 	}
 
 	public static long GetFriendListOnly( String adid )
@@ -247,49 +246,49 @@ public class JRequestProcedureCore
 		return Boards.MessageRead(adid, startIndex, readRange);
 	}
 
-	public static long MessageSend( String adid, String adid2, String message )
+	public static long MessageSend( String adid, String receiverID, String message )
 	{
-		return Boards.MessageSend(adid, adid2, message);
+		return Boards.MessageSend(adid, receiverID, message);
 	}
 
-	public static long MessageDel( String addid, int index )
+	public static long MessageDel( String adid, int index )
 	{
-		return Boards.MessageDel(addid, index);
+		return Boards.MessageDel(adid, index);
 	}
 
-	public static long TodayRead( String addid, int startIndex, int readRange )
+	public static long TodayRead( String adid, int startIndex, int readRange )
 	{
-		return Stories.TodayRead(addid, startIndex, readRange);
+		return Stories.TodayRead(adid, startIndex, readRange);
 	}
 
-	public static long TodayWrite( String addid, int type, String memo )
+	public static long TodayWrite( String adid, int emotionID, String memo )
 	{
-		return Stories.TodayWrite(addid, type, memo);
+		return Stories.TodayWrite(adid, emotionID, memo);
 	}
 
-	public static long TodayDel( String addid, int index )
+	public static long TodayDel( String adid, int index )
 	{
-		return Stories.TodayDel(addid, index);
+		return Stories.TodayDel(adid, index);
 	}
 
-	public static long TodayChg( String addid, int index, int type )
+	public static long TodayChg( String adid, int index, int emotionID )
 	{
-		return Stories.TodayChg(addid, index, type);
+		return Stories.TodayChg(adid, index, emotionID);
 	}
 
-	public static long RecomEquivalentLevelUser( int business )
+	public static long RecomEquivalentLevelUser( int count )
 	{
-		return Social.RecomEquivalentLevelUser(business);
+		return Social.RecomEquivalentLevelUser(count);
 	}
 
-	public static long RecomHighLevelUser( int business )
+	public static long RecomHighLevelUser( int count )
 	{
-		return Social.RecomHighLevelUser(business);
+		return Social.RecomHighLevelUser(count);
 	}
 
-	public static long RecomOtherOppositeUser( int business )
+	public static long RecomOtherOppositeUser( int count )
 	{
-		return Social.RecomOtherOppositeUser(business);
+		return Social.RecomOtherOppositeUser(count);
 	}
 
 	public static long SendInvitingEmail( String email, String title, String text )
@@ -297,9 +296,9 @@ public class JRequestProcedureCore
 		return Social.SendInvitingEmail(email, title, text);
 	}
 
-	public static long GetGameNews( String google, int screen, int zero )
+	public static long GetGameNews( String gameCode, int startIndex, int readRange )
 	{
-		return Games.GetGameNews(google, screen, zero);
+		return Games.GetGameNews(gameCode, startIndex, readRange);
 	}
 
 	public static long GetGameList()
@@ -327,14 +326,14 @@ public class JRequestProcedureCore
 		return Boards.GetNewCommentConfirm();
 	}
 
-	public static long WriteBoard( String adid, String writer )
+	public static long WriteBoard( String categoryIndex, String text )
 	{
-		return Boards.WriteBoard(adid, writer);
+		return Boards.WriteBoard(categoryIndex, text);
 	}
 
-	public static long WriteComment( String adid, String writer, String writer2 )
+	public static long WriteComment( String articleID, String categoryIndex, String text )
 	{
-		return Boards.WriteComment(adid, writer, writer2);
+		return Boards.WriteComment(articleID, categoryIndex, text);
 	}
 
 	public static void AnalyzeResult()
@@ -343,17 +342,17 @@ public class JRequestProcedureCore
 			Events.Drain();
 	}
 
-	public static long NestBanner( int length, int badge )
+	public static long NestBanner( int marketType, int platformType )
 	{
-		return Social.NestBanner(length, badge);
+		return Social.NestBanner(marketType, platformType);
 	}
 
 	/** As the forget screen calls it: (id, e-mail); the mail goes out only when they belong together. */
-	public static long EcertPassword( String adid, String pwd )
+	public static long EcertPassword( String adid, String email )
 	{
 		long id = Events.NewRequest();
 		Server.Account a = Server.Find(adid);
-		if(a == null || !a.email.equalsIgnoreCase(pwd))
+		if(a == null || !a.email.equalsIgnoreCase(email))
 			Events.PostError(a == null ? "noid" : "email", id);
 		else
 		{

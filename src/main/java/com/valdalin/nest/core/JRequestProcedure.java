@@ -46,8 +46,8 @@ public class JRequestProcedure {
 	// 이메일 중복여부를 체크
 	public static native long CheckEmail(String email);
 	// 사용자의 프로필을 변경
-	public static native long ChangeProfile(String firstName, String lastName, String birthYear, String
-			birthMonth, String birthDay, boolean gender, String phone, String myStory);
+	public static native long ChangeProfile(String email, String phone, String birthYear, String
+			birthMonth, String birthDay, boolean isBoy, String firstName, String lastName);
 	// 사용자의 전화번호를 변경
 	public static native long ChangePhone(String phone);
 	// 이메일 변경
@@ -65,7 +65,7 @@ public class JRequestProcedure {
 	// 사용자의 아바타를 변경
 	public static native long ChangeUserAvator(int avatarIndex);
 	// 이미지를 업로드
-	public static native long UploadImage(int uitoSet, byte[] imageData, int length);
+	public static native long UploadImage(int pictureIndex, byte[] imageData, int length);
 	// 사용자 검색
 	public static native long SearchUser(String keyword, int startIndex, int readRange);
 	
@@ -75,7 +75,7 @@ public class JRequestProcedure {
 	// 기기에 등록된 전화번호에서 친구를 찾아본다.
 	public static native long FindPhoneFriend(String[] phoneNumber);
 	// SNS사용자 아이디로 친구를 찾아본다.
-	public static native long FindSNSFriend(int snsz, String[] friendID);
+	public static native long FindSNSFriend(int snsType, String[] friendID);
 	// 친구를 추가한다.
 	public static native long AddFriend(String adid);
 	// 친구를 삭제한다.
@@ -85,13 +85,13 @@ public class JRequestProcedure {
 	// 친구의 점수를 확인
 	public static native long GetFriendScore(String adid, String gameKey);
 	// 팔로워 리스트를 가져오나
-	public static native long GetSimpleFollowerListOnly(String adid, int connectedDevice, int
-			fromIndex);
+	public static native long GetSimpleFollowerListOnly(String adid, int page, int
+			count);
 	// 친구 리스트를 가져오나
-	public static native long GetSimpleFriendListOnly(String adid, int connectedDevice, int fromIndex);
+	public static native long GetSimpleFriendListOnly(String adid, int page, int count);
 	/**
-	 * Takes only the user ID, unlike the Simple list calls, which page by connected device and
-	 * start index.
+	 * Takes only the user ID, unlike the Simple list calls, which take a page number and a count
+	 * per page.
 	 */
 	public static native long GetFriendListOnly(String adid);
 	// 팔로워 여부를 확인
@@ -135,29 +135,29 @@ public class JRequestProcedure {
 	// 메시지를 읽는다.
 	public static native long MessageRead(String adid, int startIndex, int readRange);
 	// 메시지를 보낸다.
-	public static native long MessageSend(String adid, String adid2, String message);
+	public static native long MessageSend(String adid, String receiverID, String message);
 	// 메시지를 삭제한다.
-	public static native long MessageDel(String addid, int index);
+	public static native long MessageDel(String adid, int index);
 	
 	/*
 	 *  금일정보 및 추천
 	*/
 	// 금일정보를 조회
-	public static native long TodayRead(String addid, int startIndex, int readRange);
+	public static native long TodayRead(String adid, int startIndex, int readRange);
 	// 금일정보를 추가
-	public static native long TodayWrite(String addid, int type, String memo);
+	public static native long TodayWrite(String adid, int emotionID, String memo);
 	// 금일정보를 삭제
-	public static native long TodayDel(String addid, int index);
+	public static native long TodayDel(String adid, int index);
 	// 금일정보를 변경
-	public static native long TodayChg(String addid, int index, int type);
+	public static native long TodayChg(String adid, int index, int emotionID);
 	// 사용자 추천 받기
 	public static native long RecommendeeList();
 	// 레벨이 근사한 사용자(팔로우 없이) 추천
-	public static native long RecomEquivalentLevelUser(int business);
+	public static native long RecomEquivalentLevelUser(int count);
 	// 레벨이 높은 사용자 (팔로우 없이) 추천
-	public static native long RecomHighLevelUser(int business);
+	public static native long RecomHighLevelUser(int count);
 	// 다른 성별 사용자 (팔로우 없이) 추천
-	public static native long RecomOtherOppositeUser(int business);
+	public static native long RecomOtherOppositeUser(int count);
 	// 추천값을 변경한다.
 	public static native long ChangeRecomValue(int rendomValue);
 	/*
@@ -169,7 +169,7 @@ public class JRequestProcedure {
 	 *  게임 뉴스 조회
 	*/
 	// 게임 뉴스를 조회
-	public static native long GetGameNews(String google, int screen, int zero);
+	public static native long GetGameNews(String gameCode, int startIndex, int readRange);
 	/*
 	 *  게임조회
 	*/
@@ -190,11 +190,11 @@ public class JRequestProcedure {
 	 * Separate from GetNewCommentCount and takes no arguments.
 	 */
 	public static native long GetNewCommentConfirm();
-	public static native long WriteBoard(String adid, String writer);
+	public static native long WriteBoard(String categoryIndex, String text);
 	/**
 	 * Same as WriteBoard with one extra string argument.
 	 */
-	public static native long WriteComment(String adid, String writer, String writer2);
+	public static native long WriteComment(String articleID, String categoryIndex, String text);
 	/*
 	 *  시스템 관련
 	*/
@@ -204,12 +204,12 @@ public class JRequestProcedure {
 	 *  광고 읽기
 	*/
 	// 광고를 읽는다.
-	public static native long NestBanner(int length, int badge);
+	public static native long NestBanner(int marketType, int platformType);
 	/*
 	 *  Ecert연동
 	*/
 	// 패스워드 확인
-	public static native long EcertPassword(String adid, String pwd);
+	public static native long EcertPassword(String adid, String email);
 	// 이메일 검증을 다시 요청
 	public static native long EcertResend(String adid);
 	// 회원탈퇴
