@@ -208,14 +208,14 @@ public class JDataCore
 		return Games.GetRankings();
 	}
 
-	public static com.valdalin.nest.data.RankingInfo[] GetFriendsRanking( String gameKey, String region )
+	public static com.valdalin.nest.data.RankingInfo[] GetFriendsRanking( String userID, String boardCode )
 	{
 		return Games.GetFriendsRanking();
 	}
 
-	public static com.valdalin.nest.data.RankingInfo GetUserRankingInfo( String gameKey, String region )
+	public static com.valdalin.nest.data.RankingInfo GetUserRankingInfo( String userID, String boardCode )
 	{
-		return Games.GetUserRankingInfo(gameKey, region);
+		return Games.GetUserRankingInfo(userID, boardCode);
 	}
 
 	public static String GetGameKey()

@@ -113,8 +113,8 @@ public class JData {
     public static native RankingInfo[] GetLastweekRankings();
     public static native RankingInfo[] GetCountryRankings();
     public static native RankingInfo[] GetRankings(String gameKey);
-    public static native RankingInfo[] GetFriendsRanking(String gameKey, String region);
-    public static native RankingInfo GetUserRankingInfo(String gameKey, String region);
+    public static native RankingInfo[] GetFriendsRanking(String userID, String boardCode);
+    public static native RankingInfo GetUserRankingInfo(String userID, String boardCode);
     
     // 기타
     public static native String GetGameKey();
