@@ -15,8 +15,8 @@ import java.util.LinkedHashMap;
 /**
  * Stands in for the Nest server and the settings of the Nest native core (see README): the state
  * every nestcore.*Core class answers from, kept in memory for the run. Nothing is here until a
- * request (or a test's own seeding call) puts it here. Area stand-ins add their own fields here
- * (or in their own nestcore class).
+ * request (or a test's own seeding call) puts it here. The social, board, story and game sides keep
+ * more of it in their own nestcore classes.
  */
 public class Server
 {

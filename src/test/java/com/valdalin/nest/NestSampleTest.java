@@ -60,7 +60,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The jobs of the Nest sample activities, each started from NestProj (or NestProj_NoNative).
+ * What the Nest sample activities do, each started from NestProj (or NestProj_NoNative).
  */
 @RunWith( RobolectricTestRunner.class )
 public class NestSampleTest

@@ -174,7 +174,7 @@ public class EntryFlowTest
 		Type( "smart_login_edit_email", email );
 	}
 
-	// Jobs
+	// Flows
 
 	@Test
 	public void loginLogsInAndGreetsTheUser()
@@ -487,7 +487,7 @@ public class EntryFlowTest
 		assertTrue( Shown( "nest_entry_layout_login_start" ) );
 	}
 
-	// Rules
+	// Checks and locks
 
 	@Test
 	public void loginChecksTheIDFirstEmptyThenLetters()

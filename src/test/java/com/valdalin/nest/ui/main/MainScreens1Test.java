@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The main screens of MainActivity (home, friends, adding friends, profile pages, options,
- * account), each job started from NestProj: signed in, then its Nest button.
+ * account), each opened from NestProj: signed in, then its Nest button.
  */
 @RunWith( RobolectricTestRunner.class )
 public class MainScreens1Test

@@ -293,7 +293,7 @@ public class MainScreens2Test
 	}
 
 	// -------------------------------------------------------------------------------
-	// Jobs
+	// Flows
 
 	@Test
 	public void InboxReadsPagesFromTheNewestAndDeletesADraggedRow()
@@ -782,7 +782,7 @@ public class MainScreens2Test
 	}
 
 	// -------------------------------------------------------------------------------
-	// Rules
+	// Limits and paging
 
 	@Test
 	public void WritersTakeAtMost140CharactersAndFlattenManyLines()
