@@ -251,44 +251,44 @@ public class JRequestProcedureCore
 		return Boards.MessageSend(adid, receiverID, message);
 	}
 
-	public static long MessageDel( String adid, int index )
+	public static long MessageDel( String addid, int index )
 	{
-		return Boards.MessageDel(adid, index);
+		return Boards.MessageDel(addid, index);
 	}
 
-	public static long TodayRead( String adid, int startIndex, int readRange )
+	public static long TodayRead( String addid, int startIndex, int readRange )
 	{
-		return Stories.TodayRead(adid, startIndex, readRange);
+		return Stories.TodayRead(addid, startIndex, readRange);
 	}
 
-	public static long TodayWrite( String adid, int emotionID, String memo )
+	public static long TodayWrite( String addid, int type, String memo )
 	{
-		return Stories.TodayWrite(adid, emotionID, memo);
+		return Stories.TodayWrite(addid, type, memo);
 	}
 
-	public static long TodayDel( String adid, int index )
+	public static long TodayDel( String addid, int index )
 	{
-		return Stories.TodayDel(adid, index);
+		return Stories.TodayDel(addid, index);
 	}
 
-	public static long TodayChg( String adid, int index, int emotionID )
+	public static long TodayChg( String addid, int index, int type )
 	{
-		return Stories.TodayChg(adid, index, emotionID);
+		return Stories.TodayChg(addid, index, type);
 	}
 
-	public static long RecomEquivalentLevelUser( int count )
+	public static long RecomEquivalentLevelUser( int business )
 	{
-		return Social.RecomEquivalentLevelUser(count);
+		return Social.RecomEquivalentLevelUser(business);
 	}
 
-	public static long RecomHighLevelUser( int count )
+	public static long RecomHighLevelUser( int business )
 	{
-		return Social.RecomHighLevelUser(count);
+		return Social.RecomHighLevelUser(business);
 	}
 
-	public static long RecomOtherOppositeUser( int count )
+	public static long RecomOtherOppositeUser( int business )
 	{
-		return Social.RecomOtherOppositeUser(count);
+		return Social.RecomOtherOppositeUser(business);
 	}
 
 	public static long SendInvitingEmail( String email, String title, String text )
