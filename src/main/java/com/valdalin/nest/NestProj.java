@@ -41,7 +41,7 @@ public class NestProj extends Activity implements EventObserver {
 
 	private FacebookLib _facebookLib;
 	private TextView _textView;
-	private Timer _analTimer = new Timer();
+	private Timer _memCheckTimer = new Timer();
 	
 	public native String entry();
 	private class MemCheckingThread extends TimerTask {
@@ -157,7 +157,7 @@ public class NestProj extends Activity implements EventObserver {
 					// WebActivity gets "type" 0 from this button and 1 from the second web view
 					// button.
 					Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", WebActivity.PRIVACY_TYPE);
 					NestProj.this.startActivity(intent);
 				}
 			});
@@ -167,7 +167,7 @@ public class NestProj extends Activity implements EventObserver {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", WebActivity.TERMS_TYPE);
 					NestProj.this.startActivity(intent);
 				}
 			});
@@ -196,7 +196,7 @@ public class NestProj extends Activity implements EventObserver {
 
 		// The first heap log comes after 1000 ms and then every 2000 ms (at 1 s, 3 s, 5 s, ...).
 		// The TimerTask runs on the Timer's own thread, not the UI thread.
-		_analTimer.schedule(new MemCheckingThread(), 1000, 2000);
+		_memCheckTimer.schedule(new MemCheckingThread(), 1000, 2000);
 	
         NestDebug.Log("Version : " + Integer.toString(JCustomFunction.SDK_VERSION));
 
@@ -233,7 +233,6 @@ public class NestProj extends Activity implements EventObserver {
 						msg += "longitude : " + userInfo.longitude + "\n";
 
 						if (detail != null) {
-							userInfo.toString();
 							msg += "*About UserInfo detail" + "\n";
 							msg += "point : " + detail.point + "\n";
 							msg += "birthYear : " + detail.birthYear + "\n";
@@ -278,7 +277,7 @@ public class NestProj extends Activity implements EventObserver {
 		
 		// Cancelling ends the Timer thread; without it heap logging would go on after the activity
 		// is destroyed.
-		_analTimer.cancel();
+		_memCheckTimer.cancel();
 		EventSubject.SharedInstance().removeObserver(AndroidUIController.UIType.UT_Main, this);
 	}
 

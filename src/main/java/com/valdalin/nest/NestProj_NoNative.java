@@ -37,7 +37,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
     private static final int GALLERY_PIC_REQUEST = 1338; 
 
 	private TextView _textView;
-	private Timer _analTimer = new Timer();
+	private Timer _memCheckTimer = new Timer();
 	
 	/**
 	 * Every MainResponsor callback has an empty body, so login, logout and server events reach
@@ -125,12 +125,12 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 			// responsors below are applied only after NestManager.Initialize, because they are
 			// reached through its shared instance.
 			JNest.SharedInstance().Initialize(this);
-			// Named locals make the positional arguments of Initialize readable: bulletin board
-			// on, chat off, Facebook connect top margin 1.
-			boolean useBulletinBoard=true;
-			boolean useChat=false;
-			int topmarginFacebookConnect=1;
-			NestManager.SharedInstance().Initialize(this, true, new MainResponsor(), "0", "YOUR_GAME_KEY", "Nest Sample", useBulletinBoard, useChat, topmarginFacebookConnect);
+			// Named locals make the positional arguments of Initialize readable: social scoring
+			// on, login not forced, Google store.
+			boolean useSocialScoring=true;
+			boolean forcedLogin=false;
+			int marketType=NestType.MT_GoogleStore;
+			NestManager.SharedInstance().Initialize(this, true, new MainResponsor(), "0", "YOUR_GAME_KEY", "Nest Sample", useSocialScoring, forcedLogin, marketType);
 			// -------------------------------------------------------------------------------
 			// UI
 			NestManager.SharedInstance().GetSetting().SetServerType("SandBox");	
@@ -216,7 +216,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 					// WebActivity gets "type" 0 from this button and 1 from the second web view
 					// button.
 					Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", WebActivity.PRIVACY_TYPE);
 					NestProj_NoNative.this.startActivity(intent);
 				}
 			});
@@ -226,7 +226,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(JCustomFunction._superActivity, WebActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", WebActivity.TERMS_TYPE);
 					NestProj_NoNative.this.startActivity(intent);
 				}
 			});
@@ -255,7 +255,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 
 		// The first heap log comes after 1000 ms and then every 2000 ms, on the Timer's own thread
 		// rather than the UI thread.
-		_analTimer.schedule(new MemCheckingThread(), 1000, 2000);
+		_memCheckTimer.schedule(new MemCheckingThread(), 1000, 2000);
 	
         NestDebug.Log("Version : " + Integer.toString(JCustomFunction.SDK_VERSION));
 
@@ -314,7 +314,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 		super.onDestroy();
 		
 		// Cancelling ends the Timer thread so heap logging stops with the activity.
-		_analTimer.cancel();
+		_memCheckTimer.cancel();
 		EventSubject.SharedInstance().removeObserver(AndroidUIController.UIType.UT_Main, this);
 	}
 
